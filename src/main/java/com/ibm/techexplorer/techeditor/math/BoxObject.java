@@ -1,0 +1,256 @@
+package com.ibm.techexplorer.techeditor.math;
+
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+
+import org.w3c.dom.Node;
+
+ /**
+An empty placeholder box. Typed keys and palette values replace it
+with the object they produce.
+*/
+public class BoxObject extends EditObject
+	{
+	  public static final String nodeName = "Box";
+	  /**
+	   * Undo code returned by actOnFinish. handles() sets it per key: -10101 by default, -10019
+	   * for backslash, quote and digits. The value persists, so handlesPalette returns whatever
+	   * was set last, or -10003 if never set.
+	   */
+	  int boxUndoCode = -10003;
+	  private int getBoxUndoCode()
+	  { return boxUndoCode;}
+	  private void setBoxUndoCode(int code)
+	  { boxUndoCode = code;}
+	  protected   boolean isEndBox = false;
+	  public void setIsEndBox(boolean val){isEndBox = val;}
+	  public  boolean getIsEndBox(){return isEndBox;}
+	  public static boolean getSayWhenDone(){return sayWhenDone;}
+	  public static void setSayWhenDone(boolean val){sayWhenDone = val;}
+	  public BoxObject()
+	    {
+	    }
+public BoxObject(int type, DOMInstance d)
+	{
+		super(type, d);
+	}
+
+	  /**
+	   * The flag is ignored and no node is created. Callers must set the node, as
+	   * myCreateEmptyObject does.
+	   */
+	  public BoxObject(DOMInstance d, boolean mumble)
+	    {
+	      super(41, d);
+	    }
+	  public EditObject myCreateEmptyObject(Node x)
+		{
+		  EditObject ob = new BoxObject(DOM, true);
+		  ob.setNode(x);
+		  return ob;
+		}	
+	/**
+	 * Resets a box read from the DOM and turns done() back on for all boxes.
+	 */
+	public void myBuildLocalsFromNode(Node nd)
+		{
+		  theNode = nd;
+		  numberOfChildren = 0;
+		  isEndBox = false;
+		  BoxObject.setSayWhenDone(true);
+		}
+	  /**
+	     Creates a new BoxObject with its node: a "Box" control sequence
+	     in math mode, otherwise a phantom node.
+	  */
+	  public BoxObject(DOMInstance d)
+	    {
+	      super(2, d);
+	      numberOfChildren = 0;
+	      isEndBox = false;
+	      BoxObject.setSayWhenDone(true);
+	      if (d.getFlagMathMode())
+		{
+		  theNode = document.createElement("control-sequence");
+		  if (theNode != null)
+		    {
+		      DOMInstance.setAttribute(theNode, "control-sequence", nodeName);
+		    }
+		}
+	      else theNode = d.makePhantomNode();
+	    }
+	  /**
+	   * Static, so shared by all boxes. Building a box turns it on and a backslash key turns it
+	   * off. While it is off, actOnFinish skips keyListener.done().
+	   */
+	  protected static boolean sayWhenDone = true;
+	 
+	 
+    /**
+     * Passes 0 as the child index, so the value always fills the parent's first child slot, not
+     * necessarily this box's slot.
+     */
+    public int handlesPalette(String value, EditObject valueObj)
+    {
+      return actOnFinish(valueObj, 0);
+    }
+	  /**
+	     Box+key action.
+	     Box + key = Non-Box + key.
+	  */
+	  public int handles(char keyChar, int keyCode, int type)
+	    {
+	      EditObject no = this;
+	      EditObject parent = no.getParentObject();
+	      int childNo = no.getChildIndex();
+	      // Slots 0 and 4 of sum- and integral-like parents, and slots 0 and 1 of diff-like
+	      // parents, take no keys. -10000 tells the caller the key was not handled.
+	      if (parent.isSumLikeObject() && (childNo == 0 || childNo == 4))
+		return -10000;
+
+	      if (parent.isIntLikeObject() && (childNo == 0 || childNo == 4))
+		return -10000;
+	      if (parent.isDiffLikeObject() && (childNo == 0 || childNo == 1))
+		return -10000;
+	      setBoxUndoCode(-10101);
+	      EditObject ob;
+	      // type 2 is a key release; keyCode 18 is the ALT key
+	      if (type == 2)
+		{
+		  keyListener.processALTKeyReleased(keyChar, keyCode);
+		  if (keyCode == 18) 
+		    keyListener.clearStatusKey(2);
+		  return -10008;
+		}
+	      if (keyListener.isStatusChar(keyCode))
+		{
+		  keyListener.clearStatusKey(keyCode);
+		  return -10008;
+		}
+	      
+	      
+	      // Only a '$' typed right after another '$' turns an inline parent into a display object.
+	      // A single '$' is left unhandled.
+	      if (keyChar == '$')
+		{
+		  if (keyListener.getPreviousKeyChar() == '$')
+		    return replaceParentByDisplayObject();
+		  return -10000;
+		}
+	      else if (keyChar == BACKSLASH)
+		{
+		  setBoxUndoCode(-10019);
+		  ob = new ControlWordObject(DOM, recorder.getTheDtree());
+		  setSayWhenDone(false);
+		  ((ControlWordObject) ob).setSayWhenDone(true);
+		}
+
+	      else if (keyChar == '"')
+		{
+		  setBoxUndoCode(-10019);
+		  ob = new RomanObject(DOM);
+		}
+	      else if (keyChar == '?')
+		return -10000;
+	      else if (keyChar == '~')
+		return -10000;
+	      else if (keyChar == '+' ||
+		       keyChar == '-' ||
+		       keyChar == '=')
+		{
+		  // The operator keys become palette objects named _PLUS, _MINUS or _EQUALS.
+		  String cc = (keyChar == '+')? "_PLUS" : 
+		    ((keyChar == '-')? "_MINUS" : "_EQUALS");
+		  ob = operation(keyChar, cc);
+		}
+	      else if (Character.isLetter(keyChar))
+		ob = new SymbolObject(DOM, keyChar);
+	      else if (Character.isDigit(keyChar))
+		{
+		  ob = new NumberObject(DOM, keyChar);
+		  setBoxUndoCode(-10019);
+		}
+	      else return -10000;
+	      // The new object goes into the parent at this box's own index.
+	      return actOnFinish(ob, childNo);
+	    }
+ 
+	  public int handles(EditObject valueObj)
+    {
+      return actOnFinish(valueObj, 0);
+    }
+
+	  /**
+	     This is a general function for operations which occur with other non-deliminting
+	     objects, such as letters.  The realized EditObject is created.  That is
+	     the output is suitable for direct storage in the DOM or direct representation
+	     on the screen.
+	  */
+	  private EditObject operation(char keyChar, String cc)
+	    {
+	      return new PaletteObject(DOM, cc);
+	    }
+	  protected int actOnFinish(EditObject newObj, int childNo)
+	    {
+	      return actOnFinish(newObj,  newObj, childNo);
+	    }
+/**
+ * When both arguments are the same object, which is always the case through the two-argument form,
+ * it is first passed through replaceObjectWithTwin. It is selected and redrawn before it is set
+ * into the parent.
+ */
+protected int actOnFinish(EditObject newObj, EditObject valueObj, int childNo)
+    {
+     EditObject no = this;
+     EditObject parent = no.getParentObject();
+     int no2 = no.getChildIndex();     
+     getTwinIndex();
+     if (newObj == valueObj)
+	 {
+	     newObj = replaceObjectWithTwin(newObj, no2);
+	 }
+      no.setSelectRedraw(newObj);
+      parent.setChildObject(childNo, newObj);
+      if (getSayWhenDone()) keyListener.done();
+      return getBoxUndoCode();
+    }
+/**
+ * Only an inline parent is replaced. Any other parent gives -10000 and the tree is left unchanged.
+ */
+public int replaceParentByDisplayObject(){
+    EditObject parent = getParentObject();
+   if (!parent.isInlineObject()) return -10000;
+   parent.replaceObject("BoxObject.replaceParentByDisplayObject", 
+			     new DisplayObject(DOM, this));
+   return -10008;
+}
+public void myCompleteLocals(){}
+
+/**
+ * The clone is a fresh box with its own new node, and isEndBox starts false whatever this box
+ * holds.
+ */
+public EditObject myCloneObject()
+ { 
+   return new BoxObject(DOM);
+   }
+
+ public void sayEditObject()
+    {
+      String smart = (isSmartBoxObject())? "SMART " : "";
+      EditObject.sayNode("This is a " + smart + "BOX object, node=", theNode);
+     String thing = DOMInstance.getSelectionAttribute(theNode);
+      EditObject.say("node is highlighted? Answer=" + thing);
+      if (this.getIsEndBox())
+	{
+	  EditObject.say("!!!!!!!!!ENDBOX!!!!!!!!");
+	}
+    }
+  public String stringize()
+    {
+      return "Box";
+    }
+  public boolean isSomeBoxObject()
+    {
+      return true;
+    }
+}

@@ -1,0 +1,87 @@
+package com.ibm.techexplorer.techeditor.math;
+
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+
+import org.w3c.dom.Node;
+
+/**
+ * Holds exactly one child, at index 0.
+ */
+public class DisplayObject extends EditObject {
+	private EditObject element;
+
+	public EditObject getElement() {
+		return element;
+	}
+
+	public void setElement(EditObject newElement) {
+		element = newElement;
+	}
+
+	public DisplayObject() {
+		numberOfChildren = 1;
+		nodeKind = 2;
+	}
+
+	public DisplayObject(DOMInstance inDOM) {
+		super(36, inDOM);
+		numberOfChildren = 1;
+		nodeKind = 2;
+	}
+
+	public EditObject myCreateEmptyObject(Node theNode) {
+		EditObject tmp = new DisplayObject(DOM);
+		tmp.theNode = theNode;
+		return tmp;
+	} // createEmpty
+
+	public DisplayObject(DOMInstance inDOM, EditObject theEliteObject) {
+		super(36, inDOM);
+		numberOfChildren = 1;
+		nodeKind = 2;
+		element = theEliteObject;
+		element.setParentObject(this);
+		// A display-math node is built around the element's node; there is no parent object yet.
+		theNode = document.createElement("display-math");
+		theNode.appendChild(theEliteObject.getNode());
+		setLinks(null, element, 0);
+	}
+
+	/**
+	 * Replaces this object with an InlineObject that holds the same element.
+	 */
+	public void toInlineObject() {
+		EditObject theParagraph = getElement();
+		EditObject theInlineObject = new InlineObject(DOM, theParagraph);
+		replaceObject("hoho", theInlineObject);
+	}
+
+	public EditObject getChildObject(int index) {
+		EditObject.assert__4(index == 0, "wrong index");
+		return element;
+	}
+
+	public void setChildObject(int index, EditObject newObject) {
+		EditObject.assert__4(index == 0, "wrong index");
+		element = newObject;
+	}
+
+	public String getChildName(int index) {
+		EditObject.assert__4(index == 0, "wrong index");
+		return "element";
+	}
+
+	/**
+	 * An empty box is kept and only records undo -10000; any other victim gets a new BoxObject
+	 * tied to it through putUndo.
+	 */
+	public EditObject delete(EditObject victim, boolean stay) {
+		if (victim.isBoxObject()) {
+			return victim.putUndo(-10000);
+		} else {
+			BoxObject theBox = new BoxObject(DOM);
+			return theBox.putUndo(victim);
+		}
+	}
+
+}

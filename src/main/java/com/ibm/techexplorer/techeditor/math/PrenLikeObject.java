@@ -1,0 +1,153 @@
+package com.ibm.techexplorer.techeditor.math;
+
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+
+import java.awt.event.KeyEvent;
+
+import org.w3c.dom.Node;
+
+/**
+ * A single delimiter character of an enclosure. Its DOM node is a text node holding just that
+ * character.
+ */
+public class PrenLikeObject extends SpecialCharObject {
+  public char theChar;
+
+  public void setTheChar(char ch) {
+    theChar = ch;
+  }
+
+  public char getTheChar() {
+    return theChar;
+  }
+
+  public PrenLikeObject() {
+  }
+
+  public PrenLikeObject(DOMInstance document) {
+    super(document);
+    type = 23;
+  }
+
+  public EditObject myCreateEmptyObject(Node np) {
+    PrenLikeObject editObject = new PrenLikeObject(DOM);
+    editObject.theNode = np;
+    return editObject;
+  }
+
+  public PrenLikeObject(DOMInstance document, char ch) {
+    super(document);
+    type = 23;
+    theChar = ch;
+    Node text = teDocument.createTextNode(String.valueOf(ch));
+    theNode = text;
+  }
+
+  public void myCompleteLocals() {
+    String s = theNode.getNodeValue();
+    // Only the first character of the node text is used. An empty text node would throw
+    // StringIndexOutOfBoundsException here.
+    theChar = s.charAt(0);
+  }
+
+  public int handles(char theChar, int keyCode, int modifiers) {
+    EditObject parentObject = getParentObject();
+    // Only plain typed characters (no key code) are handled, and only when the parent is an
+    // enclosure. Everything else returns -10000.
+    if (keyCode == KeyEvent.VK_UNDEFINED && parentObject.isEnclosureObject()) {
+      // Retyping the same delimiter is reported as handled and changes nothing.
+      if (this.theChar == theChar) {
+        return -10008;
+      }
+      PrenLikeObject prenObject = new PrenLikeObject(DOM, theChar);
+      int childIndex = getChildIndex();
+      // Index 0 is the opening delimiter and index 2 the closing one. Each accepts only its own
+      // side's brackets plus '.'. Any other index, such as the body, is refused.
+      switch (childIndex) {
+        case 0: // [
+          switch (theChar) {
+            case '[':
+            case '(':
+            case '{':
+            case '.':
+              break;
+            default:
+              return -10000;
+          }
+          break;
+        case 2: // ]
+          switch (theChar) {
+            case ']':
+            case ')':
+            case '}':
+            case '.':
+              break;
+            default:
+              return -10000;
+          }
+          break;
+        default:
+          return -10000;
+      }
+      // result code depends on the delimiter being replaced
+      int newKeyCode;
+      // The code is chosen from the delimiter being replaced. It must therefore be read before
+      // theChar is overwritten below.
+      switch (this.theChar) {
+        case '[':
+          newKeyCode = -10125;
+          break;
+        case '(':
+          newKeyCode = -10123;
+          break;
+        case '{':
+          newKeyCode = -10124;
+          break;
+        case '.':
+          newKeyCode = -10126;
+          break;
+        case ']':
+          newKeyCode = -10129;
+          break;
+        case ')':
+          newKeyCode = -10127;
+          break;
+        case '}':
+          newKeyCode = -10128;
+          break;
+        default:
+          trap("unexpected delimiter character" + this.theChar);
+          return -1;
+
+      }
+      this.theChar = theChar;
+      EditObject temp = replaceObject("PrenLike.handles", prenObject);
+      setSelectRedraw(temp);
+      return newKeyCode;
+    }
+    return -10000;
+  }
+
+  public void sayEditObject() {
+    say("-----------SAYING PRENLIKE---------------");
+
+    sayNode("theChar=" + theChar + "; theNode=", theNode);
+    sayM("this=", this);
+  }
+
+  public String stringize() {
+    return String.valueOf(theChar);
+  }
+
+  public void highlightObject(boolean b) {
+    // The highlight is set on the parent element, so a node with no parent is only reported.
+    if (theNode == null || theNode.getParentNode() == null) {
+      sayM(" CANNOT CHANGGE HIGHLIGHT of this=", this);
+      return;
+    }
+    EditObject.assert__4(theNode != null && theNode.getParentNode() != null, "Unexpected Pren-Like node");
+    Node parent = theNode.getParentNode();
+    EditObject.assert__4(DOMInstance.isTextNode(theNode), "pren-like node should be text node");
+    DOMInstance.setSelectionAttribute(parent, b ? "true" : "false");
+  }
+}
