@@ -3241,6 +3241,10 @@ public class EditObject {
         assert__4(condition, "");
     }
 
+    public static void assert_(boolean condition, String message) {
+        assert__4(condition, message);
+    }
+
     public static void assert__2(Node node, String message) {
         assert__4(node != null, message);
     }

@@ -1,5 +1,6 @@
 package com.ibm.techexplorer.techeditor.mathml;
 
+import com.ibm.techexplorer.techeditor.basic.CloseableFrame;
 import java.awt.Button;
 import java.awt.Choice;
 import java.awt.Color;

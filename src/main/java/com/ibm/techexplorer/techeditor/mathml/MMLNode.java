@@ -490,6 +490,18 @@ abstract public class MMLNode implements Cloneable
       att_table.put(name,val);
   }
   
+  // Each child on its own line, one level deeper than this node
+  public String printArguments( boolean encoded )
+  {
+    String retStr = "";
+    MathMLObject.indent += 2;
+    Enumeration enumer = children.elements();
+    while( enumer.hasMoreElements() )
+      retStr += "\n"+indent()+((MMLNode)enumer.nextElement()).printMathML(encoded);
+    MathMLObject.indent -= 2;
+    return retStr;
+  }
+
   public String indent()
   {
     String str = "";
