@@ -18,9 +18,30 @@ public class TEDocumentImpl extends DocumentImpl implements TEDocument {
         return String.valueOf(++serial);
     }
 
+    /** The children each element is created with: labels by name, "." a placeholder text. */
+    static final String[][] DEFAULTS = {
+        {"over", "top", "bottom"},
+        {"root", "nucleus", "exponent"},
+        {"script", "nucleus", "subscript", "superscript"},
+        {"left-right", "left", "nucleus", "right"},
+        {"left", "."}, {"right", "."}, {"phantom", "."},
+        {"mathrm", "."}, {"mathit", "."}, {"mathbf", "."}, {"mathsf", "."}, {"mathtt", "."}, {"mathcal", "."},
+        {"raisebox", "unit", "group"},
+        {"newmenu", ".", "."}, {"menu", "."}, {"document-link", ".", "."},
+        {"array", "rows", "cols", "align-rows", "align-cols", "inter-rows", "inter-cols"},
+    };
+
     public Element createElement(String name) {
         TEElement e = new TEElement(this, name);
         if(name.equals("control-sequence")) e.setAttribute("control-sequence", "");
+        if(name.equals("unit")) e.setAttribute("unit-numer", "0");
+        String[] children = TexWriter.ORNAMENTS.indexOf("," + name + ",") >= 0 ? new String[] {name, "nucleus", "accent"} : null;
+        for(int i = 0; i < DEFAULTS.length; i++) {
+            if(DEFAULTS[i][0].equals(name)) children = DEFAULTS[i];
+        }
+        for(int i = 1; children != null && i < children.length; i++) {
+            e.appendChild(children[i].equals(".") ? (Node) createTextNode(".") : createElement(children[i]));
+        }
         return e;
     }
 
@@ -32,7 +53,7 @@ public class TEDocumentImpl extends DocumentImpl implements TEDocument {
         Element box = doc.createElement("control-sequence");
         box.setAttribute("control-sequence", "Box");
         doc.appendChild(menu);
-        menu.appendChild(math);
+        menu.replaceChild(math, menu.getFirstChild());
         math.appendChild(box);
         return doc;
     }
@@ -46,11 +67,11 @@ public class TEDocumentImpl extends DocumentImpl implements TEDocument {
     }
 
     public String getMmlString(Node node) {
-        throw new UnsupportedOperationException("getMmlString");
+        return MmlWriter.write(node);
     }
 
     public Node createFromTexString(String tex) {
-        throw new UnsupportedOperationException("createFromTexString");
+        return new TexReader(this, tex).read();
     }
 
     public void recomposeAndRedraw() {

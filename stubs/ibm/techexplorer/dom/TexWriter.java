@@ -74,9 +74,9 @@ public class TexWriter {
         if(!label.hasChildNodes()) return;
         emit(mark);
         Node c = label.getFirstChild();
-        if(c.getNextSibling() == null && c.getNodeName().equals("compound")
-           && c.getFirstChild() != null && c.getFirstChild().getNodeValue() != null
-           && c.getFirstChild().getNodeValue().length() == 1 && c.getFirstChild().getNextSibling() == null) {
+        String t = c.getNodeName().equals("compound") && c.getChildNodes().getLength() == 1 ? c.getNodeValue() : "";
+        if(c.getNextSibling() == null && (c.getNodeName().equals("control-sequence") || t.length() == 1
+           || t.length() > 1 && t.chars().allMatch(Character::isLetter))) {
             write(c);
         } else {
             argument(label);
@@ -185,9 +185,9 @@ public class TexWriter {
     static final String FONTS = ",mathrm,mathit,mathbf,mathsf,mathtt,mathcal,phantom,";
 
     private void writeSeparated(Node n, String separator) {
-        for(Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) {
-            if(c != n.getFirstChild()) emit(separator);
-            write(c);
+        for(int i = 0; i < n.getChildNodes().getLength(); i++) {
+            if(i > 0) emit(separator);
+            write(n.getChildNodes().item(i));
         }
     }
 

@@ -255,14 +255,14 @@ public class EnclosureObject
     Node rightNode = thisNode0.getLastChild();
     assert__4(rightNode.getNodeName().equals("right"), "right");
     Node right0Gly = rightNode.getFirstChild();
-    left = new PrenLikeObject(DOM, getDelimiter(left0Gly));
+    left = new PrenLikeObject(DOM, leftChar = getDelimiter(left0Gly));
     left.setNode(left0Gly);
     
     nucleus = LatexObject.createLatexObjectRecurse(nucleusNode.getFirstChild(), DOM, "EnclosureObject.buildLocalsFromNode");
 
     nucleus.setNode(nucleusChild);
     
-    right = new PrenLikeObject(DOM, getDelimiter(right0Gly));
+    right = new PrenLikeObject(DOM, rightChar = getDelimiter(right0Gly));
     right.setNode(right0Gly);
     
     this.left.setParentObject(this);

@@ -486,13 +486,10 @@ public class SumLikeObject extends EditObject
         // ------------ get the PaletteObject
         Node operatorNode = groupNode.getFirstChild();
         Node stringNode = operatorNode.getFirstChild();
-        EditObject.assert_( DOMInstance.isTextNode( stringNode.getFirstChild() ), "text node" );
-        // This text is the same kind of parameter string that resetOperator takes, and it is
-        // rebuilt through createSumLikeOperator.
-        String opParams = stringNode.getFirstChild().getNodeValue();
-        EditObject operatorParent = createSumLikeOperator( DOM, opParams );
-        // It is stored as createSumLikeOperator returns it, without the PaletteObject conversion
-        // that createSumOperatorObject applies.
+        // The operator is read from its own node: a compound (a control word) or the palette's
+        // control sequence that the editor builds.
+        EditObject operatorParent = 
+            LatexObject.createLatexObjectRecurse( stringNode, DOM, this, 0, "SumLike.operator" );
         setChildObject( OPERATOR, operatorParent );
 
 
