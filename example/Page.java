@@ -3,6 +3,7 @@
 import com.ibm.techexplorer.techeditor.applications.EquationEditor;
 import com.ibm.techexplorer.techeditor.mathml.MathML;
 
+import ibm.techexplorer.axtchexp.AxTchExpRaw;
 import ibm.techexplorer.dom.TEDocumentImpl;
 import ibm.techexplorer.techexplorer;
 
@@ -39,18 +40,26 @@ public class Page implements AppletContext {
     Vector windows = new Vector();
 
     public static void main(String[] args) {
-        new Page().open();
+        new Page().open(args.length > 0 && args[0].equals("activex"));
     }
 
-    /** Opens the page, starts both applets and hands them their views, as the page's script did. */
     public Page open() {
+        return open(false);
+    }
+
+    /**
+     * Opens the page, starts both applets and hands them their views, as the page's script did:
+     * plug-in views, or ActiveX controls.
+     */
+    public Page open(boolean activeX) {
         frame = new Frame("Equation Editor");
         windows.addElement(frame);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) { close(); }
         });
-        editorView = new techexplorer(TEDocumentImpl.startingDocument());
-        mathmlView = new techexplorer(new TEDocumentImpl());
+        editorView = activeX ? new AxTchExpRaw(TEDocumentImpl.startingDocument()) : new techexplorer(TEDocumentImpl.startingDocument());
+        mathmlView = activeX ? new AxTchExpRaw(new TEDocumentImpl()) : new techexplorer(new TEDocumentImpl());
+        editorView.addActionListener(e -> follow(e.getActionCommand()));
         editor = new EquationEditor();
         mathml = new MathML();
         Panel views = new Panel(new GridLayout(0, 1));
@@ -64,8 +73,13 @@ public class Page implements AppletContext {
         frame.add(applets, BorderLayout.NORTH);
         load("EquationEditor", editor);
         load("MathML", mathml);
-        editor.setPlugin(editorView);
-        mathml.setPlugin(mathmlView, editorView);
+        if(activeX) {
+            editor.setControl((AxTchExpRaw) editorView);
+            mathml.setControl((AxTchExpRaw) mathmlView, (AxTchExpRaw) editorView);
+        } else {
+            editor.setPlugin(editorView);
+            mathml.setPlugin(mathmlView, editorView);
+        }
         frame.pack();
         frame.setVisible(true);
         editorView.requestFocus();
@@ -139,6 +153,23 @@ public class Page implements AppletContext {
         Button b = new Button(label);
         b.addActionListener(e -> { call.run(); editorView.requestFocus(); });
         p.add(b);
+    }
+
+    /** Follows a link javascript:window.document.APPLET.METHOD('ARG') by calling that applet's public method. */
+    public void follow(String url) {
+        String prefix = "javascript:window.document.";
+        if(!url.startsWith(prefix)) return;
+        String call = url.substring(prefix.length());
+        int dot = call.indexOf('.'), open = call.indexOf('(');
+        Applet applet = getApplet(call.substring(0, dot));
+        String method = call.substring(dot + 1, open);
+        String arg = call.substring(open + 1, call.lastIndexOf(')')).trim();
+        try {
+            if(arg.length() == 0) applet.getClass().getMethod(method).invoke(applet);
+            else applet.getClass().getMethod(method, String.class).invoke(applet, arg.substring(1, arg.length() - 1));
+        } catch(Exception e) {
+            throw new RuntimeException(url, e);
+        }
     }
 
     // AppletContext

@@ -17,7 +17,7 @@ public class DocumentTest extends PageCase {
             {"x_i^2", "x_i^2"},
             {"\\left(a\\right]", "\\left(a\\right]"},
             {"\\begin{array}{cc}a&b\\\\c&d\\end{array}", "\\begin{array}{cc}a&b\\\\c&d\\end{array}"},
-            {"\\sum_{i=1}^{n} i", "{\\sum_{i=1}^ni}"},
+            {"\\sum_{i=1}^{n} i", "\\sum_{i=1}^ni"},
         };
         for(String[] c : cases) {
             page.editor.setEquationFromLaTeX(c[0]);

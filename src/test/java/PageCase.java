@@ -4,13 +4,17 @@ import com.ibm.techexplorer.techeditor.math.EditObject;
 
 import ibm.techexplorer.dom.TEDocument;
 
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.TextArea;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /** Opens the page as the example does, and fails a test whose run printed a trap or an exception. */
 public abstract class PageCase {
@@ -45,6 +49,30 @@ public abstract class PageCase {
     String document() {
         TEDocument doc = page.editorView.getDocumentNode();
         return doc.getTexString(doc);
+    }
+
+    /** Clicks the editor's view where it shows the node. */
+    void click(Node target) {
+        Component v = page.editorView;
+        for(int y = 6; y < v.getHeight(); y += 4) {
+            for(int x = 6; x < v.getWidth(); x += 3) {
+                NodeList path = page.editorView.nodePathAt(x, y);
+                boolean on = false;
+                for(int i = 0; path != null && i < path.getLength(); i++) on |= path.item(i) == target;
+                if(on) {
+                    v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false));
+                    v.dispatchEvent(new MouseEvent(v, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false));
+                    return;
+                }
+            }
+        }
+        fail("not shown: " + target);
+    }
+
+    /** The menu of links being offered in the editor's document. */
+    Node menu() {
+        NodeList menus = page.editorView.getDocumentNode().getElementsByTagName("menu");
+        return menus.item(menus.getLength() - 1);
     }
 
     /** The text of the open window of that title. */

@@ -17,15 +17,21 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.AWTEvent;
+import java.awt.MenuItem;
+import java.awt.PopupMenu;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * A view of a plug-in document, painted in its plainest readable form, its TeX text, with the
  * selected nodes highlighted; or of a MathML text once one is loaded. Key and mouse events on it go
- * to the registered listeners as the plug-in's events.
+ * to the registered listeners as the plug-in's events. A menu's links are offered as a pop-up
+ * menu on its content; a chosen link's URL goes to the action listeners (the page).
  */
 public class techexplorer extends Canvas {
 
@@ -34,6 +40,8 @@ public class techexplorer extends Canvas {
     private Vector keyListeners = new Vector();
     private Vector mouseListeners = new Vector();
     private Vector motionListeners = new Vector();
+    private Vector linkListeners = new Vector();
+    public PopupMenu popup = new PopupMenu();
     private int disabled = 0;
     /** What was painted last, and how: text, spans, columns a line, character size. */
     TexWriter painted;
@@ -46,6 +54,18 @@ public class techexplorer extends Canvas {
         setBackground(Color.white);
         setFocusable(true);
         enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
+        add(popup);
+    }
+
+    /** Listens to the links chosen in this view: the action command is the link's URL. */
+    public void addActionListener(ActionListener l) {
+        linkListeners.addElement(l);
+    }
+
+    private void follow(String url) {
+        for(int i = 0; i < linkListeners.size(); i++) {
+            ((ActionListener) linkListeners.elementAt(i)).actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, url));
+        }
     }
 
     public TEDocument getDocumentNode() {
@@ -79,17 +99,23 @@ public class techexplorer extends Canvas {
         return new Dimension(600, 120);
     }
 
-    public void paint(Graphics g) {
-        FontMetrics fm = g.getFontMetrics();
+    /** Lays the document's text out in lines of whole characters. */
+    private void layoutText() {
+        FontMetrics fm = getFontMetrics(getFont());
         charWidth = fm.charWidth('m');
         lineHeight = fm.getHeight();
         columns = Math.max(1, (getSize().width - 10) / charWidth);
+        painted = new TexWriter(document.getDocumentElement() == null ? (Node) document : document.getDocumentElement());
+    }
+
+    public void paint(Graphics g) {
+        FontMetrics fm = g.getFontMetrics();
+        layoutText();
         if(mml != null) {
             String[] lines = mml.split("\n");
             for(int i = 0; i < lines.length; i++) g.drawString(lines[i], 5, 5 + fm.getAscent() + i * lineHeight);
             return;
         }
-        painted = new TexWriter(document.getDocumentElement() == null ? (Node) document : document.getDocumentElement());
         String text = painted.toString();
         for(int i = 0; i < text.length(); i++) {
             boolean selected = false;
@@ -107,6 +133,71 @@ public class techexplorer extends Canvas {
             g.setColor(selected ? Color.red : Color.black);
             g.drawString(text.substring(i, i + 1), x, y + fm.getAscent());
         }
+    }
+
+    /** The nodes from the document element down to the node painted at x, y; null on nothing. */
+    public NodeList nodePathAt(int x, int y) {
+        layoutText();
+        int i = (y - 5) / lineHeight * columns + (x - 5) / charWidth;
+        Node hit = null;
+        for(int s = 0; x >= 5 && (x - 5) / charWidth < columns && s < painted.spans.size(); s += 3) {
+            if(i >= ((Integer) painted.spans.elementAt(s + 1)).intValue() && i < ((Integer) painted.spans.elementAt(s + 2)).intValue()) {
+                hit = (Node) painted.spans.elementAt(s);
+            }
+        }
+        if(hit == null) return null;
+        final Vector path = new Vector();
+        for(Node n = hit; n != null && n != document; n = n.getParentNode()) path.insertElementAt(n, 0);
+        return new NodeList() {
+            public Node item(int k) { return k < path.size() ? (Node) path.elementAt(k) : null; }
+            public int getLength() { return path.size(); }
+        };
+    }
+
+    protected void processMouseEvent(java.awt.event.MouseEvent e) {
+        if(e.getID() == MouseEvent.MOUSE_PRESSED) requestFocus();
+        NodeList path = nodePathAt(e.getX(), e.getY());
+        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY(), path);
+        for(int i = 0; i < mouseListeners.size(); i++) {
+            MouseListener l = (MouseListener) mouseListeners.elementAt(i);
+            if(e.getID() == MouseEvent.MOUSE_PRESSED) l.mousePressed(te);
+            else if(e.getID() == MouseEvent.MOUSE_RELEASED) l.mouseReleased(te);
+            else if(e.getID() == MouseEvent.MOUSE_CLICKED) l.mouseClicked(te);
+            else if(e.getID() == MouseEvent.MOUSE_ENTERED) l.mouseEntered(te);
+            else l.mouseExited(te);
+        }
+        for(int k = 0; e.getID() == MouseEvent.MOUSE_RELEASED && path != null && k < path.getLength(); k++) {
+            Node n = path.item(k);
+            if(n.getNodeName().equals("document-link")) follow(n.getLastChild().getNodeValue());
+            if(n.getNodeName().equals("menu") && ((Element) n).hasAttribute("menu-name")) offerLinks(((Element) n).getAttribute("menu-name"), e.getX(), e.getY());
+        }
+        super.processMouseEvent(e);
+    }
+
+    protected void processMouseMotionEvent(java.awt.event.MouseEvent e) {
+        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY(), nodePathAt(e.getX(), e.getY()));
+        for(int i = 0; i < motionListeners.size(); i++) {
+            MouseMotionListener l = (MouseMotionListener) motionListeners.elementAt(i);
+            if(e.getID() == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(te);
+            else l.mouseMoved(te);
+        }
+        super.processMouseMotionEvent(e);
+    }
+
+    /** Shows the links of the newmenu of that name as a pop-up menu. */
+    private void offerLinks(String name, int x, int y) {
+        popup.removeAll();
+        for(int m = 0; m < painted.spans.size(); m += 3) {
+            Node menu = (Node) painted.spans.elementAt(m);
+            if(!menu.getNodeName().equals("newmenu") || !menu.getFirstChild().getNodeValue().equals(name)) continue;
+            for(Node link = menu.getLastChild().getFirstChild(); link != null; link = link.getNextSibling()) {
+                MenuItem item = new MenuItem(link.getFirstChild().getNodeValue());
+                item.setActionCommand(link.getLastChild().getNodeValue());
+                item.addActionListener(e -> follow(e.getActionCommand()));
+                popup.add(item);
+            }
+        }
+        if(isShowing()) popup.show(this, x, y);
     }
 
     protected void processKeyEvent(java.awt.event.KeyEvent e) {

@@ -2,17 +2,12 @@
 package ibm.techexplorer.axtchexp;
 
 import ibm.techexplorer.dom.TEDocumentImpl;
+import ibm.techexplorer.techexplorer;
 
-/** The raw control: the document it holds. */
-public class AxTchExpRaw {
-
-    private TEDocumentImpl document;
+/** The raw control in the page: it shows its document. */
+public class AxTchExpRaw extends techexplorer {
 
     public AxTchExpRaw(TEDocumentImpl document) {
-        this.document = document;
-    }
-
-    public TEDocumentImpl getDocument() {
-        return document;
+        super(document);
     }
 }

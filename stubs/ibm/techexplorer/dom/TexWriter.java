@@ -104,9 +104,10 @@ public class TexWriter {
                 writeChildren(n);
             }
         } else if(name.equals("group")) {
-            emit("{");
+            boolean braces = n.getParentNode() == null || !n.getParentNode().getNodeName().endsWith("-math");
+            if(braces) emit("{");
             writeChildren(n);
-            emit("}");
+            if(braces) emit("}");
         } else if(name.equals("control-sequence")) {
             String cs = ((Element) n).getAttribute("control-sequence");
             if(cs.equals("_PLUS")) emit("+");
@@ -172,6 +173,8 @@ public class TexWriter {
             emit("\\[");
             writeChildren(n);
             emit("\\]");
+        } else if(name.equals("document-link")) {
+            write(n.getFirstChild());
         } else if(name.equals("newmenu") || name.equals("unit") || name.equals("to")) {
         } else if(ORNAMENTS.indexOf("," + name + ",") >= 0 || FONTS.indexOf("," + name + ",") >= 0) {
             controlWord(name.equals("overhat") ? "widehat" : name);

@@ -183,7 +183,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 
 	EditObject.say("----------starting Ax equation editor------------");
 
-	Document documentNode = teInstance.getTechExplorer().getDocumentNode();
+	documentNode = teInstance.getTechExplorer().getDocumentNode();
 	documentNodeClone = documentNode.cloneNode(true);
 	teDocument = (TEDocument) documentNode;
 

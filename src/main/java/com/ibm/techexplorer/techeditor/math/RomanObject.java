@@ -218,12 +218,14 @@ public class RomanObject extends EditObject {
 
   public void myBuildLocalsFromNode(Node n) {
     theNode = n;
-    // This also overwrites the shared static controlWord.
-    controlWord = theNode.getNodeName(); // this is a control word, like \mathbf.
-    Node n2 = theNode.getFirstChild();
+    // theNode is compound(font element(text)), as initialize builds it. This also overwrites the
+    // shared static controlWord.
+    controlWord = theNode.getFirstChild().getNodeName(); // this is a control word, like \mathbf.
+    Node n2 = theNode.getFirstChild().getFirstChild();
     EditObject.assert__4(DOMInstance.isTextNode(n2), "textNode");
     romanWord = new StringBuffer(n2.getNodeValue()); // this is what you type between the {}'s.
-    isComplete = false;
+    cursorIndex = romanWord.length() - 1; // the cursor is on the last character typed
+    isComplete = !getRomanString().startsWith("\""); // terminateRoman strips the opening quote
   }
 
   public void sayEditObject() {
