@@ -5,6 +5,7 @@ import com.ibm.techexplorer.techeditor.math.EditObject;
 import ibm.techexplorer.dom.TEDocument;
 
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextArea;
 import java.awt.event.MouseEvent;
@@ -13,11 +14,32 @@ import java.io.PrintStream;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-/** Opens the page as the example does, and fails a test whose run printed a trap or an exception. */
+/**
+ * Opens the page as the example does, and fails a test whose run printed a trap or an exception.
+ * Each test runs on the event dispatch thread, as the page's events do.
+ */
 public abstract class PageCase {
+
+    @Rule
+    public TestRule onEventThread = (base, description) -> new Statement() {
+        public void evaluate() throws Throwable {
+            Throwable[] thrown = new Throwable[1];
+            EventQueue.invokeAndWait(() -> {
+                try {
+                    base.evaluate();
+                } catch(Throwable t) {
+                    thrown[0] = t;
+                }
+            });
+            if(thrown[0] != null) throw thrown[0];
+        }
+    };
 
     Page page;
     PrintStream err = System.err;

@@ -53,6 +53,7 @@ public class techexplorer extends Canvas {
         setFont(new Font("Monospaced", Font.PLAIN, 16));
         setBackground(Color.white);
         setFocusable(true);
+        setFocusTraversalKeysEnabled(false);
         enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
         add(popup);
     }

@@ -33,7 +33,7 @@ public class TEElement extends ElementImpl implements TENode {
     /** Setting modrows or modcols of an array to "false" rebuilds the view derived from the other. */
     public void setAttribute(String name, String value) {
         super.setAttribute(name, value);
-        if(getNodeName().equals("array") && name.startsWith("mod") && value.equals("false")) rebuildViews();
+        if(getNodeName().equals("array") && name.startsWith("mod") && value.equals("false")) rebuildViews(name.equals("modrows"));
     }
 
     public Node cloneNode(boolean deep) {
@@ -46,24 +46,24 @@ public class TEElement extends ElementImpl implements TENode {
     private void reserial(Node n) {
         if(n instanceof TEElement) {
             ((TEElement) n).setAttribute("serial", ((TEDocumentImpl) getOwnerDocument()).nextSerial());
-            if(n.getNodeName().equals("array")) ((TEElement) n).rebuildViews();
+            if(n.getNodeName().equals("array")) ((TEElement) n).rebuildViews(!(n.getFirstChild().getFirstChild() instanceof SharedList));
         }
         for(Node c = n.getFirstChild(); c != null; c = c.getNextSibling()) reserial(c);
     }
 
-    /** The view that holds its cells (rows or cols) gives the other one: lists of the same cells. */
-    void rebuildViews() {
+    /** The view that holds the cells (rows, or cols) gives the other one: lists of the same cells. */
+    void rebuildViews(boolean fromRows) {
         Node rows = TexWriter.child(this, "rows"), cols = TexWriter.child(this, "cols");
         if(rows == null || cols == null) return;
-        Node from = rows.getFirstChild() instanceof SharedList ? cols : rows;
-        Node to = from == rows ? cols : rows;
+        Node from = fromRows ? rows : cols;
+        Node to = fromRows ? cols : rows;
         while(to.getFirstChild() != null) to.removeChild(to.getFirstChild());
         int lines = 0;
         for(Node line = from.getFirstChild(); line != null; line = line.getNextSibling()) {
             lines = Math.max(lines, line.getChildNodes().getLength());
         }
         for(int j = 0; j < lines; j++) {
-            SharedList line = new SharedList((TEDocumentImpl) getOwnerDocument(), from == rows ? "array-col" : "array-row");
+            SharedList line = new SharedList((TEDocumentImpl) getOwnerDocument(), fromRows ? "array-col" : "array-row");
             for(Node other = from.getFirstChild(); other != null; other = other.getNextSibling()) {
                 Node cell = other.getChildNodes().item(j);
                 if(cell != null) line.cells.addElement(cell);

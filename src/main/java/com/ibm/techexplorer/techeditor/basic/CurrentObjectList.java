@@ -259,6 +259,7 @@ public class CurrentObjectList
         String tag = "CurrentObjectList.addNewObject";
        	object = LatexObject.createLatexObject(mathNode, DOM, tag);
         assert_(object.isTopObject(), "topObject");
+        DOM.setTopObject((TopObject)object);
     	// The list holds the TopObject's element, not the TopObject itself.
     	object = ((TopObject)object).getElement();
         numberOfObjects++;

@@ -331,9 +331,9 @@ public void sayKeyData(String s) {
 
 public void processKeyTyped(char keychar, int keyStatus) 
 {
-	// Characters typed with ALT alone are ignored here; ALT commands run on key release through
-	// processALTKeyReleased.
-	if (keyStatus == ALT) {return;}
+	// Characters typed with ALT or ALT+SHIFT are ignored here; those commands run on key release
+	// through processALTKeyReleased.
+	if (keyStatus == ALT || keyStatus == ALTSHIFT) {return;}
        
 	EditObject focus = getCurrentObject();
 	
@@ -726,7 +726,7 @@ public EditObject next(boolean right, int keyStatus, boolean highlight) {
 	   case CONTROL:  {candidate = nextObject(right,oldValHorizontal,1); break;}
 	   case NONE:     {candidate = nextObject(right,oldValHorizontal,0);  break;} 
 
-	   case ALT:      {candidate = getCurrentObject().logicalBottom(right); break;}
+	   case ALT:      {candidate = getCurrentObject().logicalBottom(!right); break;}
 	   case CONTROLSHIFT:   
 	                  {candidate = nextAssociate(right);  break;}
 	}

@@ -129,10 +129,11 @@ public BoxObject(int type, DOMInstance d)
 	      
 	      
 	      // Only a '$' typed right after another '$' turns an inline parent into a display object.
-	      // A single '$' is left unhandled.
+	      // A single '$' is left unhandled. The release of the first '$' stands between the two in
+	      // the key history, so the first is the prior key.
 	      if (keyChar == '$')
 		{
-		  if (keyListener.getPreviousKeyChar() == '$')
+		  if (keyListener.getPriorKeyChar() == '$')
 		    return replaceParentByDisplayObject();
 		  return -10000;
 		}
@@ -214,10 +215,16 @@ protected int actOnFinish(EditObject newObj, EditObject valueObj, int childNo)
       return getBoxUndoCode();
     }
 /**
- * Only an inline parent is replaced. Any other parent gives -10000 and the tree is left unchanged.
+ * An inline parent is replaced, and a top object in inline mode turns to display mode. Any other
+ * parent gives -10000 and the tree is left unchanged.
  */
 public int replaceParentByDisplayObject(){
     EditObject parent = getParentObject();
+   if (parent.isTopObject()) {
+     ((TopObject) parent).toDisplayStyle();
+     setSelectRedraw(this);
+     return -10008;
+   }
    if (!parent.isInlineObject()) return -10000;
    parent.replaceObject("BoxObject.replaceParentByDisplayObject", 
 			     new DisplayObject(DOM, this));

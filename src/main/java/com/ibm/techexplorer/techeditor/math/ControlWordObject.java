@@ -54,7 +54,6 @@ public class ControlWordObject extends EditObject {
 
  
     private  Dtree dtree;   // for check parsing
-    private  Recorder recorder; // replay recorder
 
     private  ControlWordObject previousWord;
                 //to recover node when cancelling!!!
@@ -426,7 +425,8 @@ public class ControlWordObject extends EditObject {
 	// A word with no dtree accepts any string.
 	if (dtree == null) return true;
 	if (dtree.getName().equals(s)) return true;
-	if (dtree.findCharBranch('?').getName().equals(s)) return true;
+	// A prefix that is no word itself (like "al") has no '?' branch.
+	if (dtree.findCharBranch('?') != null && dtree.findCharBranch('?').getName().equals(s)) return true;
 	return false;
     }
 

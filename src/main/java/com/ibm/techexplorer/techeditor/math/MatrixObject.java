@@ -238,7 +238,7 @@ public class MatrixObject extends EnclosureObject {
 	}
 
 	public EditObject nextColumnCoefficient(EditObject e, boolean forward) {
-		if (basicMatrix!=null) return basicMatrix.nextRowCoefficient(e,forward);
+		if (basicMatrix!=null) return basicMatrix.nextColumnCoefficient(e,forward);
 		else return errObject();
 	}
 

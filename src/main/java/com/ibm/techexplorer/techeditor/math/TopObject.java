@@ -123,6 +123,13 @@ public class TopObject extends EditObject
     }
 
 
+    /** Turns inline math into display math around the same element. */
+    public void toDisplayStyle()
+    {
+        mode = false;
+        theNode = createNodeFromChildren( false, theNode );
+    }
+
     /*------------
     * childName Methods
     * -----------*/

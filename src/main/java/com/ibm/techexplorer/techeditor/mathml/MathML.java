@@ -115,7 +115,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 	// flags is only created here, and the CheckNode lookup in groupCreation iterates it.
 	flags=new Vector();
 	attsVec=new AttributesVector();
-	focusObject=null;
+	focusObject=DOM.getFocusObject(); // the object the first key is typed after
 	lastObject=null;
     }
 

@@ -1521,7 +1521,8 @@ public void pushChange(char keyChar, int keyCode, int keyStatus) {
 						play('?', 9, 0);
 						play('?', 32, 0);
 						break;
-					default: assert_(false, "unknown special character: " + lookahead);
+					// Any other letter starts a control word, like the Greek variables' "\\pi ".
+					default: play('\\', 0, 0); play(lookahead, 0, 0);
 				}
 		} else {
 				play(lookahead, 0, 0);
