@@ -12,8 +12,6 @@ import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TestRule;
 import org.junit.runners.model.Statement;
@@ -21,14 +19,17 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 /**
- * Opens the page as the example does, and fails a test whose run printed a trap or an exception.
- * Each test runs on the event dispatch thread, as the page's events do.
+ * Opens the page as the example does, runs the test on the event dispatch thread, as the page's
+ * events run, and fails a test whose run printed a trap or an exception.
  */
 public abstract class PageCase {
 
     @Rule
-    public TestRule onEventThread = (base, description) -> new Statement() {
+    public TestRule onThePage = (base, description) -> new Statement() {
         public void evaluate() throws Throwable {
+            System.setErr(new PrintStream(printed, true));
+            page = new Page().open(activeX());
+            for(int i = 0; i < 100 && !page.editorView.isFocusOwner(); i++) Thread.sleep(50);
             Throwable[] thrown = new Throwable[1];
             EventQueue.invokeAndWait(() -> {
                 try {
@@ -37,7 +38,11 @@ public abstract class PageCase {
                     thrown[0] = t;
                 }
             });
+            EventQueue.invokeAndWait(() -> page.close());
+            System.setErr(err);
+            err.print(printed);
             if(thrown[0] != null) throw thrown[0];
+            assertFalse("a trap or an exception was printed", printed.toString().contains("Exception"));
         }
     };
 
@@ -45,18 +50,9 @@ public abstract class PageCase {
     PrintStream err = System.err;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
 
-    @Before
-    public void open() {
-        System.setErr(new PrintStream(printed, true));
-        page = new Page().open();
-    }
-
-    @After
-    public void close() {
-        page.close();
-        System.setErr(err);
-        err.print(printed);
-        assertFalse("a trap or an exception was printed", printed.toString().contains("Exception"));
+    /** Whether the page starts the applets on ActiveX controls rather than plug-in views. */
+    boolean activeX() {
+        return false;
     }
 
     EditObject focus() {

@@ -17,18 +17,6 @@ import org.junit.Test;
 public class ViewTest extends PageCase {
 
     @Test
-    public void activeXStartThenClearLeavesAFreshSelectedBox() {
-        page.close();
-        page = new Page().open(true);
-        Keys.type(page.editorView, "x");
-        assertEquals("$x$", document());
-        page.editor.clear(true);
-        assertTrue(focus() instanceof BoxObject);
-        assertEquals("true", DOMInstance.getSelectionAttribute(focus().getNode()));
-        assertEquals("$\\Box$", document());
-    }
-
-    @Test
     public void typedKeysReachTheEditor() {
         Keys.type(page.editorView, "x+1");
         assertEquals("$x+1$", document());

@@ -28,6 +28,13 @@ public class EliteSymbolObject extends SymbolObject {
 		return tmp;
 	} // createEmpty
 
+	/**
+	 * Recreates the string from compound(mathrm(compound(text))).
+	 */
+	public void myCompleteLocals() {
+		string = theNode.getFirstChild().getFirstChild().getFirstChild().getNodeValue();
+	}
+
 	public EliteSymbolObject(DOMInstance inDOM) {
 		super(49, inDOM);
 		nodeKind = 3;

@@ -1,0 +1,24 @@
+import static org.junit.Assert.*;
+
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.math.BoxObject;
+
+import org.junit.Test;
+
+/** The start on ActiveX controls. */
+public class ActiveXTest extends PageCase {
+
+    boolean activeX() {
+        return true;
+    }
+
+    @Test
+    public void startsOnTheControlsAndClearsToAFreshSelectedBox() {
+        Keys.type(page.editorView, "x");
+        assertEquals("$x$", document());
+        page.editor.clear(true);
+        assertTrue(focus() instanceof BoxObject);
+        assertEquals("true", DOMInstance.getSelectionAttribute(focus().getNode()));
+        assertEquals("$\\Box$", document());
+    }
+}
