@@ -13,6 +13,7 @@ import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Button;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -20,7 +21,6 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Enumeration;
@@ -37,6 +37,7 @@ public class Page implements AppletContext {
     public MathML mathml;
     public TextField latex = new TextField(40);
     Hashtable applets = new Hashtable();
+    Hashtable targets = new Hashtable();
     Vector windows = new Vector();
 
     public static void main(String[] args) {
@@ -106,9 +107,10 @@ public class Page implements AppletContext {
         applet.start();
     }
 
+    /** The page's document base: where the palette documents lie. */
     static URL base() {
         try {
-            return new File(".").toURI().toURL();
+            return new URL(Page.class.getResource("/Palettes/name.tex"), "..");
         } catch(Exception e) {
             throw new RuntimeException(e);
         }
@@ -177,7 +179,30 @@ public class Page implements AppletContext {
     public Applet getApplet(String name) { return (Applet) applets.get(name); }
     public Enumeration getApplets() { return applets.elements(); }
     public void showDocument(URL url) { showDocument(url, "_self"); }
-    public void showDocument(URL url, String target) {}
+    /** Opens a document in the window of that name, holding a plug-in view of it. */
+    public void showDocument(URL url, String target) {
+        Frame window = (Frame) targets.get(target);
+        if(window == null) {
+            TEDocumentImpl doc = new TEDocumentImpl();
+            try(InputStream in = url.openStream()) {
+                doc.appendChild(doc.createFromTexString(new String(in.readAllBytes(), "UTF-8")));
+            } catch(Exception e) {
+                throw new RuntimeException(url.toString(), e);
+            }
+            techexplorer view = new techexplorer(doc);
+            view.setPreferredSize(new Dimension(350, 500));
+            view.addActionListener(e -> follow(e.getActionCommand()));
+            window = new Frame(target);
+            window.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent e) { e.getWindow().setVisible(false); }
+            });
+            window.add(view);
+            window.pack();
+            targets.put(target, window);
+            windows.addElement(window);
+        }
+        window.setVisible(true);
+    }
     public void showStatus(String status) {}
     public AudioClip getAudioClip(URL url) { return null; }
     public Image getImage(URL url) { return null; }

@@ -3,8 +3,8 @@ import static org.junit.Assert.*;
 import com.ibm.techexplorer.techeditor.math.EditObject;
 
 import ibm.techexplorer.dom.TEDocument;
+import ibm.techexplorer.techexplorer;
 
-import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.TextArea;
@@ -71,10 +71,14 @@ public abstract class PageCase {
 
     /** Clicks the editor's view where it shows the node. */
     void click(Node target) {
-        Component v = page.editorView;
+        click(page.editorView, target);
+    }
+
+    /** Clicks a view where it shows the node. */
+    static void click(techexplorer v, Node target) {
         for(int y = 6; y < v.getHeight(); y += 4) {
             for(int x = 6; x < v.getWidth(); x += 3) {
-                NodeList path = page.editorView.nodePathAt(x, y);
+                NodeList path = v.nodePathAt(x, y);
                 boolean on = false;
                 for(int i = 0; path != null && i < path.getLength(); i++) on |= path.item(i) == target;
                 if(on) {

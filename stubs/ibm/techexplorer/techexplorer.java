@@ -54,6 +54,7 @@ public class techexplorer extends Canvas {
         setBackground(Color.white);
         setFocusable(true);
         setFocusTraversalKeysEnabled(false);
+        setPreferredSize(new Dimension(600, 120));
         enableEvents(AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK | AWTEvent.MOUSE_MOTION_EVENT_MASK);
         add(popup);
     }
@@ -94,10 +95,6 @@ public class techexplorer extends Canvas {
     public void reloadFromMMLString(String s) {
         mml = s;
         repaint();
-    }
-
-    public Dimension getPreferredSize() {
-        return new Dimension(600, 120);
     }
 
     /** Lays the document's text out in lines of whole characters. */

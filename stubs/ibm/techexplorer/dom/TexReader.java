@@ -9,7 +9,8 @@ import org.w3c.dom.Node;
 /**
  * Reads TeX into one parentless node in the editor's own tree form: compounds for letters,
  * numbers and other characters, control sequences for operators and control words, and the
- * labelled elements for scripts, fractions, roots, delimiters and arrays.
+ * labelled elements for scripts, fractions, roots, delimiters and arrays; \link{label}{url}
+ * gives a document-link.
  */
 class TexReader {
 
@@ -59,8 +60,20 @@ class TexReader {
         return e;
     }
 
+    /** Skips white space and comments. */
     private void skipSpaces() {
-        while(pos < s.length() && Character.isWhitespace(s.charAt(pos))) pos++;
+        while(pos < s.length() && (Character.isWhitespace(s.charAt(pos)) || s.charAt(pos) == '%')) {
+            if(s.charAt(pos) == '%') while(pos < s.length() && s.charAt(pos) != '\n') pos++;
+            else pos++;
+        }
+    }
+
+    /** A braced argument's text as it stands. */
+    private String raw() {
+        expect("{");
+        int start = pos;
+        while(s.charAt(pos) != '}') pos++;
+        return s.substring(start, pos++);
     }
 
     private boolean at(String t) {
@@ -219,6 +232,16 @@ class TexReader {
             Node body = at("}") || at("&") || at("\\\\") || atWord("right") || atWord("end") || pos >= s.length() ? null : scripted();
             group.appendChild(body == null ? box() : body);
             return group;
+        }
+        if(word.equals("link")) {
+            Node link = doc.createElement("document-link");
+            Node label = doc.createElement("compound");
+            label.appendChild(cs("_BEGINGROUP"));
+            label.appendChild(doc.createTextNode(raw()));
+            label.appendChild(cs("_ENDGROUP"));
+            link.replaceChild(label, link.getFirstChild());
+            link.replaceChild(compound(raw()), link.getLastChild());
+            return link;
         }
         if(word.equals("color")) {
             argument();

@@ -2,7 +2,10 @@ package com.ibm.techexplorer.techeditor.basic;
 
 import com.ibm.techexplorer.techeditor.math.EditObject;
 
+import java.applet.Applet;
 import java.awt.Dimension;
+import java.net.MalformedURLException;
+import java.net.URL;
 
 public class Palette
 {
@@ -83,6 +86,13 @@ public class Palette
     // For GREEK the command is
     // open("Palettes/greek.tex","GREEK","width=350,height=490,resizable=0,...").
     EditObject.asay("ABOUT TO POP UP WINDOW WITH COMMAND:"+command);
+    // The host opens the palette document in the window named by target.
+    Applet applet = Plugin.getApplet();
+    try {
+      applet.getAppletContext().showDocument(new URL(applet.getDocumentBase(), teFile), target);
+    } catch (MalformedURLException e) {
+      EditObject.assert__4(false, "palette file: " + teFile);
+    }
   }
 
 }
