@@ -379,6 +379,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 	recorder.setDOM(DOM);
 	keyListener.setDOM(DOM);
 	paletteListener.setDOM(DOM);
+	testEQ.setDOM(DOM);
 
 	from.setSelectRedraw(DOM.getFocusObject());
     }
@@ -400,8 +401,9 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 	
 	EditObject selected = DOM.getFocusObject();
 	BoxObject clearedBox = new BoxObject(DOM);
-	selected.replaceObject("EquationEditor.clearSelected", clearedBox);
-	selected.setSelectRedraw(clearedBox);
+	// replaceObject puts a clone of the box in the tree, and the clone is what gets selected.
+	EditObject cleared = selected.replaceObject("EquationEditor.clearSelected", clearedBox);
+	selected.setSelectRedraw(cleared);
     }
 
     // clearFonts and clearSpacing strip font or spacing information from

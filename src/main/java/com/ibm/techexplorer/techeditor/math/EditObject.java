@@ -2884,6 +2884,7 @@ public class EditObject {
         case UNDERBRACE:
         case OVERBRACE:
         case OVERHAT:
+        case BREVE:
         break;
         case ACUTE:
     graffiti = "_acute";
