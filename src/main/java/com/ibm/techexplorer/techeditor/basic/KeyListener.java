@@ -1203,6 +1203,7 @@ public EditObject delete(boolean right, boolean highlight) {
  	focus.notifyIfNecessary(false);
  	
  	EditObject newFocus =  parent.delete(focus,right);	
+ 	record(newFocus);
  	newFocus.notifyIfNecessary(true);
  	
  	check(newFocus != null,"newObject");
@@ -2240,16 +2241,25 @@ public int getUndoCodeForInsert(EditObject theObject) {
 	}
 	
 /**
- * Returns its argument unchanged so calls can be chained.
+ * Records the undo that putUndo left on the object: a node to put back where its insert code says,
+ * or an action code (-1, as cleared, means none). Returns its argument unchanged so calls can be
+ * chained.
  */
 public EditObject record(EditObject n) { 
+	if (n.getUndoObject() != null) {
+		recorder.recordNode(n.getUndoObject().getNode(), false, -10001, n.getUndoInsertCode(), n.getUndoFocusCode());
+	} else if (n.getUndoActionCode() != -1) {
+		record(n.getUndoActionCode(), -1, n.getUndoFocusCode());
+	}
+	n.clearUndoProperties();
 	return n;}
 
-public void record(int undoCode) {}
+public void record(int undoCode) {record(undoCode, -1, 0);}
 
-public void record(int undoCode, int left0_right1) {}
+public void record(int undoCode, int left0_right1) {record(undoCode, left0_right1, 0);}
 
-public void record(int undoCode, int left0_right1, int storeFocus)     {}
+public void record(int undoCode, int left0_right1, int storeFocus)     {
+	recorder.recordCode(undoCode, left0_right1, storeFocus);}
 
 public static void sayRecord(String s, EditObject focus) {}
 

@@ -506,12 +506,16 @@ public class EditObject {
     }
 
     /**
-     * At this level the arguments are ignored and this object is returned, so every putUndo
-     * overload acts as an identity here.
+     * Keeps how to undo the change that produced this object, for KeyListener.record to hand on to
+     * the recorder. Returns this object, so calls can be chained.
      */
     public EditObject putUndoBasic(EditObject undoObject,
         int actionCode, int insertCode, int focusCode) {
 
+    setUndoObject(undoObject);
+    setUndoActionCode(actionCode);
+    setUndoInsertCode(insertCode);
+    setUndoFocusCode(focusCode);
     return this;
     }
 

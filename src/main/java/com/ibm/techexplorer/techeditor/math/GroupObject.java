@@ -740,8 +740,12 @@ public GroupObject appendObject(EditObject member)
 		// size.
 		if (child==newobject)
 			newobject=child.replaceObject(new BoxObject(DOM));
-		else 
+		else {
+			// Undone by putting the child back on its side of the new focus.
+			int insertCode = createInsertDirection(n, direction);
 			removeChild(child); 
+			newobject.putUndo(child, insertCode);
+		}
 		return newobject; 
 	
 	}

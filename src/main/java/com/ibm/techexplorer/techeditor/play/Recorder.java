@@ -238,13 +238,12 @@ public class Recorder {
 				undoCode, insertCode, getCurrentKeyStatus(), focusCode);
 	}
 	/**
-	 * Record a change built from the key and undo codes; the current
-	 * key status is used and the focus code is always 0.
+	 * Record a change built from the key and undo codes.
 	 */
 	public void recordCode(char keyChar, int keyCode, int undoCode, int insertCode, 
 			int keyStatus, int focusCode) {
 		recordChange(new Change( keyChar, keyCode, undoCode,
-				insertCode, getCurrentKeyStatus(), 0));			
+				insertCode, keyStatus, focusCode));			
 	}
 	/**
 	 * record a CONTINUE change carrying the count
@@ -268,9 +267,10 @@ public class Recorder {
 	 * 		public Recording POINT
 	 * -------------------------------------------------------------*/ 
 	public void recordChange(Change change) {
-			// Changes with undo code -10008 are never recorded.
+			// Changes with undo code -10008 (skip) or -10019 (skip, not done: the object records
+			// itself when it is done) are never recorded.
 			if (pauseRecord 
-					|| change.getUndoCode() == -10008) return; 
+					|| change.getUndoCode() == -10008 || change.getUndoCode() == -10019) return; 
 			// recordPriorStackAddressIfPossible always returns false, so optimizable changes are
 			// still pushed.
 			if (possiblyOptimizable(change)) {
@@ -326,8 +326,7 @@ public class Recorder {
 	}
 	public void recordNode(Node node, boolean useStack,
 		int undoCode, int redoInsertCode, int focusCode ) {
-		// testChange is used only for the prior-address check. The recorded node takes its key
-		// char and code from the currentKeyChar and currentKeyCode fields, not from the listener.
+		// testChange is used only for the prior-address check.
 		Change testChange = new Change(
 			getCurrentKeyChar(),
 			getCurrentKeyCode(),
@@ -340,8 +339,8 @@ public class Recorder {
 				|| (useStack
 						&& recordPriorStackAddressIfPossible(testChange) )) return;
 		recordDeletedNode(
-			currentKeyChar,
-			currentKeyCode,
+			getCurrentKeyChar(),
+			getCurrentKeyCode(),
 			node,
 			redoInsertCode,
 			focusCode);
@@ -635,21 +634,22 @@ public class Recorder {
 		int moreBits = chg.getUndoCode();
 		switch (getUndoActionKind(undoCode)) {
 			case NODE :
-				putBackObject(moreBits, insertCode, focusCode);
-				break;
 			case ACTION :
-				// The action is undone with recording paused, so the inverse steps are not pushed
-				// as new changes.
+				// The object is put back, or the action undone, with recording paused, so the
+				// inverse steps are not pushed as new changes.
 				boolean savedpauseRecord = getPauseRecord();
 				setPauseRecord(true);
-				unexecute(chg);
+				// A number or palette symbol was inserted, and goes as a typed object does; any
+				// other node was deleted, and is put back.
+				if (chg.getKeyCode() == 99999 || chg.getKeyCode() == 99998) keyListener.delete(false);
+				else if (getUndoActionKind(undoCode) == NODE) putBackObject(moreBits, insertCode, focusCode);
+				else unexecute(chg);
 				setPauseRecord(savedpauseRecord);
-			    // The first argument is a char, so this call binds to the three-int recordCode
-			    // overload.
+			    // The undo record points back at the change it undid, for redo.
 			    recordCode(
 					'?', 
 					99995, 
-					-idx);
+					-idx, -1, 0, 0);
 				return;
 			case REEXECUTE :
 				// pauseRedo makes undoReset leave the counts alone while the change is
@@ -1110,9 +1110,11 @@ public class Recorder {
 			reexecutePaletteClick(undoCode, isRedo, true);
 		else if (keyCode == 99999)
 			reexecuteNumber(undoCode, isRedo);
+		else {
 		//did keyListener to receive keyevent
 		keyListener.processKeyTyped(keyChar, keyStatus);
 		keyListener.keyReleased(keyChar, keyCode, keyStatus);
+		}
 		
 		//Restore settings
 		keyListener.setKeyCode(oldKeyCode);
@@ -1285,9 +1287,8 @@ public void redoPlay() {
 	}
 }
 
-public void pushChange(char keyChar, int keyCode, int keyStatus) {
-	this.getChangeStack().addElement(
-		new Change(keyChar, keyCode, keyStatus));
+public void pushChange(char keyChar, int keyCode, int undoCode) {
+	recordChange(new Change(keyChar, keyCode, undoCode));
 }
 	// ------------------------------------------------------------
 	// 
