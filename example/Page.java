@@ -14,6 +14,7 @@ import java.applet.AudioClip;
 import java.awt.BorderLayout;
 import java.awt.Button;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Image;
@@ -41,7 +42,7 @@ public class Page implements AppletContext {
     Vector windows = new Vector();
 
     public static void main(String[] args) {
-        new Page().open(args.length > 0 && args[0].equals("activex"));
+        EventQueue.invokeLater(() -> new Page().open(args.length > 0 && args[0].equals("activex")));
     }
 
     public Page open() {

@@ -7,6 +7,8 @@ import ibm.techexplorer.techexplorer;
 
 import java.awt.EventQueue;
 import java.awt.Frame;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.TextArea;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -28,7 +30,7 @@ public abstract class PageCase {
     public TestRule onThePage = (base, description) -> new Statement() {
         public void evaluate() throws Throwable {
             System.setErr(new PrintStream(printed, true));
-            page = new Page().open(activeX());
+            EventQueue.invokeAndWait(() -> page = new Page().open(activeX()));
             for(int i = 0; i < 100 && !page.editorView.isFocusOwner(); i++) Thread.sleep(50);
             Throwable[] thrown = new Throwable[1];
             EventQueue.invokeAndWait(() -> {
@@ -95,6 +97,13 @@ public abstract class PageCase {
     Node menu() {
         NodeList menus = page.editorView.getDocumentNode().getElementsByTagName("menu");
         return menus.item(menus.getLength() - 1);
+    }
+
+    /** Lets the events queued so far run, as the page's event thread would after this one. */
+    static void flush() {
+        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        EventQueue.invokeLater(loop::exit);
+        loop.enter();
     }
 
     /** The text of the open window of that title. */

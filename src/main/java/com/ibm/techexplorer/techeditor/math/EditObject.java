@@ -1723,6 +1723,9 @@ public class EditObject {
     if (newObject != null){
         DOM.setFocusObject(newObject);
         newObject.highlightObject(true);
+        // The editor tells its focus-change listeners (the MathML generator) once the event that
+        // moved the selection is done.
+        if (equationEditor != null) java.awt.EventQueue.invokeLater(equationEditor::focusChanged);
     }
         return(newObject);
         }

@@ -1292,6 +1292,8 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
     }
 
     public void focusChanged (FocusChangeEvent e) { 
+	// The editor makes a new DOMInstance when its window is cleared.
+	DOM=equationEditor.getDOM();
 	switch (keyTyped) {
 	// keyTyped holds a char, so 37 to 40 are '%', '&', '\'' and '(', the keys keyReleased also
 	// handles. They equal AWT's VK_LEFT to VK_DOWN codes. These keys only move the focus, and any
@@ -1305,7 +1307,9 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 	    focus();
 	    break;
 	default:
-	    refresh();
+	    // Live regeneration only when dynamic; otherwise the display's refresh regenerates.
+	    if (dynamic)
+		refresh();
 	}
     }
 
