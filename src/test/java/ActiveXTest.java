@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.math.BoxObject;
+import com.ibm.techexplorer.techeditor.mathml.MathML;
 
 import org.junit.Test;
 
@@ -16,6 +17,8 @@ public class ActiveXTest extends PageCase {
     public void startsOnTheControlsAndClearsToAFreshSelectedBox() {
         Keys.type(page.editorView, "x");
         assertEquals("$x$", document());
+        flush();
+        assertTrue(MathML.self.getMathML().contains("<ci>x</ci>"));
         page.editor.clear(true);
         assertTrue(focus() instanceof BoxObject);
         assertEquals("true", DOMInstance.getSelectionAttribute(focus().getNode()));
