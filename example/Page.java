@@ -27,7 +27,6 @@ import java.net.URL;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
-import java.util.Vector;
 
 /** The page holding the equation editor and the MathML generator, each with its plug-in view. */
 public class Page implements AppletContext {
@@ -39,7 +38,6 @@ public class Page implements AppletContext {
     public TextField latex = new TextField(40);
     Hashtable applets = new Hashtable();
     Hashtable targets = new Hashtable();
-    Vector windows = new Vector();
 
     public static void main(String[] args) {
         EventQueue.invokeLater(() -> new Page().open(args.length > 0 && args[0].equals("activex")));
@@ -55,7 +53,6 @@ public class Page implements AppletContext {
      */
     public Page open(boolean activeX) {
         frame = new Frame("Equation Editor");
-        windows.addElement(frame);
         frame.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) { close(); }
         });
@@ -90,8 +87,7 @@ public class Page implements AppletContext {
 
     /** Closes every window of the page. */
     public void close() {
-        for(int i = 0; i < windows.size(); i++) ((Frame) windows.elementAt(i)).dispose();
-        for(int i = 0; i < Frame.getFrames().length; i++) Frame.getFrames()[i].dispose();
+        for(Frame f : Frame.getFrames()) f.dispose();
     }
 
     private void load(final String name, Applet applet) {
@@ -200,7 +196,6 @@ public class Page implements AppletContext {
             window.add(view);
             window.pack();
             targets.put(target, window);
-            windows.addElement(window);
         }
         window.setVisible(true);
     }

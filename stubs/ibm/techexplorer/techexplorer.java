@@ -115,20 +115,21 @@ public class techexplorer extends Canvas {
             return;
         }
         String text = painted.toString();
-        for(int i = 0; i < text.length(); i++) {
-            boolean selected = false;
-            for(int s = 0; s < painted.spans.size() && !selected; s += 3) {
-                Node n = (Node) painted.spans.elementAt(s);
-                selected = n instanceof Element && ((Element) n).getAttribute("is-selected").equals("true")
-                    && i >= ((Integer) painted.spans.elementAt(s + 1)).intValue()
-                    && i < ((Integer) painted.spans.elementAt(s + 2)).intValue();
+        boolean[] selected = new boolean[text.length()];
+        for(int s = 0; s < painted.spans.size(); s += 3) {
+            Node n = (Node) painted.spans.elementAt(s);
+            if(n instanceof Element && ((Element) n).getAttribute("is-selected").equals("true")) {
+                java.util.Arrays.fill(selected, ((Integer) painted.spans.elementAt(s + 1)).intValue(),
+                                      ((Integer) painted.spans.elementAt(s + 2)).intValue(), true);
             }
+        }
+        for(int i = 0; i < text.length(); i++) {
             int x = 5 + (i % columns) * charWidth, y = 5 + (i / columns) * lineHeight;
-            if(selected) {
+            if(selected[i]) {
                 g.setColor(Color.yellow);
                 g.fillRect(x, y, charWidth, lineHeight);
             }
-            g.setColor(selected ? Color.red : Color.black);
+            g.setColor(selected[i] ? Color.red : Color.black);
             g.drawString(text.substring(i, i + 1), x, y + fm.getAscent());
         }
     }
@@ -154,8 +155,7 @@ public class techexplorer extends Canvas {
 
     protected void processMouseEvent(java.awt.event.MouseEvent e) {
         if(e.getID() == MouseEvent.MOUSE_PRESSED) requestFocus();
-        NodeList path = nodePathAt(e.getX(), e.getY());
-        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY(), path);
+        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY());
         for(int i = 0; i < mouseListeners.size(); i++) {
             MouseListener l = (MouseListener) mouseListeners.elementAt(i);
             if(e.getID() == MouseEvent.MOUSE_PRESSED) l.mousePressed(te);
@@ -164,7 +164,8 @@ public class techexplorer extends Canvas {
             else if(e.getID() == MouseEvent.MOUSE_ENTERED) l.mouseEntered(te);
             else l.mouseExited(te);
         }
-        for(int k = 0; e.getID() == MouseEvent.MOUSE_RELEASED && path != null && k < path.getLength(); k++) {
+        NodeList path = e.getID() == MouseEvent.MOUSE_RELEASED ? te.getNodePathList() : null;
+        for(int k = 0; path != null && k < path.getLength(); k++) {
             Node n = path.item(k);
             if(n.getNodeName().equals("document-link")) follow(n.getLastChild().getNodeValue());
             if(n.getNodeName().equals("menu") && ((Element) n).hasAttribute("menu-name")) offerLinks(((Element) n).getAttribute("menu-name"), e.getX(), e.getY());
@@ -173,7 +174,7 @@ public class techexplorer extends Canvas {
     }
 
     protected void processMouseMotionEvent(java.awt.event.MouseEvent e) {
-        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY(), nodePathAt(e.getX(), e.getY()));
+        MouseEvent te = new MouseEvent(this, e.getID(), e.getModifiers(), e.getX(), e.getY());
         for(int i = 0; i < motionListeners.size(); i++) {
             MouseMotionListener l = (MouseMotionListener) motionListeners.elementAt(i);
             if(e.getID() == MouseEvent.MOUSE_DRAGGED) l.mouseDragged(te);

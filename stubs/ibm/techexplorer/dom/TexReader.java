@@ -93,7 +93,7 @@ class TexReader {
     /** Nodes up to a closing brace or bracket, a cell or row end, \right, \end or the end. */
     private Vector list() {
         Vector nodes = new Vector();
-        while(!(at("}") || at("]") || at("&") || at("\\\\") || atWord("right") || atWord("end") || pos >= s.length())) {
+        while(!atEnd()) {
             if(atWord("over")) {
                 pos += 5;
                 Node over = doc.createElement("over");
@@ -114,21 +114,28 @@ class TexReader {
         if(nodes != null && nodes.size() > 0) label.appendChild(one(nodes));
     }
 
+    /** At a closing brace or bracket, a cell or row end, \right, \end or the end. */
+    private boolean atEnd() {
+        return at("}") || at("]") || at("&") || at("\\\\") || atWord("right") || atWord("end") || pos >= s.length();
+    }
+
     /** An atom with the scripts that follow it. */
     private Node scripted() {
         Vector atom = atom();
-        Node script = null;
+        if(!(at("^") || at("_"))) return atom == null ? null : one(atom);
+        Node script = doc.createElement("script");
+        fill(script.getFirstChild(), atom);
+        scripts(script);
+        return script;
+    }
+
+    /** Fills a script's subscript and superscript from the ^ and _ that follow. */
+    private void scripts(Node script) {
         while(at("^") || at("_")) {
-            if(script == null) {
-                script = doc.createElement("script");
-                fill(script.getFirstChild(), atom);
-            }
             Node label = script.getChildNodes().item(at("_") ? 1 : 2);
             pos++;
             fill(label, argument());
         }
-        if(script != null) return script;
-        return atom == null ? null : one(atom);
     }
 
     /** A braced list, or one atom. */
@@ -222,14 +229,10 @@ class TexReader {
         if(BIGOPS.indexOf("," + word + ",") >= 0) {
             Node script = doc.createElement("script");
             script.getFirstChild().appendChild(compound(word));
-            while(at("^") || at("_")) {
-                Node label = script.getChildNodes().item(at("_") ? 1 : 2);
-                pos++;
-                fill(label, argument());
-            }
+            scripts(script);
             Node group = doc.createElement("group");
             group.appendChild(script);
-            Node body = at("}") || at("&") || at("\\\\") || atWord("right") || atWord("end") || pos >= s.length() ? null : scripted();
+            Node body = atEnd() ? null : scripted();
             group.appendChild(body == null ? box() : body);
             return group;
         }
