@@ -7,7 +7,6 @@ import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Frame;
 import java.awt.List;
 import java.awt.TextArea;
 import java.awt.Window;
@@ -23,14 +22,6 @@ public class MathMLTest extends PageCase {
     String mathml() {
         flush();
         return MathML.self.getMathML();
-    }
-
-    static Window shown(String title) {
-        for(Window w : Window.getWindows()) {
-            if(w.isShowing() && (w instanceof Frame && ((Frame) w).getTitle().equals(title)
-                                 || w instanceof java.awt.Dialog && ((java.awt.Dialog) w).getTitle().equals(title))) return w;
-        }
-        return null;
     }
 
     /** The component of that type (and label, if given) in the window. */

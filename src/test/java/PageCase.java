@@ -5,10 +5,12 @@ import com.ibm.techexplorer.techeditor.math.EditObject;
 import ibm.techexplorer.dom.TEDocument;
 import ibm.techexplorer.techexplorer;
 
+import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.TextArea;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
@@ -106,12 +108,18 @@ public abstract class PageCase {
         loop.enter();
     }
 
+    /** The open window (frame or dialog) of that title, or null. */
+    static Window shown(String title) {
+        for(Window w : Window.getWindows()) {
+            if(w.isShowing() && (w instanceof Frame && ((Frame) w).getTitle().equals(title)
+                                 || w instanceof Dialog && ((Dialog) w).getTitle().equals(title))) return w;
+        }
+        return null;
+    }
+
     /** The text of the open window of that title. */
     static String window(String title) {
-        for(Frame f : Frame.getFrames()) {
-            if(f.isShowing() && f.getTitle().equals(title)) return ((TextArea) f.getComponent(0)).getText();
-        }
-        fail("no window " + title);
-        return null;
+        assertNotNull("no window " + title, shown(title));
+        return ((TextArea) shown(title).getComponent(0)).getText();
     }
 }

@@ -5,8 +5,6 @@ import com.ibm.techexplorer.techeditor.math.SumLikeObject;
 import ibm.techexplorer.dom.TEDocument;
 import ibm.techexplorer.techexplorer;
 
-import java.awt.Frame;
-
 import org.junit.Test;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
@@ -16,11 +14,8 @@ public class PaletteTest extends PageCase {
 
     /** The view of the open window of that name. */
     static techexplorer palette(String name) {
-        for(Frame f : Frame.getFrames()) {
-            if(f.isShowing() && f.getTitle().equals(name)) return (techexplorer) f.getComponent(0);
-        }
-        fail("no palette " + name);
-        return null;
+        assertNotNull("no palette " + name, shown(name));
+        return (techexplorer) shown(name).getComponent(0);
     }
 
     /** Clicks the symbol's link in the palette. */
