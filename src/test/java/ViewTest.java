@@ -25,6 +25,11 @@ public class ViewTest extends PageCase {
     @Test
     public void aClickSelectsWhatIsUnderThePointer() {
         Keys.type(page.editorView, "a+b");
+        EditObject b = focus();
+        page.editorView.dispatchEvent(new MouseEvent(page.editorView, MouseEvent.MOUSE_RELEASED, 0, 0, 6, 6, 1, false));
+        assertSame(b, focus());
+        Keys.type(page.editorView, "c");
+        assertEquals("$a+bc$", document());
         EditObject a = focus().getParentObject().getChildObject(0);
         click(a.getNode());
         assertSame(a, focus());

@@ -134,7 +134,8 @@ public class techexplorer extends Canvas {
         }
     }
 
-    /** The nodes from the document element down to the node painted at x, y; null on nothing. */
+    /** The nodes from the document element down to the node painted at x, y; null on nothing, as on
+     *  the math element's own delimiters, which are no glyph of the equation. */
     public NodeList nodePathAt(int x, int y) {
         layoutText();
         int i = (y - 5) / lineHeight * columns + (x - 5) / charWidth;
@@ -144,7 +145,7 @@ public class techexplorer extends Canvas {
                 hit = (Node) painted.spans.elementAt(s);
             }
         }
-        if(hit == null) return null;
+        if(hit == null || hit.getNodeName().endsWith("-math")) return null;
         final Vector path = new Vector();
         for(Node n = hit; n != null && n != document; n = n.getParentNode()) path.insertElementAt(n, 0);
         return new NodeList() {
