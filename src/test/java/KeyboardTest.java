@@ -10,6 +10,7 @@ import com.ibm.techexplorer.techeditor.math.IntLikeObject;
 import com.ibm.techexplorer.techeditor.math.PrenLikeObject;
 import com.ibm.techexplorer.techeditor.math.SumLikeObject;
 
+import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
@@ -36,6 +37,11 @@ public class KeyboardTest extends PageCase {
         Keys.press(page.editorView, Character.toUpperCase(c), c, m);
     }
 
+    /** A dollar as a keyboard types it: Shift pressed and let go around the key. */
+    void dollar() {
+        Keys.press(page.editorView, KeyEvent.VK_4, '$', Keys.SHIFT);
+    }
+
     void clear() {
         page.editor.clear(true);
     }
@@ -60,7 +66,13 @@ public class KeyboardTest extends PageCase {
         type("[");
         assertEquals("$x\\left[a\\right)$", document());
         clear();
-        type("$$x");
+        dollar();
+        type("x");
+        assertEquals("$x$", document());
+        clear();
+        dollar();
+        dollar();
+        type("x");
         assertEquals("\\[x\\]", document());
     }
 

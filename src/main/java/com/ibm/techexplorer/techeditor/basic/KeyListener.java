@@ -528,7 +528,8 @@ public void keyReleased(char c, int theKeyCode, int keyStatus) {   // actually e
         try {
     	if (keyStatus == ALT || keyStatus == ALTSHIFT) { processALTKeyReleased(c,theKeyCode,keyStatus);}
 
-    	if (isStatusChar(theKeyCode)) {clearStatusKey(theKeyCode);}
+    	// A modifier's release only clears its flag; it is no key of the history.
+    	if (isStatusChar(theKeyCode)) {clearStatusKey(theKeyCode); return;}
     	// Characters that are not letters or digits are stored in the key history as '?'.
     	if (! isLetterOrDigit(c)) {c = '?';}
 
