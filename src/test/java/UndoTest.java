@@ -51,4 +51,47 @@ public class UndoTest extends PageCase {
         page.editor.redo();
         assertEquals("$x$", document());
     }
+
+    /** Makes the edit, then takes it back with Ctrl-Z and puts it back with Ctrl-Y. */
+    void undoRedo(Runnable edit) {
+        String before = document();
+        edit.run();
+        String after = document();
+        Keys.press(page.editorView, KeyEvent.VK_Z, '\u001a', Keys.CTRL);
+        assertEquals(before, document());
+        Keys.press(page.editorView, KeyEvent.VK_Y, '\u0019', Keys.CTRL);
+        assertEquals(after, document());
+        page.editor.clear(true);
+    }
+
+    @Test
+    public void eachCodeTheKeysRecordIsUndoneAndRedone() {
+        undoRedo(() -> Keys.type(page.editorView, "%"));
+        undoRedo(() -> Keys.type(page.editorView, "*"));
+        Keys.type(page.editorView, "a+x");
+        undoRedo(() -> Keys.type(page.editorView, "#"));
+        Keys.press(page.editorView, KeyEvent.VK_X, 'x', Keys.ALT);
+        Keys.type(page.editorView, "1");
+        undoRedo(() -> Keys.press(page.editorView, KeyEvent.VK_W, 'w', Keys.ALT));
+        Keys.press(page.editorView, KeyEvent.VK_X, 'x', Keys.ALT);
+        for(char c = '1'; c < '4'; c++) {
+            Keys.type(page.editorView, "" + c);
+            Keys.press(page.editorView, KeyEvent.VK_TAB);
+        }
+        undoRedo(() -> Keys.press(page.editorView, KeyEvent.VK_W, 'W', Keys.ALT, Keys.SHIFT));
+    }
+
+    @Test
+    public void aClearStartsAFreshHistory() {
+        Keys.type(page.editorView, "x");
+        page.editor.undo();
+        page.editor.clear(true);
+        page.editor.redo();
+        assertEquals("$\\Box$", document());
+        Keys.type(page.editorView, "[b");
+        page.editor.clear(true);
+        Keys.type(page.editorView, "\\sum ");
+        for(int i = 0; i < 3; i++) Keys.press(page.editorView, KeyEvent.VK_Z, '\u001a', Keys.CTRL);
+        assertEquals("$\\Box$", document());
+    }
 }

@@ -377,6 +377,8 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 	// Every holder of the old DOMInstance is handed the new one; a holder left unset would keep
 	// editing the discarded tree.
 	recorder.setDOM(DOM);
+	// The new equation starts a fresh history: no change of the old one is undone on it.
+	recorder.initialize();
 	keyListener.setDOM(DOM);
 	paletteListener.setDOM(DOM);
 	testEQ.setDOM(DOM);

@@ -1813,7 +1813,8 @@ public void addRowOrColumn(int keyStatus) {
 				default: say("key status = "+getKeyStatus()+" is undefined!");
 			} 
 
-			recorder.setCurrentKeyStatus(keyStatus);
+			// Recorded as the ALT command it was typed as, so that redo plays it as one.
+			recorder.setCurrentKeyStatus(ALT + (keyStatus & SHIFT));
 			record(undoActionCode,matrix.getColumnIndex()); 
 			EditObject coefficient = matrix.getCoefficient();
 

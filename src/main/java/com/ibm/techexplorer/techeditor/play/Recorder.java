@@ -674,13 +674,15 @@ public class Recorder {
 			undoScriptAction(undoActionCode);
 			return;
 		}
-		keyListener.setKeyStatus(keyStatus);
+		// The undo's moves are plain keys: the modifiers the change was typed with (Shift for '#',
+		// Alt for an ALT command) would turn them into other moves, or into none.
+		keyListener.setKeyStatus(0);
 		switch (undoActionCode) {
 			case -14005 :
 				keyListener.matrix();
 				break;
 			case -10832 :
-				keyListener.down();
+				keyListener.up();
 				keyListener.erase(false);
 				break;
 			case -10203 :
@@ -806,13 +808,13 @@ public class Recorder {
 				EditObject.userMessage("Undo of column insertions not available");
 				return;
 			case -10137 :
-				keyListener.up();
-				keyListener.next(LEFT);
-				keyListener.delete(false);
+				keyListener.up(1);
+				keyListener.next(LEFT, 1);
+				keyListener.delete(true);
 				break;
 			case -10136 :
-				keyListener.up();
-				keyListener.next(RIGHT);
+				keyListener.up(1);
+				keyListener.next(RIGHT, 1);
 				keyListener.delete(false);
 				break;
 			case -10135 :
@@ -899,8 +901,15 @@ public class Recorder {
 				keyListener.up();
 				keyListener.delete(false);
 				break;
+			case -10104 :
+				// The operator typed on a box leaves the focus on the box after it, with nothing to
+				// its right, so two backspaces take both back.
 			case -10102 :
 				keyListener.delete(false);
+				keyListener.delete(false);
+				break;
+			case -10103 :
+				keyListener.next(RIGHT);
 				keyListener.delete(false);
 				break;
 			case -10101 :
@@ -1288,7 +1297,8 @@ public void redoPlay() {
 }
 
 public void pushChange(char keyChar, int keyCode, int undoCode) {
-	recordChange(new Change(keyChar, keyCode, undoCode));
+	// No insert code: the undo moves the focus no further than its action does.
+	recordChange(new Change(keyChar, keyCode, undoCode, -1, 0));
 }
 	// ------------------------------------------------------------
 	// 
