@@ -124,6 +124,7 @@ public class Page implements AppletContext {
         button(p, "MathML source", () -> editor.popupMathMLSource());
         button(p, "LaTeX in", () -> editor.setEquationFromLaTeX(latex.getText()));
         button(p, "LaTeX out", () -> latex.setText(editor.getLaTeXFromEquation()));
+        button(p, "submit", () -> latex.setText(mathml.getMathML()));
         String[] ornaments = {"no ornament", "no ornaments", "hat", "check", "acute", "grave", "tilde", "bar",
                               "vec", "dot", "ddot", "underline", "overline", "underbrace", "overbrace", "overhat", "breve"};
         for(int i = 0; i < ornaments.length; i++) {

@@ -14,5 +14,12 @@ public class StartTest extends PageCase {
         assertTrue(focus() instanceof BoxObject);
         assertEquals("true", DOMInstance.getSelectionAttribute(focus().getNode()));
         assertTrue(MathML.self.getMathML().startsWith("<math>"));
+        MathMLTest.press(page.frame, "submit");
+        assertEquals("<math>     <cn></cn> </math>", page.latex.getText());
+        Keys.type(page.editorView, "a+b");
+        flush();
+        MathMLTest.press(page.frame, "submit");
+        assertTrue(page.latex.getText().startsWith("<math>") && page.latex.getText().contains("<apply><plus/>")
+                   && page.latex.getText().contains("<ci>a</ci>") && page.latex.getText().contains("<ci>b</ci>"));
     }
 }
