@@ -185,6 +185,19 @@ public class KeyboardTest extends PageCase {
     }
 
     @Test
+    public void insertThenAScriptBuildsAPreScript() {
+        type("x");
+        press(INSERT);
+        type("^2");
+        assertEquals("${}^2x$", document());
+        clear();
+        type("y");
+        press(INSERT);
+        type("_1");
+        assertEquals("${}_1y$", document());
+    }
+
+    @Test
     public void tabKeysMoveBetweenMatrixCells() {
         alt('x');
         type("p");

@@ -594,14 +594,15 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     //
     public EditObject chooseComponent( char c )
     {
+	// The box of the script just built: after Insert it is a pre-script.
 	if ( c == '^' )
 	{
-	    return getChildObject( SUPERSCRIPT );
+	    return getChildObject( getChildObject( SUPERSCRIPT ) != null ? SUPERSCRIPT : PRESUPERSCRIPT );
 	}
 
 	if ( c == '_' )
 	{
-	    return getChildObject( SUBSCRIPT );
+	    return getChildObject( getChildObject( SUBSCRIPT ) != null ? SUBSCRIPT : PRESUBSCRIPT );
 	}
 
 	return trap( "" ); // graceful-ish degradation
