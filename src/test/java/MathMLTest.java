@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import com.ibm.techexplorer.techeditor.math.ColumnObject;
 import com.ibm.techexplorer.techeditor.mathml.MathML;
 
 import java.awt.Button;
@@ -76,6 +77,21 @@ public class MathMLTest extends PageCase {
                      + "    </matrix>\n</math>", mathml());
         page.editor.setEquationFromLaTeX("\\frac{a}{b}");
         assertTrue(mathml().contains("<apply><divide/>"));
+    }
+
+    @Test
+    public void aMatrixInItsColumnViewGivesItsRows() {
+        Keys.press(page.editorView, KeyEvent.VK_X, 'x', Keys.ALT);
+        type("1");
+        Keys.press(page.editorView, KeyEvent.VK_TAB);
+        type("2");
+        Keys.press(page.editorView, KeyEvent.VK_UP, Keys.CTRL);
+        Keys.press(page.editorView, KeyEvent.VK_R, 'r', Keys.ALT);
+        assertTrue(focus() instanceof ColumnObject);
+        assertEquals("<math>\n    <matrix>\n        <matrixrow>\n            <cn type=\"integer\">1</cn>\n            <cn type=\"integer\">2</cn>\n"
+                     + "        </matrixrow>\n        <matrixrow>\n            <cn></cn>\n            <cn></cn>\n        </matrixrow>\n"
+                     + "    </matrix>\n</math>", mathml());
+        assertTrue(focus() instanceof ColumnObject);
     }
 
     @Test

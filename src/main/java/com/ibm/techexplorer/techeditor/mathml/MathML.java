@@ -323,19 +323,18 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
     }
 
     //-------------------CreateMatrix--------------------------------------
-    //Creates a MatrixNode from a MatrixObject, just goes along the rows and parse each element
+    //Creates a MatrixNode from a MatrixObject, just goes along the rows and parse each element.
+    //In its column view the matrix holds columns and no rows: the cells are read by row from them.
     public MMLNode createMatrix (MatrixObject mat) {
 	RowObject row;
 	try {
 	    MatrixNode mnode=new MatrixNode(mat);
-	    Enumeration rows=mat.getRows().elements();
-	    while (rows.hasMoreElements()) {
-		row=(RowObject)rows.nextElement();
-		Enumeration cols=row.getRow().elements();
+	    for (int i=0; i<mat.getNrows(); i++) {
+		row=(mat.getRows()==null) ? null : (RowObject)mat.getRows().elementAt(i);
 		MatrixRowNode mrnode=new MatrixRowNode(row);
 		mnode.addRow(mrnode);
-		while (cols.hasMoreElements()) {
-		    EditObject col=(EditObject)cols.nextElement();
+		for (int j=0; j<mat.getNcolumns(); j++) {
+		    EditObject col=mat.getCoefficient(i,j);
                     MMLNode tmp=parse(col);
 		    // Each cell is tagged with its own EditObject and becomes the focus, so after the loop
 		    // the focus is the last cell of the last row.

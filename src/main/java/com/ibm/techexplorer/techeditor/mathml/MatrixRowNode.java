@@ -12,7 +12,8 @@ public class MatrixRowNode extends MMLNode {
 	public MatrixRowNode(RowObject row){
 		super("matrixrow");
 		className = "MatrixRowNode";
-		setEditObject(row);
+		// A matrix in its column view has no row objects.
+		if (row != null) setEditObject(row);
 	}
 
 	public void addElement(MMLNode element){
