@@ -1,7 +1,10 @@
 import static org.junit.Assert.*;
 
 import com.ibm.techexplorer.techeditor.math.ColumnObject;
+import com.ibm.techexplorer.techeditor.math.EditObject;
+import com.ibm.techexplorer.techeditor.math.MatrixObject;
 import com.ibm.techexplorer.techeditor.math.RowObject;
+import com.ibm.techexplorer.techeditor.mathml.MathML;
 
 import java.awt.event.KeyEvent;
 
@@ -48,5 +51,20 @@ public class DocumentTest extends PageCase {
         Keys.press(page.editorView, KeyEvent.VK_R, 'r', Keys.ALT);
         assertTrue(focus() instanceof RowObject);
         assertEquals("$\\left(\\begin{array}{cc}\\Box&\\Box\\\\\\Box&\\Box\\end{array}\\right)$", document());
+    }
+
+    @Test
+    public void aMatrixReadFromLaTeXEditsAsAMatrix() {
+        page.editor.setEquationFromLaTeX("\\left(\\begin{array}{cc}1&2\\\\3&4\\end{array}\\right)");
+        RowObject first = (RowObject) ((MatrixObject) focus()).getRows().elementAt(0);
+        click(((EditObject) first.getRow().elementAt(1)).getNode());
+        Keys.press(page.editorView, KeyEvent.VK_TAB);
+        assertEquals("3", tex());
+        Keys.press(page.editorView, KeyEvent.VK_W, 'w', Keys.ALT);
+        assertEquals("$\\left(\\begin{array}{cc}1&2\\\\3&4\\\\\\Box&\\Box\\end{array}\\right)$", document());
+        flush();
+        assertTrue(MathML.self.getMathML().startsWith("<math>\n    <matrix>\n        <matrixrow>\n            <cn type=\"integer\">1</cn>\n"
+                                                      + "            <cn type=\"integer\">2</cn>\n        </matrixrow>\n        <matrixrow>\n"
+                                                      + "            <cn type=\"integer\">3</cn>\n            <cn type=\"integer\">4</cn>\n"));
     }
 }

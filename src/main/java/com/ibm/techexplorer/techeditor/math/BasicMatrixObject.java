@@ -1877,6 +1877,8 @@ public class BasicMatrixObject extends EditObject {
 	    start.checkSerialNumbers(start,"BMO.createRows","");
 	    rows.addElement(start);
 	    start.setParentLinks(this,i);
+	    // A row's parent is the row parent where there is one, as in RowObject.initialize.
+	    if (getRowParent() != null) start.setParentObject(getRowParent());
 	    start.setMatrix(this);
 	}
 	p.setAttribute("modrows","false");

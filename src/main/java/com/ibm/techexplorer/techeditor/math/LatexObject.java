@@ -97,6 +97,11 @@ public class LatexObject extends EditObject
 		EditObject object = createEmptyLatexObject(parseTree,DOM);
 		assert__4(object != null, "LatexObject.createLatexObject.null");
 
+		// A left-right whose nucleus holds an array is a matrix, which builds itself from its node.
+		Node nucleus = parseTree.getNodeName().equals("left-right") ? parseTree.getFirstChild().getNextSibling() : null;
+		if (nucleus != null && nucleus.getFirstChild() != null && nucleus.getFirstChild().getNodeName().equals("array"))
+			object = new MatrixObject(DOM).createObjectFromNode(parseTree);
+		else
 		object.buildLocalsFromNode(object, parseTree,"createLatexObjectFromNode");
 		if (! prototypeFlag){ // use the passed parameters
 			// Here prototype is the parent itself. When it is null, no parent links are set.

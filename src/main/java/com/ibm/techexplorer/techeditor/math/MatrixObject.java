@@ -375,12 +375,17 @@ public EditObject createObjectFromNode(org.w3c.dom.Node node)					{
 																																		Node array = nucleus.getFirstChild(); EditObject.assert__4 (array.getNodeName().equals("array"),"array");
 																																		enclosureObject.setNode(node); basicMatrix.setNode(array);
 																																		enclosureObject.buildLocalsFromNode(enclosureObject, node, "MO.createObjectFromNode");
+																																		// As in the constructor: the rows' parent is this matrix, and the enclosure holds the basic matrix.
+																																		basicMatrix.setRowParent(matrixObject);
 																																		basicMatrix.buildLocalsFromNode(basicMatrix, array,"MO.createObjectFromNode");
+																																		enclosureObject.nucleus = basicMatrix; basicMatrix.setParentObject(enclosureObject);
 																																		matrixObject.setEnclosureObject(enclosureObject);
 																																		matrixObject.setBasicMatrix(basicMatrix);
 																																		// Must come after setEnclosureObject, because
 																																		// setNode asserts that enclosureObject is non-null.
 																																		matrixObject.setNode(enclosureObject.getNode());
+																																		// The enclosure's parts are copied as the constructor does.
+																																		matrixObject.left = enclosureObject.getLeft(); matrixObject.nucleus = enclosureObject.getNucleus(); matrixObject.right = enclosureObject.getRight();
 																																		EditObject.assert__4(matrixObject.getNode() == matrixObject.getTheNode(),"theNode incorrect");
 																																		matrixObject.endConstructor();
 																																		return matrixObject;
