@@ -82,6 +82,14 @@ public class UndoTest extends PageCase {
     }
 
     @Test
+    public void eachALTCommandIsUndoneAndRedone() {
+        for(char c : "oqpsxy".toCharArray()) {
+            if(c < 'x') Keys.type(page.editorView, "a");
+            undoRedo(() -> Keys.press(page.editorView, KeyEvent.getExtendedKeyCodeForChar(c), c, Keys.ALT));
+        }
+    }
+
+    @Test
     public void aClearStartsAFreshHistory() {
         Keys.type(page.editorView, "x");
         page.editor.undo();

@@ -1496,11 +1496,12 @@ public void root() {
 	  
 	  int keyStatus = getKeyStatus();
   
-	  // NONE and SHIFT make the focus the root's nucleus (undo -10832). CONTROLSHIFT builds a root
+	  // NONE, ALT and SHIFT make the focus the root's nucleus (undo -10832). CONTROLSHIFT builds a root
 	  // from an empty box and the focus (undo -10101). Other statuses do nothing and do not report
 	  // the status to the recorder.
 	  switch (keyStatus) {
 	  	case NONE : 		            
+	  	case ALT : 
 	  	case SHIFT : 
 		  	RootObject rootObject = new RootObject(DOM,focus);
 		  	oldFocus.setSelectRedraw(rootObject.getNucleus());
@@ -1530,11 +1531,12 @@ public void fraction() {
         if (!focus.isScalarObject()) { ringBell();  return;}
         if (focus.isSmartBoxObject()) { focus = focus.replaceObject(new BoxObject(DOM)); }
         int keyStatus = getKeyStatus();
-	    // NONE/SHIFT on a box selects the numerator (undo -10103) and otherwise the denominator
+	    // NONE/ALT/SHIFT on a box selects the numerator (undo -10103) and otherwise the denominator
 	    // (undo -10101). CONTROL/CONTROLSHIFT puts an empty box with the focus and selects the
 	    // numerator.
 	    switch (keyStatus) {
  	        case NONE : 
+ 	        case ALT : 
  	        case SHIFT : 
 		        FractionObject f = new FractionObject(DOM,focus);
 		        if (oldFocus.isBoxObject() ) {
@@ -1615,10 +1617,10 @@ public void matrix(int arg_nrows, int arg_ncolumns) {
       EditObject col = tnode.getChildObject(0);	 
 	  EditObject x =  col.getChildObject(0);		
 	  
-	  // The recorder is told ALT plus 'v' for one column, or 'm' otherwise, so the change is
+	  // The recorder is told ALT plus 'y' for one column, or 'x' otherwise, so the change is
 	  // logged like the matching key.
 	  recorder.setCurrentKeyStatus(ALT);
-	  recorder.setCurrentKeyChar((arg_ncolumns == 1) ? 'v' : 'm');
+	  recorder.setCurrentKeyChar((arg_ncolumns == 1) ? 'y' : 'x');
 	  
       record(-10152);
       
@@ -1883,7 +1885,8 @@ public void processALTKeyReleased(char c, int theKeyCode)
 /**
  * Key code 0 is stored first. 'w' and 'l' are tested while the mode is still known, so SHIFT or
  * ALTSHIFT selects the forward form. After that the status is forced to NONE, so the commands
- * below act unmodified.
+ * below act unmodified; scripts, fractions and roots run as ALT, so their change is recorded as
+ * the ALT command it was typed as.
  */
 public void processALTKeyReleased(char c, int theKeyCode, int mode)  {
 
@@ -1917,15 +1920,15 @@ public void processALTKeyReleased(char c, int theKeyCode, int mode)  {
 	case 'D' :  doErase(true); return;
 	case 'S':   
 	case 's':
-	      createSubscript(); return;
+	      keyStatus = ALT; createSubscript(); return;
 	case 'P':
-	case 'p': createExponent();return;
+	case 'p': keyStatus = ALT; createExponent();return;
 	case 'A':
     case 'a': createAnother();return;
 	case 'O':
-    case 'o': createFraction();return;
+    case 'o': keyStatus = ALT; createFraction();return;
 	case 'Q':
-    case 'q': createRoot();return;
+    case 'q': keyStatus = ALT; createRoot();return;
 	case 'T':
 	case 't':
 		testEQ();return;
