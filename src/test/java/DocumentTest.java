@@ -1,14 +1,18 @@
 import static org.junit.Assert.*;
 
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.math.ColumnObject;
 import com.ibm.techexplorer.techeditor.math.EditObject;
 import com.ibm.techexplorer.techeditor.math.MatrixObject;
 import com.ibm.techexplorer.techeditor.math.RowObject;
 import com.ibm.techexplorer.techeditor.mathml.MathML;
 
+import ibm.techexplorer.dom.TEDocument;
+
 import java.awt.event.KeyEvent;
 
 import org.junit.Test;
+import org.w3c.dom.Node;
 
 /** The plug-in document's jobs: TeX in and out, the source windows, and a matrix's two views. */
 public class DocumentTest extends PageCase {
@@ -29,6 +33,31 @@ public class DocumentTest extends PageCase {
             page.editor.setEquationFromLaTeX(tex());
             assertEquals(c[1], tex());
         }
+    }
+
+    @Test
+    public void readTeXIsSplitAtDelimitersAndKeepsOneChildElements() {
+        TEDocument d = page.editorView.getDocumentNode();
+        Node boxed = d.createElement("boxed");
+        boxed.appendChild(d.createElement("compound")).appendChild(d.createTextNode("a"));
+        assertEquals("compound", page.editor.getDOM().traceCustomizeNode(boxed).getFirstChild().getNodeName());
+        Node open = d.createElement("group"), parts = d.createElement("group");
+        for(String t : new String[] {"(", "a"}) open.appendChild(d.createTextNode(t));
+        for(String t : new String[] {"x", "(", "a", ")", "(", "b", ")"}) parts.appendChild(d.createTextNode(t));
+        assertEquals("left-right", page.editor.getDOM().traceCustomizeNode(open).getNodeName());
+        assertEquals(3, page.editor.getDOM().traceCustomizeNode(parts).getChildNodes().getLength());
+    }
+
+    @Test
+    public void textAndLabelNodesAreSelectedAndReplacedThroughTheirElements() {
+        page.editor.setEquationFromLaTeX("\\frac{a}{b}");
+        Node top = focus().getNode().getFirstChild(), a = top.getFirstChild();
+        assertTrue(DOMInstance.isSymbolNode(a));
+        DOMInstance.setSelectionAttribute(a.getFirstChild(), "true");
+        assertEquals("true", DOMInstance.getSelectionAttribute(a));
+        DOMInstance.setSelectionAttribute(a.getFirstChild(), "false");
+        page.editor.getDOM().replaceNode(page.editorView.getDocumentNode().createFromTexString("c"), top);
+        assertEquals("$\\frac{c}{b}$", document());
     }
 
     @Test

@@ -1,5 +1,6 @@
 import static org.junit.Assert.*;
 
+import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.math.ControlWordObject;
 import com.ibm.techexplorer.techeditor.math.DiffLikeObject;
 import com.ibm.techexplorer.techeditor.math.EditObject;
@@ -150,7 +151,9 @@ public class KeyboardTest extends PageCase {
 
     @Test
     public void quotesMakeAnUprightWord() {
-        type("\"ab\"y");
+        type("\"a");
+        assertEquals("_ENDGROUP", DOMInstance.getAttribute(focus().getNode().getLastChild(), "control-sequence"));
+        type("b\"y");
         assertEquals("$\\mathrm{ab}y$", document());
     }
 

@@ -244,7 +244,7 @@ public class DOMInstance {
 		}
 	    String text = childNode.getNodeValue();
 	    char ch = text.charAt(0);
-	    if( !Character.isLetter(ch) || text.length() != 0 ) {
+	    if( !Character.isLetter(ch) || text.length() != 1 ) {
 	    	return false;
 	    }
 	    return true;
@@ -701,13 +701,15 @@ public static void sayAttributes(Node aNode) {
 				EditObject.assert__4( !value.equals("true"),"Trying to set attribute of text node with No parent to true");
 			} else {
 				setAttribute(parent, "is-selected", value);
+				checkSelectionAttribute(parent, value);
 			}
 		} else if( aNode.getNodeName().equals("raisebox") ) {
 				setAttribute(aNode.getLastChild(), "is-selected", value);
+				checkSelectionAttribute(aNode.getLastChild(), value);
 		} else {
 			setAttribute(aNode, "is-selected", value);
+			checkSelectionAttribute(aNode, value);
 		}
-		checkSelectionAttribute(aNode, value);
 	}
 	
 	public static void checkSelectionAttribute(Node node, String value) {
@@ -797,7 +799,7 @@ public static void setAttribute(Node aNode, String name, String val) {
 				parentNode.replaceChild(newNode, currentNode);		
 			}
 		}
-		EditObject.assert__4(currentNode != null && currentNode.getParentNode() == null, "replaceNode: old node must no longer have parent");
+		EditObject.assert__4(currentNode != null && (currentNode.getParentNode() == null || isNode(currentNode, 7)), "replaceNode: old node must no longer have parent");
 		EditObject.assert__4( newNode == null || newNode.getParentNode() != null, "replaceNode: newNode must now has parent");
 	}
 	
@@ -839,8 +841,7 @@ public static void setAttribute(Node aNode, String name, String val) {
 		Node endNode = createEndNode();
 		Node firstChild = root.getFirstChild();
 		root.insertBefore(beginNode, firstChild);
-		Node lastChild = root.getLastChild();
-		lastChild.appendChild(endNode);
+		root.appendChild(endNode);
 		return root;
 	}
 

@@ -88,7 +88,7 @@ public final static int CCLOCKWISE = -1;
 public static int lastRotationDirection = CLOCKWISE;
 
 public final static boolean HIGHLIGHT = true;
-public final static boolean NO_HIGHLIGHT = true;
+public final static boolean NO_HIGHLIGHT = false;
 
 public final static int F2 = 113;
 public final static int F3 = 114;
@@ -815,7 +815,7 @@ public EditObject nextObject(boolean right,boolean oldValHorizontal, int state) 
           // end box lands outside the whole matrix.
           if (matrix != null &&  matrix.isMatrixObject()) {candidate = matrix;}
           
-          EditObject grandmatrix = matrix.getParentObject();
+          EditObject grandmatrix = (matrix == null) ? null : matrix.getParentObject();
           if (grandmatrix != null &&  grandmatrix.isMatrixObject()) {candidate = matrix.getParentObject();}
           
           int undoCode = right ? -10100 : -10101;

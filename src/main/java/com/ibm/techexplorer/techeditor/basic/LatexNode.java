@@ -239,7 +239,7 @@ public class LatexNode
     {
       customized = customizeNode(child);
     }
-    else if (onlyChild && isManyToOne(nodeName))
+    else if (!onlyChild && isManyToOne(nodeName))
     {
       // *** must check: test with a<b<c etc.
       customized = customizeNode(forceOneChild(node));
@@ -428,8 +428,7 @@ public class LatexNode
 
   public boolean isManyToOne(String name)
   {
-    if (name.equals("group")) // it is already a group!
-      if (name.equals("compound"))
+    if (name.equals("group") || name.equals("compound")) // it is already a group!
         return false;
 
     return true;
@@ -535,8 +534,11 @@ public class LatexNode
     }
 
     customized = (Node)getTeDocumentNode().createElement("group");
-    for (int i = 0; i < listSize; i++)
-      customized.appendChild(customizeNode((Node)nodeList.item(i)));
+    for (Node child = node.getFirstChild(), next; child != null; child = next)
+    {
+      next = child.getNextSibling();
+      customized.appendChild(customizeNode(child));
+    }
 
     return customized;
   }
@@ -723,7 +725,7 @@ public class LatexNode
       return retStack;
     }
 
-    pushNodes(retStack, nodeList, 0, openIndex);
+    pushNodes(retStack, nodeList, beginIndex, openIndex);
     openNode = nodeList.item(openIndex);
 
     int _beginIndex = openIndex + 1;
@@ -731,6 +733,7 @@ public class LatexNode
     // a missing close delimiter is shown as "."
     closeNode = teDocumentNode.createTextNode(".");
     if (_endIndex > 0) closeNode = nodeList.item(_endIndex);
+    else _endIndex = endIndex;
 
     int restBeginIndex = _endIndex + 1;
     int restEndIndex   = endIndex;

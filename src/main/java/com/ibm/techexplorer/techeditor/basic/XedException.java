@@ -58,7 +58,7 @@ public class XedException extends Exception{
 	  throw new XedException(message);
 	}
 	public static void errorUnexpectedBranch(String branch, String f) throws XedException{
-	  String message = "Unexpected branch in function=" + f + ": ";
+	  String message = "Unexpected branch in function=" + f + ": " + branch;
 	  throw new XedException(message);
 	}
 	/**
