@@ -58,6 +58,11 @@ public class KeyboardTest extends PageCase {
         type("a%b#");
         assertEquals("$\\frac{a}{\\sqrt{b}}$", document());
         clear();
+        type("a");
+        Keys.press(page.editorView, KeyEvent.VK_5, '%', Keys.CTRL, Keys.SHIFT);
+        type("b");
+        assertEquals("$\\frac{b}{a}$", document());
+        clear();
         type("x^2_i^3");
         assertEquals("$x^{2_{i^3}}$", document());
         clear();

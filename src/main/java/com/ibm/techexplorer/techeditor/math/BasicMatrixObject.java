@@ -520,7 +520,7 @@ public class BasicMatrixObject extends EditObject {
 		n = getRow(--rowIndex);
 	    }
 	} else if (view == COLUMN) {
-	    if (columnIndex<ncolumns) {
+	    if (columnIndex<ncolumns-1) {
 		n = getColumn(++columnIndex);
 	    }
 	}
@@ -534,7 +534,7 @@ public class BasicMatrixObject extends EditObject {
 	final EditObject objectBefore = DOM.getFocusObject();
 	EditObject n = objectBefore;
 	if (view == ROW) {
-	    if (rowIndex<nrows) {
+	    if (rowIndex<nrows-1) {
 		n = getRow(++rowIndex);
 	    }
 	} else if (view == COLUMN) {
@@ -1292,9 +1292,9 @@ public class BasicMatrixObject extends EditObject {
 	// if it is a row or column of boxes, the row/column is removed,
 	// but if not, then replace by a row/column of boxes....
 	if ( (view==ROW&&((RowObject)current).isRowOfBoxes()) ||
-	     ((ColumnObject)current).isColumnOfBoxes() ) {
+	     (view==COLUMN&&((ColumnObject)current).isColumnOfBoxes()) ) {
 	    // When the only row or column goes, the whole matrix becomes a box.
-	    if ((view==ROW&&nrows==1) || ncolumns==1) {
+	    if ((view==ROW&&nrows==1) || (view==COLUMN&&ncolumns==1)) {
 		EditObject b = replaceObject
 		    ("BasicMatrixObject.delete1",new BoxObject(DOM));
 		return b.putUndo(-14005);

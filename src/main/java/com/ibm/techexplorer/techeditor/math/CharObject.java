@@ -158,9 +158,7 @@ public class CharObject extends EditObject
 	*/	
 	public boolean isPunctuationChar()
 	{
-		// These tests compare the inherited type field, not kind. setKind and initialize never
-		// change type.
-		if (type == CharObject.PUNCTUATION_CHAR)
+		if (kind == CharObject.PUNCTUATION_CHAR)
 			return true;
 		else
 			return false;
@@ -169,8 +167,8 @@ public class CharObject extends EditObject
 	public boolean isInterWordChar() 
 	{
 	   // Only blank and enter count as inter-word; tab and punctuation do not.
-	   if (type == CharObject.BLANK_CHAR ||
-	      type == CharObject.ENTER_CHAR) return true;
+	   if (kind == CharObject.BLANK_CHAR ||
+	      kind == CharObject.ENTER_CHAR) return true;
 	   return false;
 	}
 
@@ -182,7 +180,7 @@ public class CharObject extends EditObject
 	*/	
 	public boolean isPeriod()
 	{
-		if (type == CharObject.PERIOD_CHAR)
+		if (kind == CharObject.PERIOD_CHAR)
 			return true;
 		else
 			return false;
@@ -196,7 +194,7 @@ public class CharObject extends EditObject
 	*/	
 	public boolean isSpace()
 	{
-		if (type == CharObject.BLANK_CHAR)
+		if (kind == CharObject.BLANK_CHAR)
 			return true;
 		else
 			return false;		
@@ -210,7 +208,7 @@ public class CharObject extends EditObject
 	*/
 	public boolean isEnter()
 	{
-		if (type == CharObject.ENTER_CHAR)
+		if (kind == CharObject.ENTER_CHAR)
 			return true;
 		else
 			return false;

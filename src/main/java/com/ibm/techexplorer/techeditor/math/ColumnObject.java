@@ -158,7 +158,7 @@ public class ColumnObject extends EditObject {
 	column = new Vector();
 
 	for (int i = 0; i < rows; i++) {
-	    EditObject c = m.getElement(col,i); 
+	    EditObject c = m.getElement(i,col); 
 
 	    column.addElement(c);
 	    c.setParentObject(this);
@@ -293,7 +293,7 @@ public class ColumnObject extends EditObject {
     /** The column is made of boxes */
     
     public boolean isColumnOfBoxes() {
-	for (int index = 0; index < basicMatrix.getNcolumns(); index++) {
+	for (int index = 0; index < basicMatrix.getNrows(); index++) {
 	    getChildObject(index);
 	    if (!getChildObject(index).isBoxObject()) return false;
 	}

@@ -127,7 +127,7 @@ public class ControlWordObject extends EditObject {
     
     public ControlWordObject(DOMInstance DOM,String s, Dtree dtree,ControlWordObject pw) {
 			super(21,DOM);
-			initialize(s,dtree,pw,s.length());		
+			initialize(s,dtree,pw,s.length()-1);		
 	}
 
     public ControlWordObject(DOMInstance DOM,String s, Dtree dtree,ControlWordObject pw,int cursor) {
@@ -321,7 +321,7 @@ public class ControlWordObject extends EditObject {
     public int addLetterToControlWord(char ch) {
 	if (dtree == null) say("null dtree");
 	// When no branch exists, the word is unchanged and only rewrapped in its menu.
-	Dtree nextDtree = dtree.findCharBranch(ch);
+	Dtree nextDtree = (dtree == null) ? null : dtree.findCharBranch(ch);
 	if (nextDtree == null) {
 
 	    handleFinish(this,WRAP,String.valueOf(controlWord));

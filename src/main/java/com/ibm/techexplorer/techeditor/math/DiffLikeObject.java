@@ -315,12 +315,13 @@ public class DiffLikeObject extends EditObject {
 		createSetChildObject(INDEX2, numerTopAltNode.getFirstChild());
 		createSetChildObject(BODY, numerTopNode.getNextSibling());
 
-		Node denomNode = numerTopAltNode.getNextSibling().getFirstChild();
+		Node denomNode = numerGroupNode.getParentNode().getNextSibling().getFirstChild();
 		EditObject.assert__4(denomNode.getNodeName().equals("group"), "denom");
 		Node denomTopNode = denomNode.getFirstChild().getNextSibling();
 		EditObject.assert__4(denomTopNode.getNodeName().equals("script"), "denom script");
 		denomTopNode = denomTopNode.getFirstChild();
 		createSetChildObject(VARIABLE, denomTopNode.getFirstChild());
+		createSetChildObject(INDEX, denomTopNode.getNextSibling().getNextSibling().getFirstChild());
 		EditObject.assert__4(denomTopNode.getNextSibling().getNextSibling().getFirstChild() == getChildObject(
 				INDEX).getObjectNode(false, "second index"),
 				"second index");

@@ -264,6 +264,7 @@ public class EditObject {
             case scriptsize:
                 return tiny;
             case footnotesize:
+            case small:
                 return tiny;
             case normalsize:
                 return scriptsize;

@@ -124,7 +124,7 @@ public EditObject getDenominator()
     // Always a new empty box on top.
     this.numerator = new BoxObject(denominator.DOM);    
 
-    numerator.setParentObject(this);
+    this.numerator.setParentObject(this);
     denominator.setParentObject(this);
 
     theNode=this.createNode(denominator.getNode());

@@ -96,8 +96,8 @@ public class HeightObject extends EditObject
 	public Node myCloneNode()
 	{
 		
-		// Built from the numberOfUnits field rather than the attribute. The cloned nucleus is
-		// appended inside the body instead of replacing it.
+		// Built from the numberOfUnits field rather than the attribute. The cloned nucleus
+		// replaces the body, as in the constructor.
 		Node raiseNode = document.createElement("raisebox");
 	
 		// create the unit subtree; all have to get connected to theNode
@@ -108,7 +108,7 @@ public class HeightObject extends EditObject
 		// now clone and plug in the nucleus
 		Node nucleusNode = this.nucleus.cloneObjectNode();
 		Node bodyNode = raiseNode.getLastChild();
-		bodyNode.appendChild(nucleusNode);
+		raiseNode.replaceChild(nucleusNode, bodyNode);
 	
 		return raiseNode;
 	}

@@ -278,7 +278,7 @@ public class LatexObject extends EditObject
 				Node tail2 = tail1.getFirstChild();
 				if (tail2 != null){
 					String nucleusString = tail2.getNodeValue();
-					if (isBigOp(nucleusString))
+					if (nucleusString != null && isBigOp(nucleusString))
 						return new SumLikeObject(DOM);
 					}
 			} else

@@ -869,7 +869,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 				 focusChildIndex,
 				 rotDir,
 				 augmentRotate );
-	    return result.getUndoCode();
+	    return ( result == null ) ? -10000 : result.getUndoCode();
 	}
 	return -10000;
     }
@@ -1239,7 +1239,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     public Node myCloneNode()
     {
     	if(simpleScript==true)
-    		return myCloneNode();
+    		return theNode.cloneNode( true );
     	//this is to handle complex script, i.e., prescript, etc...
     	
 	Node signature = theNode;
@@ -1413,13 +1413,13 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	Node named = null;
 	if ( index < PRESUPERSCRIPT )
 	{
-	    Node hopIn = theNode.getFirstChild();
+	    Node hopIn = theNode.getLastChild();
 	    named = DOM.getChild( hopIn, index );   // pointer to scriptnode
 	}
 	else
 	{
-	    Node hopIn = theNode.getLastChild();    // local group children only
-	    named = DOM.getChild( hopIn, index - 3 );   // pointer to scriptnode
+	    Node hopIn = theNode.getFirstChild();    // the prescript's places
+	    named = DOM.getChild( hopIn, ( index == PRESUBSCRIPT ) ? SUBSCRIPT : SUPERSCRIPT );   // pointer to scriptnode
 	}
 	return named.getFirstChild();   // pointer to contents...
     }

@@ -72,8 +72,8 @@ public class RomanObject extends EditObject {
 
   public RomanObject(DOMInstance document, String s) {
     super(46, document);
-    // Places the cursor at s.length(), one past the last character.
-    initialize(s, s.length());
+    // Places the cursor on the last character.
+    initialize(s, s.length() - 1);
   }
 
   public RomanObject(DOMInstance document, String s, int cursorIndex) {

@@ -670,15 +670,15 @@ public class SumLikeObject extends EditObject
     {
         // moving down so use last direction set
         int nextIndex = nextIndex( current, down );
-        // nextIndex wraps over 0..numberOfChildren, and landing on 0, the operator, is skipped.
-        // Going down continues to 1; going up wraps to numberOfChildren. With 4 children, down
-        // from 4 gives 1 and up from 1 gives 4.
+        // nextIndex wraps over 0..numberOfChildren-1, and landing on 0, the operator, is skipped.
+        // Going down continues to 1; going up wraps to the last slot. With 4 children, down
+        // from 3 gives 1 and up from 1 gives 3.
         if (nextIndex==0)
             { 
             // jumping over a residual operator child
             // make sure not to miss child 1--the subscript
             if (down) { return 1; }
-            else { return numberOfChildren; }
+            else { return numberOfChildren-1; }
             }
         else { return nextIndex; }
     }
@@ -697,10 +697,10 @@ public class SumLikeObject extends EditObject
         int nextIndex;
         if (down) { nextIndex = current + 1; }
         else { nextIndex = current - 1; }
-        // The range is 0 to numberOfChildren inclusive, one more than the slot count. With 4
-        // children, up from 0 gives 4 and down from 4 gives 0.
-        if (nextIndex < 0) { nextIndex = numberOfChildren; }
-        else if (nextIndex > numberOfChildren) { nextIndex = 0; }
+        // The range is 0 to numberOfChildren-1. With 4 children, up from 0 gives 3 and down from 3
+        // gives 0.
+        if (nextIndex < 0) { nextIndex = numberOfChildren-1; }
+        else if (nextIndex > numberOfChildren-1) { nextIndex = 0; }
         return nextIndex;
     }
 
