@@ -285,8 +285,8 @@ public class AttributesWindow extends CloseableFrame {
 	}
 
 	private void display() {
-		// A node with no attribute table leaves the controls cleared.
-		if (table == null) {
+		// A node with no attribute table, or an empty one, leaves the controls cleared.
+		if (table == null || table.isEmpty()) {
 			clear();
 			return;
 		}

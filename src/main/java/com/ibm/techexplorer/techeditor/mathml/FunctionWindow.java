@@ -103,9 +103,6 @@ public class FunctionWindow extends Frame{
 *@param obj the object to be declared as a function if possible.
 */ 
 	public void show(EditObject obj){
-		// The object is stored before the filters below. An object that is skipped still becomes
-		// the target of any later yes or no.
-		this.object = obj;
 		String s;
 
 		s = DOMInstance.toString(obj.getNode());
@@ -133,6 +130,8 @@ public class FunctionWindow extends Frame{
 			return;
 		}
 
+		// Only an object that is asked about becomes the target of the later yes or no.
+		this.object = obj;
 		label.setText("Shall '"+" "+getName(obj)+" "+"' be set as a function?");
 		pack();
 		this.show();

@@ -12,7 +12,7 @@ public class InfoCanvas extends Canvas{
 	Dimension size;
 	int time;
 	int noAnts;
-	String s;
+	String s = "";
 	int posx, posy;
 
 	public void println(String s, int posx, int posy){
@@ -42,7 +42,7 @@ public class InfoCanvas extends Canvas{
 	}
 	public void paint(Graphics gx){
 		gx.drawImage(buffer, 0, 0, this);
-		// println must have run before the first paint, since drawString needs a non-null string.
+		// Before the first println the string is empty.
 		gx.drawString(s, posx, posy);
 	}
 	public void erase(){

@@ -228,7 +228,7 @@ abstract public class MMLNode implements Cloneable
     parent = dest;
     
     if( dest.name.equals("times") && name.equals("times") )
-      moveChildrenTo( dest );
+    { dest.addChild( this ); moveChildrenTo( dest ); }
     else
       dest.addChild( this );
     

@@ -1022,6 +1022,8 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 			    bogus.headGroup=null; //this is not 100% correct. should really test for all cases.
 			}
 		    } catch (Exception e) {
+			System.out.println("\nMATHML GENERATOR ERROR 11");
+			e.printStackTrace();
 		    }
 		}		
 	    }

@@ -177,7 +177,7 @@ public class MathMLDisplay extends CloseableFrame
       checkboxes[2].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       attributes.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
       refresh.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-      t.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+      t.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
       dynobox.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
     }
     if( e.target == attributes )
