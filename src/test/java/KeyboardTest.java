@@ -10,6 +10,7 @@ import com.ibm.techexplorer.techeditor.math.GroupObject;
 import com.ibm.techexplorer.techeditor.math.IntLikeObject;
 import com.ibm.techexplorer.techeditor.math.PrenLikeObject;
 import com.ibm.techexplorer.techeditor.math.SumLikeObject;
+import com.ibm.techexplorer.techeditor.play.RandomExpression;
 
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
@@ -238,6 +239,16 @@ public class KeyboardTest extends PageCase {
         assertEquals("$\\sum_{\\hbox to 0pt{}}^{\\hbox to 0pt{}}\\hbox to 0pt{}$", document());
     }
 
+    /** The sum of the random player's initial weights for variables and numbers. */
+    static double initialWeights() {
+        double sum = 0;
+        for(double[] table : new double[][] {RandomExpression.initRomanVariableWeights, RandomExpression.initGreekVariableWeights,
+                                             RandomExpression.initNumberWeights}) {
+            for(double w : table) sum += w;
+        }
+        return sum;
+    }
+
     @Test
     public void selfTestAndRandomPlayRunWithDebugOn() {
         PrintStream out = System.out;
@@ -247,8 +258,10 @@ public class KeyboardTest extends PageCase {
         try {
             alt('t');
             assertTrue(said.toString().contains("!! All tests succeed !!"));
+            double weights = initialWeights();
             alt('1');
             assertNotEquals("$\\Box$", document());
+            assertEquals(weights, initialWeights(), 0);
         } finally {
             EditObject.setDebug(false);
             System.setOut(out);

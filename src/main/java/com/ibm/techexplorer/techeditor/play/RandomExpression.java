@@ -199,6 +199,7 @@ public void newExpression(int targetExpressionLength) {
 		for (int j = 0; j < horizontalLength; j++) {
 		    resetExpressionLength(targetExpressionLength / 3);
 		    genExpr(false, zero);
+		    cad('T');
 		}
 	    }
 	 break;
@@ -270,22 +271,22 @@ public void resetExpressionLength(int targetExpressionLength) {
 }
 
 public void resetProbabilities() {
-	// These assign the static arrays themselves, not copies, so the divisions in the choose
-	// methods change the init tables for every instance and every later reset.
-	infixOperatorWeights = initInfixOperatorWeights
+	// These assign copies, so the divisions in the choose methods leave the init tables as they
+	// are for every later reset.
+	infixOperatorWeights = (double []) initInfixOperatorWeights.clone()
 ;
-	suffixOperatorWeights = initSuffixOperatorWeights
+	suffixOperatorWeights = (double []) initSuffixOperatorWeights.clone()
 ;
-	romanVariableWeights = initRomanVariableWeights
+	romanVariableWeights = (double []) initRomanVariableWeights.clone()
 ;
-	greekVariableWeights = initGreekVariableWeights
+	greekVariableWeights = (double []) initGreekVariableWeights.clone()
 ;
-	numberWeights = initNumberWeights
+	numberWeights = (double []) initNumberWeights.clone()
 ;
-	scriptWeights = initScriptWeights 
+	scriptWeights = (double []) initScriptWeights.clone() 
 
 ;
-	termLengthWeights = initTermLengthWeights;
+	termLengthWeights = (double []) initTermLengthWeights.clone();
 
 
 				//	Sanity check
@@ -411,6 +412,7 @@ public static void testRandom() {
 	    System.out.println("-------EXPR(false)----------------");
 	    for (int i = 0; i < 10; i++) {
 		    RandomExpression y = new RandomExpression();
+		    levelDivider = levelDividers[j];
 		    y.genExpr(false, zero);
 		    System.out.println(getExpression());
 		    y.report();
@@ -480,7 +482,7 @@ public boolean genProduct(boolean script, Level level) {
 	    number = true;
 	    chooseNumber();
 	}
-	int termLength = Math.max(1, choose(termLengthWeights));
+	int termLength = Math.max(1, termLengths[choose(termLengthWeights)]);
 	boolean wasMath = (termLength > 1) || (number);
 	level.next();
 	for (int i = 0; i < termLength; i++) {
@@ -516,7 +518,7 @@ public boolean genInfix(boolean script, Level level) {
 		return false;
 	}
 	chooseInfixOperator();
-	genProduct(false, level.by(2));
+	genProduct(script, level.by(2));
 	return true;
 }
 
@@ -636,10 +638,10 @@ public boolean genSubscript(Level level) {
 
 public boolean genSuperScript(boolean script, Level level) {
 	if (!ask(superscriptProbability, level)) {
-		subscriptProbability = (3 * subscriptProbability + 1) / 4;
+		superscriptProbability = (3 * superscriptProbability + 1) / 4;
 		return false;
 	} else {
-		subscriptProbability = subscriptProbability / 2;
+		superscriptProbability = superscriptProbability / 2;
 		if (script) cad('u');
 		add('^');
 		genScriptExpr(level.next());

@@ -366,7 +366,7 @@ public class Recorder {
 	public boolean canFinesse(Change testChange, Change priorChange) {	
 		// When the prior change is not finessable, its undo code must map to the same character as
 		// the new key.
-		if (! isFinessableChange(priorChange, testChange)) {
+		if (! isFinessableChange(testChange, priorChange)) {
 			char testChar = testChange.getKeyChar();
 			if (undoActionCodeToChar(priorChange.getUndoCode()) != testChange.getKeyChar())  return false;
 		}
@@ -478,8 +478,7 @@ public class Recorder {
 		}
 	} 
 	public void recordPalette(PaletteObject paletteObject) {
-		nodeStack.push(paletteObject.getNode());
-		recordCode('?', 99998, nodeStackIndex++);
+		recordControlWord(paletteObject.getNode());
 		
 	}
 
@@ -1170,10 +1169,10 @@ public class Recorder {
 			return;
 		}
 
-		// Here the undo code is used as a zero-based nodeStack index, without the one-step offset
-		// used by putBackObject and the reexecute paths.
+		// Here the undo code is a 1-based node address, read with the one-step offset used by
+		// putBackObject and the reexecute paths.
 		if (undoCode >= 0) {
-			DeletedNode dNode = getNodeStackElementAt(undoCode);
+			DeletedNode dNode = getNodeStackElementAt(undoCode - 1);
 			if (dNode == null
 				|| (!DOMInstance.isTextNode(dNode.getNode()))) {
 					EditObject.trap("Not a text node: "
@@ -1494,7 +1493,7 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 				boolean special = this.interpret(song.charAt(i), false);
 				// A backslash makes the following character a special command, and that character
 				// is consumed here.
-				if (special) this.interpret(song.charAt(++i), true);			
+				if (special && i + 1 < song.length()) this.interpret(song.charAt(++i), true);			
 			}
 		} catch (InterruptedException e) {
 			e.printStackTrace();
