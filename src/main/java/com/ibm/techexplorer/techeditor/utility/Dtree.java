@@ -307,15 +307,15 @@ public class Dtree {
      return count;
    }
    /**
-    * Reads the state left by complete: a null vector, a null name, or an empty or non-empty name
-    * with an empty or filled vector each print a different verdict.
+    * Reads the result of complete: null, a null name, or an empty or non-empty name with a null,
+    * empty or filled vector each print a different verdict.
     */
    public static void interpret (Dtree result)
    {
+        if (result == null) {say ("==>invalid control name--ring bell and refuse to accept"); return;}
         Vector dvector = result.getDvector();
         String name = result.getName();
-        if (dvector == null) {say ("==>invalid control name--ring bell and refuse to accept");}
-        else if (name == null) {say ("==>word is incomplete but ok partial word");}
+        if (name == null) {say ("==>word is incomplete but ok partial word");}
         else if (name.equals(""))
         {
           if (dvector == null) say ("==>word is complete and unambiguous");
@@ -330,11 +330,11 @@ public class Dtree {
         }
    }
    /**
-    * Walks the trie along chain and returns the node where the walk stops, or null when a
-    * character has no branch. The returned node is changed in place: a leaf equal to chain gets a
-    * null vector, and a node reached as a valid prefix gets a null name, so later walks of this
-    * trie see those changes. With testWords, "cot" returns the leaf cot, "co" returns the node
-    * after 'o' with its name nulled, and "cox" returns null.
+    * Walks the trie along chain and returns a marked copy of the node where the walk stops, or
+    * null when a character has no branch or the chain runs on past a whole word. A leaf equal to
+    * chain comes back with a null vector, and a node reached as a valid prefix with a null name;
+    * the trie itself is left as it was. With testWords, "cot" returns the leaf cot, "co" returns
+    * the node after 'o' with a null name, and "cox" and "cothx" return null.
     */
    public Dtree complete (String chain)
    {
@@ -346,7 +346,7 @@ public class Dtree {
    {
      int wordLength = chain.length();
      // tree represents complete unambiguous word
-     if (name.equals(chain) == true)
+     if (name.equals("") != true && name.equals(chain) == true)
      {
        return signalCompleteUnambiguous (chain);
      }
@@ -355,6 +355,8 @@ public class Dtree {
      // tree is internal node
      if (name.equals("") != true )
      {
+       // characters left over past a whole word make the chain invalid
+       if (index < wordLength) return signalIncompleteInvalid (chain);
        return signalIncompleteValid (chain);
      }
      // we are currently examining an internal node
@@ -409,9 +411,10 @@ public class Dtree {
    private Dtree signalCompleteUnambiguous (String word)
    {
      isEmptyName (true);
-     // A null vector marks the matched leaf.
-     dvector = null;
-     return this;
+     // A null vector marks the matched leaf, on a copy.
+     Dtree result = new Dtree (name);
+     result.setDvector (null);
+     return result;
    }
    private Dtree signalCompleteAmbiguousWithString (String word, String s)
    {
@@ -431,10 +434,11 @@ public class Dtree {
    }
    private Dtree signalIncompleteValid (String word)
    {
-     // A null name marks a valid but incomplete chain.
-     name = null;
+     // A null name marks a valid but incomplete chain, on a copy.
      isEmptyVector(false);
-     return this;
+     Dtree result = new Dtree (null);
+     result.setDvector (dvector);
+     return result;
    }
    /**
     * Only prints a message when the vector's emptiness differs from mustBe; nothing is thrown and
