@@ -1066,9 +1066,9 @@ public class BasicMatrixObject extends EditObject {
     
     public void setElement(int row,int column,EditObject object) {
 	if (view == ROW) {
-	    ((Vector)rows.elementAt(row)).setElementAt(object,column);
+	    ((RowObject)rows.elementAt(row)).setChildObject(column,object);
 	} else {
-	    ((Vector)columns.elementAt(column)).setElementAt(object,row);
+	    ((ColumnObject)columns.elementAt(column)).setChildObject(row,object);
 	}
     }
 

@@ -86,12 +86,11 @@ public BoxObject(int type, DOMInstance d)
 	 
 	 
     /**
-     * Passes 0 as the child index, so the value always fills the parent's first child slot, not
-     * necessarily this box's slot.
+     * The value fills this box's own slot in the parent.
      */
     public int handlesPalette(String value, EditObject valueObj)
     {
-      return actOnFinish(valueObj, 0);
+      return actOnFinish(valueObj, getChildIndex());
     }
 	  /**
 	     Box+key action.
@@ -177,7 +176,7 @@ public BoxObject(int type, DOMInstance d)
  
 	  public int handles(EditObject valueObj)
     {
-      return actOnFinish(valueObj, 0);
+      return actOnFinish(valueObj, getChildIndex());
     }
 
 	  /**

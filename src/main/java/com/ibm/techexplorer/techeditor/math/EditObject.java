@@ -3464,7 +3464,7 @@ public class EditObject {
         if (!debug) {
             return;
         }
-        asayNode(prefix, node, false);
+        asayNode(prefix, node, withGrandParent);
     }
 
     public static void asayNode(String prefix, Node node) {
@@ -3964,7 +3964,7 @@ public class EditObject {
     public EditObject replaceObject(String calledFrom, EditObject newObject, boolean cloneFlag) {
         if (!isChildNode(theNode)) {
             asayNode("the original node=", theNode);
-            assert__4(!isChildNode(theNode), "replaceObject: original node is orphan");
+            assert__4(isChildNode(theNode), "replaceObject: original node is orphan");
         }
         EditObject parentObject = getParentObject();
         if (!isChildObject()) {
@@ -4102,7 +4102,7 @@ public class EditObject {
             }
             assert__4(false, "myCloneObjectNode RULE violation: orphan rule");
         }
-        assert__4(parentNode != null || theNode != null || getParentNode(theNode) == parentNode,
+        assert__4(parentNode == null || getParentNode(theNode) == parentNode,
                 "myCloneObjectNode RULE violation: CLONING destroys parent of cloned node");
         return clonedNode;
     }

@@ -55,11 +55,11 @@ public class NumberObject extends EditObject {
 
 	/*
 	 * Standard constructor: buffer contains c. The buffer's cursorIndex
-	 * is 0; hasDecimalPoint is false.
+	 * is 0; hasDecimalPoint is set when c is the decimal point.
 	*/
 	public NumberObject(DOMInstance DOM, char c) {
 		super(4,DOM);
-		initialize(new StringBuffer().append(c), false, 0);
+		initialize(new StringBuffer().append(c), c == '.', 0);
 	}
 	/* The 'buffer', the 'hasDecimalPoint' flag and the 'cursorIndex' are just copied from 'nb'.
 	 * Otherwise the operation is as in the standard constructor.
