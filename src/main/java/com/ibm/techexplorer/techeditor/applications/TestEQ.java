@@ -735,7 +735,7 @@ public class TestEQ {
 					next(modifiers, false);
 					break;
 				case 'N':
-					end();
+					keyListener.goHome(true);
 					break;
 				case 'R':
 					next(modifiers, true);
