@@ -23,6 +23,11 @@ public class UndoTest extends PageCase {
             else page.editor.undo();
             assertEquals(EDITS[i], document());
         }
+        Keys.type(page.editorView, "a+b");
+        Keys.press(page.editorView, KeyEvent.VK_BACK_SPACE);
+        page.editor.undo();
+        Keys.press(page.editorView, KeyEvent.VK_HOME);
+        assertEquals("a", tex());
     }
 
     @Test
