@@ -280,7 +280,7 @@ public class CurrentObjectList
     {
         Node newNode = null;
         // The node is unwrapped or grouped before DOM customization runs on the result.
-        newNode = tranGivenNode(node);
+        newNode = transformGivenNode(node);
         newNode = DOM.traceCustomizeNode(newNode);
         return newNode;
     }
@@ -289,7 +289,7 @@ public class CurrentObjectList
      * @return transformed node
      */
      
-    public Node tranGivenNode(Node node)
+    public Node transformGivenNode(Node node)
     {
         Node returnNode = null;
         NodeList children = node.getChildNodes();

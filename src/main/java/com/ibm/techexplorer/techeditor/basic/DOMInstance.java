@@ -229,8 +229,7 @@ public class DOMInstance {
 	    if( !isElementNode(n) ) {
 	    	return false;
 	    }
-	    String name2 = n.getNodeName();
-	    return name2.equals(name);
+	    return n.getNodeName().equals(name);
 	}
 	
 	public static boolean isSymbolNode(Node aNode) {
@@ -487,7 +486,7 @@ public static String toString(Node node) {
 		Node parentNode = aNode.getParentNode();
 		NodeList childNodes = parentNode.getChildNodes();
 		for(int i = 0; i < childNodes.getLength(); i++) {
-			Node sNode = (Node) childNodes.item(i);
+			Node sNode = childNodes.item(i);
 			if( sNode == aNode ) {
 				return i;
 			}
@@ -509,8 +508,7 @@ public static String toString(Node node) {
 		int len = childNodes.getLength();
 		index++;
 		if( index < len ) {
-			Node sNode = (Node) childNodes.item(index);
-			return sNode;
+			return childNodes.item(index);
 		}
 		return null;
 	}
@@ -539,8 +537,8 @@ public static String toString(Node node) {
 public static void removeChildren(Node aNode, int i) {
 	EditObject.assert__4(aNode != null, "null");
 	if ( aNode.hasChildNodes()) {
-		NodeList knids = aNode.getChildNodes();
-		while (knids.getLength() > i) {
+		NodeList children = aNode.getChildNodes();
+		while (children.getLength() > i) {
 			aNode.removeChild(aNode.getLastChild());
 		}
 	}
@@ -661,8 +659,7 @@ public static String getAttribute(Node aNode, String name) {
 			attrNode = mp.item(i);
 			String attrName = attrNode.getNodeName();
 			if (attrName.equals(name)) {
-				String val = attrNode.getNodeValue();
-				return val;
+				return attrNode.getNodeValue();
 			}
 		}
 		return "";
@@ -713,8 +710,8 @@ public static void sayAttributes(Node aNode) {
 	}
 	
 	public static void checkSelectionAttribute(Node node, String value) {
-		String args = getSelectionAttribute(node);
-		if( args.equals(value) ) {
+		String selection = getSelectionAttribute(node);
+		if( selection.equals(value) ) {
 			return;
 		}
 		sayNode("Setting selection attribute to: " + value + " fails for node=", node);
@@ -723,8 +720,7 @@ public static void sayAttributes(Node aNode) {
 	}	
 	
 	public static String getSelectionAttribute(Node node) {
-		String vl = getAttribute(node, "is-selected");
-		return vl;
+		return getAttribute(node, "is-selected");
 	}
 	
 public static void checkElementNode(Node aNode, String elementName) {
@@ -793,13 +789,13 @@ public static void setAttribute(Node aNode, String name, String val) {
 		if( newNode == null ) {
 			parentNode.removeChild(currentNode);		
 		} else {
-			if(isNode(currentNode, 7)) {
+			if(isNode(currentNode, LatexNode.LABEL)) {
 				currentNode.replaceChild(newNode, currentNode.getFirstChild());
 			} else {
 				parentNode.replaceChild(newNode, currentNode);		
 			}
 		}
-		EditObject.assert__4(currentNode != null && (currentNode.getParentNode() == null || isNode(currentNode, 7)), "replaceNode: old node must no longer have parent");
+		EditObject.assert__4(currentNode != null && (currentNode.getParentNode() == null || isNode(currentNode, LatexNode.LABEL)), "replaceNode: old node must no longer have parent");
 		EditObject.assert__4( newNode == null || newNode.getParentNode() != null, "replaceNode: newNode must now has parent");
 	}
 	
@@ -892,7 +888,7 @@ public Node createColorNode(Node aNode, String color) {
 		Node pNode = aObj.getParentNode();
 		NodeList childNodes = pNode.getChildNodes();
 		for(int i = 0; i < childNodes.getLength(); i++) {
-			Node childNode = (Node) childNodes.item(i);
+			Node childNode = childNodes.item(i);
 			if( childNode == aObj ) {
 				return i;
 			}

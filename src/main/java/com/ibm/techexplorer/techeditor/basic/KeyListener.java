@@ -672,16 +672,16 @@ public EditObject upChangeMode(int k) {  // new mode is k
 EditObject focus = getCurrentObject();
 MatrixObject matrix = focus.getMatrixAncestor();
 check(matrix != null, "null");
-int k0 = matrix.getView();
-int k1 = (k0 == 0) ? 1 : 0;          //other mode
-check(k0 != k,"mode");
+int oldView = matrix.getView();
+int otherView = (oldView == MatrixObject.ROW) ? MatrixObject.COLUMN : MatrixObject.ROW;
+check(oldView != k,"mode");
 
-check((k1 != 0) ?  focus.isRowObject() : focus.isColumnObject(), "object");
+check((otherView != MatrixObject.ROW) ?  focus.isRowObject() : focus.isColumnObject(), "object");
 
 matrix.setView(k);
 
 return focus.getParentObject().putUndo
-        (k1 != 0 ? -10182 : -10183, focus.getChildIndex());  		         
+        (otherView != MatrixObject.ROW ? -10182 : -10183, focus.getChildIndex());  		         
 }
 
 
@@ -693,18 +693,18 @@ check(focus.isMatrixObject(),"matrix");
 MatrixObject matrix = (MatrixObject) focus;
 
 int oldviewIndex = matrix.getView();	
-int prevViewIndex =(oldviewIndex==0)? 1: 0;
+int prevViewIndex =(oldviewIndex==MatrixObject.ROW)? MatrixObject.COLUMN: MatrixObject.ROW;
 
 assert_(oldviewIndex != viewIndex);
 matrix.setView(viewIndex);
 check(oldviewIndex != viewIndex, "mode");
-check((prevViewIndex != 0) ?  focus.isColumnObject() : focus.isRowObject(), "object");
+check((prevViewIndex != MatrixObject.ROW) ?  focus.isColumnObject() : focus.isRowObject(), "object");
 
 matrix.setView(viewIndex);
 EditObject  newfocus = matrix.getChildObject(selectionIndex);
  
-// Returning to view 0 records -10181; any other view records -10180.
-int undoCode = (viewIndex == 0) ? -10181 : -10180;
+// Returning to the ROW view records -10181; any other view records -10180.
+int undoCode = (viewIndex == MatrixObject.ROW) ? -10181 : -10180;
 
 return newfocus.putUndo(undoCode);
 }
@@ -986,10 +986,10 @@ public EditObject nextAssociate(boolean right) {
  	int undoCode = (!right) ? -10111 : -10112;
 
 	EditObject newFocus = parent.associate(candidate,right);
- 	EditObject newFocus3 = newFocus.putUndo(undoCode);  			
+ 	newFocus = newFocus.putUndo(undoCode);  			
 	
-	if (newFocus3 == focus) {ringBell(); return focus;}
-	return record(newFocus3);
+	if (newFocus == focus) {ringBell(); return focus;}
+	return record(newFocus);
 }
 
 /**
@@ -1291,18 +1291,18 @@ public void symbol(char c)  {
 
 	
 /**
- * An object of kind 2 refuses operators. "/" becomes a plain symbol and other operators palette
- * objects, marked as kind 1. The context-box test is taken before insertion moves the focus.
+ * A fence refuses operators. "/" becomes a plain symbol and other operators palette objects,
+ * marked as operators. The context-box test is taken before insertion moves the focus.
  */
 public void operation(char c, String s) {
   try {
 	  
-	  if (getCurrentObject().getObjectKind() == 2)
+	  if (getCurrentObject().getObjectKind() == EditObject.FENCE)
 	  {ringBell(); return;}  
       EditObject o;
 	  if (s.equals("/")) {o = new SymbolObject(DOM,s);}
       else {o = new PaletteObject(DOM,s);}
-      o.setObjectKind(1);
+      o.setObjectKind(EditObject.OPERATOR);
      boolean contextBox = !getCurrentObject().isSomeBoxObject();
 	 insert(o,false);
 	 // A trailing box is added when the operator ends its group or its parent is not a group, and
@@ -1610,9 +1610,9 @@ public void matrix(int arg_nrows, int arg_ncolumns) {
   try {	
 	  // A matrix is built on a box, so one is inserted when the focus is not a box.
 	  if (!getCurrentObject().isBoxObject()){insert( new BoxObject(DOM),false);}
-	  EditObject bbbbb = getCurrentObject();
-	  check(bbbbb.isBoxObject(),"box object");
-	  MatrixObject  m = new MatrixObject(DOM,bbbbb,arg_nrows,arg_ncolumns);
+	  EditObject box = getCurrentObject();
+	  check(box.isBoxObject(),"box object");
+	  MatrixObject  m = new MatrixObject(DOM,box,arg_nrows,arg_ncolumns);
       EditObject tnode = m.getNucleus();
       EditObject col = tnode.getChildObject(0);	 
 	  EditObject x =  col.getChildObject(0);		
@@ -1624,7 +1624,7 @@ public void matrix(int arg_nrows, int arg_ncolumns) {
 	  
       record(-10152);
       
-	  bbbbb.setSelectRedraw(x);
+	  box.setSelectRedraw(x);
       return;
     } catch (DOMException e) 
       {System.out.println(e);  }
@@ -1646,8 +1646,6 @@ public void switchView() {
 	EditObject grandParent =  focusParent.getParentObject();   // must be matrix
 	check(( grandParent != null) && grandParent.isMatrixObject(), "grandparent");
 	MatrixObject matrixObject = (MatrixObject) grandParent;
-	int rrr = matrixObject.getRowIndex();
-	int cc = matrixObject.getColumnIndex();
 	matrixObject.makeAlternateView();
 	EditObject newFocus = DOM.getFocusObject();
 	// makeAlternateView may move the focus; the selection is redrawn only when it did.

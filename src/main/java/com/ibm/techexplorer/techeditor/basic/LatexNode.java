@@ -201,7 +201,7 @@ public class LatexNode
         // customizing.
         if (child == customizedChild)
           node.removeChild(child);
-        customized.appendChild((Node)customizedChild);
+        customized.appendChild(customizedChild);
 
         child = nextChild;
       }
@@ -233,7 +233,7 @@ public class LatexNode
     {
       customized = getTeDocumentNode().createElement("compound");
       node.removeChild(child);
-      customized.appendChild((Node)child);
+      customized.appendChild(child);
     }
     else if (onlyChild && nodeName.equals("group"))
     {
@@ -281,10 +281,10 @@ public class LatexNode
     {
       Node child = node.removeChild(node.getFirstChild());
       child = singularizeIfPossible(child);
-      element.appendChild((Node)child);
+      element.appendChild(child);
     }
 
-    return (Node)element;
+    return element;
   }
 
   /**
@@ -358,9 +358,9 @@ public class LatexNode
     AssertCheckMessage(!node.hasChildNodes(), "customizeElementNode.noChildren");
 
     if (node.getNodeName().equals("compound"))
-      return (Node)group;
+      return group;
 
-    node.appendChild((Node)group);
+    node.appendChild(group);
     return node;
   }
 
@@ -470,7 +470,7 @@ public class LatexNode
         if (customizedLabelNode != null)
           customizedLabeledChild.replaceChild(customizedLabelChild, customizedLabelNode);
         else
-          customizedLabeledChild.appendChild((Node)customizedLabelChild);
+          customizedLabeledChild.appendChild(customizedLabelChild);
       }
 
       labelNode = labelNode.getNextSibling();
@@ -486,9 +486,9 @@ public class LatexNode
   public Node customizeTextNode(Node node)
   {
     // *** Very simple approach: break string into separate strings
-    String nodeValue0 = node.getNodeValue();
+    String nodeValue = node.getNodeValue();
     // One character becomes one compound with no parsing.
-    if (nodeValue0.length() == 1) return customizeTextItem(nodeValue0);
+    if (nodeValue.length() == 1) return customizeTextItem(nodeValue);
 
     Stack nodeStack = parseTextNode(node.getNodeValue());
     // A single item (for example "123") is returned without a wrapping group.
@@ -500,7 +500,7 @@ public class LatexNode
 
     // The new group is customized again so the group rules, including collapsing and delimiter
     // splitting, apply to it.
-    return (Node)customizeNode(group);
+    return customizeNode(group);
   }
 
   public boolean hasArrayRowParent(Node node)
@@ -529,11 +529,11 @@ public class LatexNode
     if (listSize == 1)
     {
       customized = nodeList.item(0);
-      customized = customizeNode((Node)nodeList.item(0));
+      customized = customizeNode(nodeList.item(0));
       return customized;
     }
 
-    customized = (Node)getTeDocumentNode().createElement("group");
+    customized = getTeDocumentNode().createElement("group");
     for (Node child = node.getFirstChild(), next; child != null; child = next)
     {
       next = child.getNextSibling();
@@ -568,7 +568,7 @@ public class LatexNode
   public Node customizeTextItem(String nodeValue)
   {
     Element compound = getTeDocumentNode().createElement("compound");
-    compound.appendChild((Node)getTeDocumentNode().createTextNode(nodeValue));
+    compound.appendChild(getTeDocumentNode().createTextNode(nodeValue));
     return compound;
   }
 
@@ -608,7 +608,7 @@ public class LatexNode
     }
 
     // Reversed so the first item is on top and popping yields document order.
-    reverseStack((Stack)strStack);
+    reverseStack(strStack);
     return strStack;
   }
 
@@ -668,7 +668,7 @@ public class LatexNode
     beginIndex = findFirstOpen(nodeList, 0, nodeListSize);
     if (beginIndex < 0) return null;
 
-    return (Node)createSplitNode(root, nodeList, 0, nodeListSize);
+    return createSplitNode(root, nodeList, 0, nodeListSize);
   }
 
   public Node createSplitNode(Node root, NodeList nodeList, int beginIndex, int endIndex)
@@ -748,7 +748,7 @@ public class LatexNode
 
     retStack.push(leftRight);
 
-    while (!restStack.empty()) retStack.push((Node)restStack.pop());
+    while (!restStack.empty()) retStack.push(restStack.pop());
     // Items were pushed in document order with the first at the bottom; reversing puts the first
     // on top, as createSplitNode1 expects.
     retStack = reverseStack(retStack);
@@ -781,7 +781,7 @@ public class LatexNode
   {
     // Relies on a new left-right already holding three children: left and right each with a
     // placeholder to replace, and an empty middle.
-    Node leftRight = (Node)getTeDocumentNode().createElement("left-right");
+    Node leftRight = getTeDocumentNode().createElement("left-right");
 
     Node leftCenterRight = leftRight.getFirstChild();
     AssertCheckMessage(leftCenterRight != null, "createLeftRight.left");

@@ -54,7 +54,7 @@ public class PaletteListener
 
 	/**
 	 * Big operators go to keyListener.sumLikeObject. Otherwise the focus object is asked first,
-	 * and only a result of -10000 lets the value replace a box or be inserted.
+	 * and only a result of REJECTED lets the value replace a box or be inserted.
 	 */
 	public void processPaletteClick(String orig, boolean isBigOp)
 	{
@@ -80,7 +80,7 @@ public class PaletteListener
 			recorder.recordControlWord(paletteObject.getNode());
 			
 			// The focus object already dealt with the palette value.
-			if (handlesPaletteResult != -10000)
+			if (handlesPaletteResult != KeyListener.REJECTED)
 				return;
 				if (f.isSomeBoxObject())
 				{
