@@ -519,7 +519,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
     public void sayNode(String s, Node n) { EditObject.sayNode(s,n); }
     public void asay(String s) { EditObject.asay(s); }
     public void sayM(String s, EditObject o) { EditObject.sayM(s,o); }
-    public void assert_(boolean p, String s) { EditObject.assert__4(p,s); }
+    public void assert_(boolean p, String s) { EditObject.assert_(p,s); }
   
     public EditObject getCurrentObject() {
 	EditObject currentObject = DOM.getFocusObject();

@@ -475,7 +475,7 @@ public class CurrentObjectList
     { EditObject.sayNode(message, node); } 
 
     private void assert_(boolean condition, String label)
-    { EditObject.assert__4(condition, label); } 
+    { EditObject.assert_(condition, label); } 
     
     /* END CurrentObjectList */
 }

@@ -184,7 +184,7 @@ public class DOMInstance {
 	 */
 	public void setFlagMathMode(boolean bVal) {
 		if(bVal != flagMathMode) {
-			EditObject.assert__4(false, "setFlagMathMode");
+			EditObject.assert_(false, "setFlagMathMode");
 		}
 		flagMathMode = bVal;
 	}
@@ -225,7 +225,7 @@ public class DOMInstance {
 	}
 
 	public static boolean isElementNode(Node n, String name) {
-		EditObject.assert__4(n != null, "null");
+		EditObject.assert_(n != null, "null");
 	    if( !isElementNode(n) ) {
 	    	return false;
 	    }
@@ -233,7 +233,7 @@ public class DOMInstance {
 	}
 	
 	public static boolean isSymbolNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 	    if( !isElementNode(aNode) ) {
 	    	return false;
 	    }
@@ -250,7 +250,7 @@ public class DOMInstance {
 	}	
 	
 	public static boolean isControlSequenceNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		if( !isElementNode(aNode) ) {
 			return false;
 		}
@@ -262,7 +262,7 @@ public class DOMInstance {
 	 * Only the first character is tested, so text like "3x" counts as a number.
 	 */
 	public static boolean isNumberNode(Node node) {
-		EditObject.assert__4(node != null, "null");
+		EditObject.assert_(node != null, "null");
 		if( !isElementNode(node) ) {
 			return false;
 		}
@@ -276,7 +276,7 @@ public class DOMInstance {
 	}	
 	
 	public static boolean isNewMenuNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		if( !isElementNode(aNode) ) {
 			return false;
 		}
@@ -288,7 +288,7 @@ public class DOMInstance {
 	 * True when the first character is neither digit nor letter, as with "+".
 	 */
 	public static boolean isSpecialCharNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		if( !isElementNode(aNode) ) {
 			return false;
 		}
@@ -302,7 +302,7 @@ public class DOMInstance {
 	}
 	
 	public static boolean isControlWordNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		if( !isElementNode(aNode) ) {
 			return false;
 		}
@@ -322,7 +322,7 @@ public class DOMInstance {
 	 * A null node is reported through the assertion and then yields false.
 	 */
 	public static boolean isElementNode(Node aNode) {
-	    EditObject.assert__4(aNode != null, "null");
+	    EditObject.assert_(aNode != null, "null");
 	    if( aNode == null ) {
 	    	return false;
 	    }
@@ -333,7 +333,7 @@ public class DOMInstance {
 	}
 
 	public static boolean isBoxNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		return isControlSequence(aNode, "Box");
 	}
 
@@ -342,7 +342,7 @@ public class DOMInstance {
 	 * isBoxNode is true for a control-sequence element whose control-sequence attribute is "Box".
 	 */
 	public static boolean isControlSequence(Node aNode, String ctrlName) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		String name = aNode.getNodeName();
 		if( name.equals("control-sequence") ) {
 			name = getAttribute(aNode, "control-sequence");
@@ -352,7 +352,7 @@ public class DOMInstance {
 	}
 
 	public static boolean isGroupNode(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		String name = aNode.getNodeName();
 		return name.equals("group");
 	}
@@ -371,7 +371,7 @@ public class DOMInstance {
 	 */
 	public static String getString(Node aNode) {
 		String str;
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		if( aNode == null ) {
 			return "null";
 		}
@@ -424,8 +424,8 @@ public class DOMInstance {
 	}
 	
 	public static String getControlSequenceArgument(Node aNode) {
-		EditObject.assert__4(aNode != null, "null");
-		EditObject.assert__4(aNode.getNodeName().equals("control-sequence"), "not a control sequence");
+		EditObject.assert_(aNode != null, "null");
+		EditObject.assert_(aNode.getNodeName().equals("control-sequence"), "not a control sequence");
 		return getAttribute(aNode, "control-sequence");
 	}
 	
@@ -491,7 +491,7 @@ public static String toString(Node node) {
 				return i;
 			}
 		}
-		EditObject.assert__4(false, "getting node index fails");
+		EditObject.assert_(false, "getting node index fails");
 		return -2;
 	}
 
@@ -518,7 +518,7 @@ public static String toString(Node node) {
 	 * default.
 	 */
 	public static boolean isInitialNode(Node node) {
-	    EditObject.assert__4(node != null, "null");
+	    EditObject.assert_(node != null, "null");
 		String name = node.getNodeName();
 		if( !name.equals("phantom") ) {
 			return false;
@@ -535,7 +535,7 @@ public static String toString(Node node) {
  * pass, relying on the DOM NodeList being live.
  */
 public static void removeChildren(Node aNode, int i) {
-	EditObject.assert__4(aNode != null, "null");
+	EditObject.assert_(aNode != null, "null");
 	if ( aNode.hasChildNodes()) {
 		NodeList children = aNode.getChildNodes();
 		while (children.getLength() > i) {
@@ -557,7 +557,7 @@ public Node getUpNode() {
  * Searches only when aNode is a group whose first child is a "newmenu" element; otherwise null.
  */
 public static Node demandSingularGroupNode(Node aNode) {
-	EditObject.assert__4(aNode != null, "null");
+	EditObject.assert_(aNode != null, "null");
 	if(isGroupNode(aNode) && aNode.hasChildNodes()) {
 		Node child = aNode.getFirstChild();
 		if( isNewMenuNode(child) ) {
@@ -578,7 +578,7 @@ public static Node demandSingularGroupNode(Node aNode) {
  * which may be aNode itself. Leaves such as text nodes give null.
  */
 public static Node findSingularGroupNode(Node aNode) {
-    EditObject.assert__4(aNode != null, "null");
+    EditObject.assert_(aNode != null, "null");
 	if( !aNode.hasChildNodes() ) {
 		return null;
 	}
@@ -601,7 +601,7 @@ public static Node findSingularGroupNode(Node aNode) {
 }
 
 public static void sayNodeStructure(Node aNode) {
-    EditObject.assert__4(aNode != null, "null");
+    EditObject.assert_(aNode != null, "null");
 	if( !aNode.hasChildNodes() ) {
 		sayNode("Node has no children: ", aNode);
 		return;
@@ -619,7 +619,7 @@ public static void sayNodeStructure(Node aNode) {
  * a text node reading exactly "EXAMPLES".
  */
 public static Node findInlineMathExamplesNode(Node aNode) {
-    EditObject.assert__4(aNode != null, "null");
+    EditObject.assert_(aNode != null, "null");
 	if( !aNode.hasChildNodes() ) {
 		return null;
 	}
@@ -650,7 +650,7 @@ public static Node findInlineMathExamplesNode(Node aNode) {
  * never null, so callers may call equals on the result directly.
  */
 public static String getAttribute(Node aNode, String name) {
-	EditObject.assert__4(aNode != null, "null");
+	EditObject.assert_(aNode != null, "null");
 	NamedNodeMap mp = aNode.getAttributes();
 	if(mp != null) {
 		int n = mp.getLength();
@@ -669,7 +669,7 @@ public static String getAttribute(Node aNode, String name) {
 
 
 public static void sayAttributes(Node aNode) {
-	EditObject.assert__4(aNode != null, "null");
+	EditObject.assert_(aNode != null, "null");
 	NamedNodeMap mp = aNode.getAttributes();
 	sayNode("=========Saying attributes of node: ", aNode);
 	if(mp != null) {
@@ -690,12 +690,12 @@ public static void sayAttributes(Node aNode) {
 	 * "true".
 	 */
 	public static void setSelectionAttribute(Node aNode, String value) {
-		EditObject.assert__4(aNode != null, "null");
-		EditObject.assert__4(aNode != null, "null node");
+		EditObject.assert_(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null node");
 		if( isTextNode(aNode) ) {
 			Node parent = aNode.getParentNode();
 			if( parent == null ) {
-				EditObject.assert__4( !value.equals("true"),"Trying to set attribute of text node with No parent to true");
+				EditObject.assert_( !value.equals("true"),"Trying to set attribute of text node with No parent to true");
 			} else {
 				setAttribute(parent, "is-selected", value);
 				checkSelectionAttribute(parent, value);
@@ -716,7 +716,7 @@ public static void sayAttributes(Node aNode) {
 		}
 		sayNode("Setting selection attribute to: " + value + " fails for node=", node);
 		sayNode("Parent node=", node == null ? null : node.getParentNode());
-		EditObject.assert__4(false, "selection fails");
+		EditObject.assert_(false, "selection fails");
 	}	
 	
 	public static String getSelectionAttribute(Node node) {
@@ -724,7 +724,7 @@ public static void sayAttributes(Node aNode) {
 	}
 	
 public static void checkElementNode(Node aNode, String elementName) {
-	EditObject.assert__4(aNode.getNodeName().equals(elementName), "bad name");
+	EditObject.assert_(aNode.getNodeName().equals(elementName), "bad name");
 }
 
 /**
@@ -744,7 +744,7 @@ public static String onOff(String val) {
 	public static boolean isNode(Node aNode, int tableKind) {
 		String name;
 		int kind;
-		EditObject.assert__4(aNode != null, "null");
+		EditObject.assert_(aNode != null, "null");
 		name = aNode.getNodeName();
 		kind = LatexNode.getLatexNodeTable(name);
 		if( kind != tableKind ) {
@@ -758,7 +758,7 @@ public static String onOff(String val) {
  * map, the call does nothing.
  */
 public static void setAttribute(Node aNode, String name, String val) {
-	EditObject.assert__4(aNode != null, "null");
+	EditObject.assert_(aNode != null, "null");
 	NamedNodeMap mp = aNode.getAttributes();
 	if(mp != null) {
 		int n = mp.getLength();
@@ -781,8 +781,8 @@ public static void setAttribute(Node aNode, String name, String val) {
 	 */
 	public void replaceNode(Node newNode, Node currentNode) {
 		Node parentNode;
-		EditObject.assert__4(currentNode != newNode, "cannot replace a node by itself");
-		EditObject.assert__4(currentNode != null, "null current node");
+		EditObject.assert_(currentNode != newNode, "cannot replace a node by itself");
+		EditObject.assert_(currentNode != null, "null current node");
 		parentNode = currentNode.getParentNode();
 		// Skipped when flagTestMode is on.
 		assertT(parentNode != null, "null parent of current node");
@@ -795,8 +795,8 @@ public static void setAttribute(Node aNode, String name, String val) {
 				parentNode.replaceChild(newNode, currentNode);		
 			}
 		}
-		EditObject.assert__4(currentNode != null && (currentNode.getParentNode() == null || isNode(currentNode, LatexNode.LABEL)), "replaceNode: old node must no longer have parent");
-		EditObject.assert__4( newNode == null || newNode.getParentNode() != null, "replaceNode: newNode must now has parent");
+		EditObject.assert_(currentNode != null && (currentNode.getParentNode() == null || isNode(currentNode, LatexNode.LABEL)), "replaceNode: old node must no longer have parent");
+		EditObject.assert_( newNode == null || newNode.getParentNode() != null, "replaceNode: newNode must now has parent");
 	}
 	
 	public Node makePhantomNode() {
@@ -832,7 +832,7 @@ public static void setAttribute(Node aNode, String name, String val) {
 		return ctrlNode;
 	}
 	public Node wrapBeginEndNode(Node root) {
-		EditObject.assert__4(root.getNodeName().equals("group"), "group");
+		EditObject.assert_(root.getNodeName().equals("group"), "group");
 		Node beginNode = createBeginNode();
 		Node endNode = createEndNode();
 		Node firstChild = root.getFirstChild();
@@ -884,7 +884,7 @@ public Node createColorNode(Node aNode, String color) {
 	 * Unlike getNodeIndex, a missing node gives -1 without an assertion.
 	 */
 	public int getChildIndex(Node aObj) {
-		EditObject.assert__4(aObj != null, "null");
+		EditObject.assert_(aObj != null, "null");
 		Node pNode = aObj.getParentNode();
 		NodeList childNodes = pNode.getChildNodes();
 		for(int i = 0; i < childNodes.getLength(); i++) {
@@ -900,8 +900,8 @@ public Node createColorNode(Node aNode, String color) {
 	 * An index past the end yields null.
 	 */
 	public Node getChild(Node parentNode, int i) {
-		EditObject.assert__4(parentNode != null, "null");
-		EditObject.assert__4(parentNode.hasChildNodes(), "hasChildNodes");
+		EditObject.assert_(parentNode != null, "null");
+		EditObject.assert_(parentNode.hasChildNodes(), "hasChildNodes");
 		NodeList childNodes = parentNode.getChildNodes();
 		return childNodes.item(i);
 	}
@@ -934,7 +934,7 @@ public Node createColorNode(Node aNode, String color) {
 	}
 	
 	public void setChildObject(Node parentNode, int indexOfArg, Node newNode) {
-	    EditObject.assert__4(parentNode != null, "null");
+	    EditObject.assert_(parentNode != null, "null");
 		Node oldChild = getChild(parentNode, indexOfArg);
 		parentNode.replaceChild(newNode, oldChild);
 	}
@@ -943,7 +943,7 @@ public Node createColorNode(Node aNode, String color) {
 	 * Both checks must hold: table 2 and an inline-math or display-math name.
 	 */
 	public boolean isTopMathNode(Node aNode) {
-	    EditObject.assert__4(aNode != null, "null");
+	    EditObject.assert_(aNode != null, "null");
 		String name = aNode.getNodeName();
 		int table = LatexNode.getLatexNodeTable(name);
 		if( table != 2 ) {
@@ -972,7 +972,7 @@ public Node createColorNode(Node aNode, String color) {
 	}
 
 	public static void assert_(boolean cond, String text) {
-		EditObject.assert__4(cond, text);
+		EditObject.assert_(cond, text);
 	}
 
 	/**
@@ -982,7 +982,7 @@ public Node createColorNode(Node aNode, String color) {
 		if( flagTestMode ) {
 			return;
 		}
-		EditObject.assert__4(cond, text);
+		EditObject.assert_(cond, text);
 	}
 	
 	

@@ -1860,9 +1860,9 @@ public void unmath(){
 public void    ringBell()    {}       //sadly DISABLED 
 
 
-public static void assert_(boolean condition) { EditObject.assert__4(condition,"");}  
+public static void assert_(boolean condition) { EditObject.assert_(condition,"");}  
 
-public static void check(boolean condition, String string) {EditObject.assert__4(condition,string);}
+public static void check(boolean condition, String string) {EditObject.assert_(condition,string);}
 
 public static void say(String string) {EditObject.say(string);}
 public static void sayNode(String string, Node node) {EditObject.sayNode(string, node);}

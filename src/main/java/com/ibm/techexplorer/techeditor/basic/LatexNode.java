@@ -927,12 +927,12 @@ public class LatexNode
 
   public static void assertCheck(boolean assertion)
   {
-    EditObject.assert__4(assertion, "");
+    EditObject.assert_(assertion, "");
   }
 
   public static void AssertCheckMessage(boolean assertion, String message)
   {
-    EditObject.assert__4(assertion, message);
+    EditObject.assert_(assertion, message);
   }
 
   public static void say(String txt)

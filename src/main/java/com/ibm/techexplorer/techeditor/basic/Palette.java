@@ -91,7 +91,7 @@ public class Palette
     try {
       applet.getAppletContext().showDocument(new URL(applet.getDocumentBase(), teFile), target);
     } catch (MalformedURLException e) {
-      EditObject.assert__4(false, "palette file: " + teFile);
+      EditObject.assert_(false, "palette file: " + teFile);
     }
   }
 

@@ -215,9 +215,9 @@ public class BasicMatrixObject extends EditObject {
 	// The parent and child index of parentObject are taken before any change, so setLinks can put
 	// the new matrix where parentObject was.
 	EditObject p = parentObject.getParentObject();
-	assert__4( p != null ,"upobject");
+	assert_( p != null ,"upobject");
 	int inx = parentObject.getChildIndex();
-	assert__4(parentObject.getNode().getParentNode()!=null,
+	assert_(parentObject.getNode().getParentNode()!=null,
 		  "element node has null parent");
 	rows = new Vector();
 	columns = null;
@@ -264,10 +264,10 @@ public class BasicMatrixObject extends EditObject {
 	int inc = interCols.getChildNodes().getLength();
 	// There is one align node per row and per column, and one inter node more than the rows or
 	// columns. A 2x3 matrix has align-rows 2, align-cols 3, inter-rows 3 and inter-cols 4.
-	EditObject.assert__4(alr==nrows, "align-rows="+alr);
-	EditObject.assert__4(alc==ncolumns,"align-cols="+alc);
-	EditObject.assert__4(inr==nrows+1,"inter-rows="+inr);
-	EditObject.assert__4(inc==ncolumns+1,"inter-cols="+inc);
+	EditObject.assert_(alr==nrows, "align-rows="+alr);
+	EditObject.assert_(alc==ncolumns,"align-cols="+alc);
+	EditObject.assert_(inr==nrows+1,"inter-rows="+inr);
+	EditObject.assert_(inc==ncolumns+1,"inter-cols="+inc);
     }
 
     public void sayLocalInfo() {
@@ -347,17 +347,17 @@ public class BasicMatrixObject extends EditObject {
      * nrows to 3 first; then align-rows goes from 2 to 3 and inter-rows from 3 to 4.
      */
     protected void incrementAlignInter(Node theNode,int rowOrColumn,int increment) {
-	EditObject.assert__4(increment==1 || increment==-1,"increment");
-	EditObject.assert__4(rowOrColumn==ROW || rowOrColumn==COLUMN,"rowOrColumn");
+	EditObject.assert_(increment==1 || increment==-1,"increment");
+	EditObject.assert_(rowOrColumn==ROW || rowOrColumn==COLUMN,"rowOrColumn");
 	precheckAlignInter(theNode);
 	Node alignRows = getChildNamed(theNode,"align-rows");
 	Node alignCols = getChildNamed(theNode,"align-cols");
 	Node interRows = getChildNamed(theNode,"inter-rows");
 	Node interCols = getChildNamed(theNode,"inter-cols");
-	assert__4(alignRows.getChildNodes()!=null,"alignRows");
-	assert__4(alignCols.getChildNodes()!=null,"alignCols");
-	assert__4(interRows.getChildNodes()!=null,"interRows");
-	assert__4(interRows.getChildNodes()!=null,"interRows");
+	assert_(alignRows.getChildNodes()!=null,"alignRows");
+	assert_(alignCols.getChildNodes()!=null,"alignCols");
+	assert_(interRows.getChildNodes()!=null,"interRows");
+	assert_(interRows.getChildNodes()!=null,"interRows");
 	switch (increment) {
 	case -1:
 	    switch (rowOrColumn) {
@@ -372,7 +372,7 @@ public class BasicMatrixObject extends EditObject {
 		interCols.removeChild(interCols.getFirstChild());
 		break;
 	    default:
-		assert__4(false,"decrement");
+		assert_(false,"decrement");
 		break;
 	    }
 	    break;
@@ -387,12 +387,12 @@ public class BasicMatrixObject extends EditObject {
 		interCols.appendChild(document.createElement("inter-col"));
 		break;
 	    default:
-		assert__4(false,"increment"+rowOrColumn);
+		assert_(false,"increment"+rowOrColumn);
 		break;
 	    }
 	    break;
 	default:
-	    assert__4(false,"increment value");
+	    assert_(false,"increment value");
 	    break;
 	}
 	checkAlignInter(theNode);
@@ -421,7 +421,7 @@ public class BasicMatrixObject extends EditObject {
 		return node;
 	    }
 	}
-	assert__4(false,"Cannot getChildNamed( "+tofind+")");
+	assert_(false,"Cannot getChildNamed( "+tofind+")");
 	return node;
     }
 
@@ -654,8 +654,8 @@ public class BasicMatrixObject extends EditObject {
 	// This local rowIndex hides the field. Only columnIndex is changed, so the move never leaves
 	// the current row.
 	int rowIndex = getRowIndex();
-	assert__4(colIndex>=0 && rowIndex>=0,"colIndex or rowIndex negative");
-	assert__4(rowIndex < getNumberOfChildren(),"number of children");
+	assert_(colIndex>=0 && rowIndex>=0,"colIndex or rowIndex negative");
+	assert_(rowIndex < getNumberOfChildren(),"number of children");
 	EditObject res = current;
 	if (forward) {
 	    // next to the right.
@@ -751,14 +751,14 @@ public class BasicMatrixObject extends EditObject {
 	// The object must be a row or column of a matrix already in the requested view; rotate then
 	// switches that matrix to the other view.
 	if (view  == BasicMatrixObject.COLUMN) {
-	    assert__4(object.isColumnObject(),"column");
+	    assert_(object.isColumnObject(),"column");
 	    pp = (BasicMatrixObject) object.getParentObject();
-	    assert__4(pp.getView() == BasicMatrixObject.COLUMN,
+	    assert_(pp.getView() == BasicMatrixObject.COLUMN,
 		      "column view");
 	} else {
-	    assert__4(object.isRowObject(),"row");
+	    assert_(object.isRowObject(),"row");
 	    pp = (BasicMatrixObject)object.getParentObject();
-	    assert__4(pp.getView() == BasicMatrixObject.ROW,
+	    assert_(pp.getView() == BasicMatrixObject.ROW,
 		      "row view");
 	}
 	EditObject view2 = pp.rotate();
@@ -771,7 +771,7 @@ public class BasicMatrixObject extends EditObject {
      * Replaces the matrix by its transpose; transpose is not implemented yet.
      */
     public static void transpose(EditObject object) {
-	assert__4(object.isBasicMatrixObject(),"basicMatrix");
+	assert_(object.isBasicMatrixObject(),"basicMatrix");
 	BasicMatrixObject bmo = (BasicMatrixObject)object;
 	EditObject n = bmo.replaceObject
 	    ("BasicMatrix.transpose",bmo.transpose());
@@ -782,7 +782,7 @@ public class BasicMatrixObject extends EditObject {
      * Not implemented.
      */
     public BasicMatrixObject transpose() {
-	assert__4(false,"transpose not implemented yet");
+	assert_(false,"transpose not implemented yet");
 	return this;
     }
 
@@ -846,7 +846,7 @@ public class BasicMatrixObject extends EditObject {
 	// Forward to the next row starts at its first column; backward to the previous row starts at
 	// its last column. In a 3x2 matrix, backward from row 2 gives row 1 with columnIndex 1. At the
 	// first or last row, current is returned, still passed through putUndo.
-	assert__4(view == ROW,"calling nextRow in COL view");
+	assert_(view == ROW,"calling nextRow in COL view");
 	EditObject n = current;
 	if (forward) {
 	    if (rowIndex < nrows-1) {
@@ -863,7 +863,7 @@ public class BasicMatrixObject extends EditObject {
     }
 
     protected EditObject nextCol(EditObject current,boolean forward) {
-	assert__4(view == COLUMN,"calling nextCol in ROW view");
+	assert_(view == COLUMN,"calling nextCol in ROW view");
 	EditObject n = current;
 	if (forward) {
 	    if (columnIndex < ncolumns-1) {
@@ -1016,16 +1016,16 @@ public class BasicMatrixObject extends EditObject {
 	// Null entries are returned as they are; a slot is null while its row or column is being made.
 	EditObject object = null;
 	if (view == ROW) {
-	    assert__4(inx>=0 && inx<nrows,"row index out of range");
+	    assert_(inx>=0 && inx<nrows,"row index out of range");
 	    object = (EditObject) rows.elementAt(inx);
 	    if (object!=null) {
-		assert__4(object.isRowObject(),"row object");
+		assert_(object.isRowObject(),"row object");
 	    }
 	} else {
-	    assert__4(inx>=0 && inx<ncolumns,"column index out of range");
+	    assert_(inx>=0 && inx<ncolumns,"column index out of range");
 	    object = (EditObject) columns.elementAt(inx);
 	    if (object!=null) {
-		assert__4(object.isColumnObject(),"column object");
+		assert_(object.isColumnObject(),"column object");
 	    }
 	}
 	return object;
@@ -1035,15 +1035,15 @@ public class BasicMatrixObject extends EditObject {
 	// The vector is chosen by the type of object, not by the view. The index must lie within nrows
 	// or ncolumns and within an existing slot.
 	if (object.isRowObject()) {
-	    assert__4(inx>=0 && inx<nrows, "row index out of range");
-	    assert__4(rows.size()>inx,"row size too small");
+	    assert_(inx>=0 && inx<nrows, "row index out of range");
+	    assert_(rows.size()>inx,"row size too small");
 	    rows.setElementAt(object,inx);
 	} else if (object.isColumnObject()) {
-	    assert__4(inx>=0 && inx<ncolumns, "column index out of range");
-	    assert__4(columns.size()>inx,"column size too small");
+	    assert_(inx>=0 && inx<ncolumns, "column index out of range");
+	    assert_(columns.size()>inx,"column size too small");
 	    columns.setElementAt(object,inx);
 	} else {
-	    assert__4(false,"not a Row/ColumnObject");
+	    assert_(false,"not a Row/ColumnObject");
 	}
     }
 
@@ -1171,7 +1171,7 @@ public class BasicMatrixObject extends EditObject {
 	if (rows!=null) {
 	say("ROW VIEW");
 	Node p = getChildNamed(theNode,"rows");
-	assert__4(p.hasChildNodes(),"childNodes");
+	assert_(p.hasChildNodes(),"childNodes");
 	p.getChildNodes().getLength();
 	NodeList entries = p.getChildNodes();
 	for (int i=0;i<entries.getLength();i++) {
@@ -1193,7 +1193,7 @@ public class BasicMatrixObject extends EditObject {
 	if (columns!=null) {
 	say("COLUMN VIEW");
 	Node p = getChildNamed(theNode,"cols");
-	assert__4(p.hasChildNodes(),"childNodes");
+	assert_(p.hasChildNodes(),"childNodes");
 	p.getChildNodes().getLength();
 	NodeList entries = p.getChildNodes();
 	for (int i=0;i<entries.getLength();i++) {
@@ -1286,7 +1286,7 @@ public class BasicMatrixObject extends EditObject {
      * otherwise the row or column is replaced by one of boxes.
      */
     public EditObject oldDelete(EditObject current,boolean forward) {
-	assert__4(current.isRowObject() || current.isColumnObject(), "child");
+	assert_(current.isRowObject() || current.isColumnObject(), "child");
 	int inx = current.getChildIndex();
 
 	// if it is a row or column of boxes, the row/column is removed,
@@ -1360,11 +1360,11 @@ public class BasicMatrixObject extends EditObject {
      */
     public EditObject deleteBoxObject(EditObject current,boolean forward) {
 	EditObject parentRowOrColumn = current.getParentObject();
-	assert__4(parentRowOrColumn!=null && parentRowOrColumn.isRowOrColumnObject(),
+	assert_(parentRowOrColumn!=null && parentRowOrColumn.isRowOrColumnObject(),
 		  "parent");
 	EditObject old;
 	EditObject theMatrix = parentRowOrColumn.getParentObject();
-	assert__4(theMatrix.isMatrixObject(),
+	assert_(theMatrix.isMatrixObject(),
 		  "theMatrix");
 
 	// Only a single row or column or a 1x1 array is reduced
@@ -1385,7 +1385,7 @@ public class BasicMatrixObject extends EditObject {
 	    // deleting its row or column.
 	    old= theMatrix.delete(current.structuralUp(),forward);
 	    // and need the next child after the removed one.
-	    assert__4(old.isRowOrColumnObject(),"next object");
+	    assert_(old.isRowOrColumnObject(),"next object");
 	    return old.getDownChildObject();
 	} else {
 	    // get to the same row or column in alternate view
@@ -1394,7 +1394,7 @@ public class BasicMatrixObject extends EditObject {
 	    // Otherwise the entry is alone in a row or column of the other view. The view is switched
 	    // so that delete removes that one, and then switched back.
 	    old = theMatrix.delete(current.structuralUp(),forward);
-	    assert__4(old.isRowOrColumnObject(),"next object");
+	    assert_(old.isRowOrColumnObject(),"next object");
 	    makeAlternateView();  // get back to the current view
 	    return old.getDownChildObject();   // return next child.
 	}
@@ -1406,9 +1406,9 @@ public class BasicMatrixObject extends EditObject {
      * replaced by an empty box.
      */
     public EditObject delete(EditObject current,boolean forward) {
-	assert__4(current.isRowObject() || current.isColumnObject(), "child");
+	assert_(current.isRowObject() || current.isColumnObject(), "child");
 	EditObject theMatrix = current.getParentObject();
-	assert__4(theMatrix.isMatrixObject(), "theMatrix");
+	assert_(theMatrix.isMatrixObject(), "theMatrix");
 	int inx = current.getChildIndex();
 	EditObject old;
 
@@ -1468,25 +1468,25 @@ public class BasicMatrixObject extends EditObject {
      * which has a single row, in the ROW view.
      */
     public EditObject deleteRowElement(EditObject entry, boolean forward) {
-	assert__4(entry != null && entry.isBoxObject(), "box");
+	assert_(entry != null && entry.isBoxObject(), "box");
 	EditObject parentObject = entry.getParentObject();
-	assert__4(parentObject.isRowObject(), "row");
+	assert_(parentObject.isRowObject(), "row");
 	RowObject parent = (RowObject)parentObject;
 	EditObject theMatrix = parent.getParentObject();
-	assert__4(theMatrix.isMatrixObject(), "theMatrix");
+	assert_(theMatrix.isMatrixObject(), "theMatrix");
 	MatrixObject mo = (MatrixObject)theMatrix;
-	assert__4(mo.getBasicMatrix()==this,"this");
-	assert__4(mo.getView()==ROW,"ROW");
+	assert_(mo.getBasicMatrix()==this,"this");
+	assert_(mo.getView()==ROW,"ROW");
 
 	// The matrix has a single row and the row has
 	// a number of entries
-	assert__4(nrows==1 && ncolumns>1,"nrows");
+	assert_(nrows==1 && ncolumns>1,"nrows");
 	// newInx is computed on the entry count before deleteChild. With 3 entries, deleting entry 2
 	// forward gives 1.
 	int inx = entry.getChildIndex();
 	int numberOfEntries = parent.getNumberOfChildren();
-	assert__4(numberOfEntries>1,"numberOfEntries");
-	assert__4(numberOfEntries==ncolumns,"ohoh");
+	assert_(numberOfEntries>1,"numberOfEntries");
+	assert_(numberOfEntries==ncolumns,"ohoh");
 	int newInx = computeIndexAfterDeletion(inx,numberOfEntries,forward);
 	EditObject old = parent.getChildObject(inx);
 	parent.deleteChild(inx);
@@ -1524,7 +1524,7 @@ public class BasicMatrixObject extends EditObject {
 	DOMInstance.getSerialNumber(f.getNode());
 	
 	Node go = entry.getParentNode();
-	assert__4(go.getNodeName().equals("array-elt"), "parentNode");
+	assert_(go.getNodeName().equals("array-elt"), "parentNode");
 	Node gg = go.getParentNode();
 	return gg != null && gg.getNodeName().equals((view==ROW?"array-row":"array-col"));
     }
@@ -1533,12 +1533,12 @@ public class BasicMatrixObject extends EditObject {
      * Removes the array-elt holding entry from its row or column node.
      */
     public void deleteElementNode(int ROW_OR_COLUMN,Node entry) {
-	assert__4(entry != null , "childNodeToRemove");
+	assert_(entry != null , "childNodeToRemove");
 	notifyChange(ROW_OR_COLUMN,false);
 	Node go = entry.getParentNode();
-	assert__4(go.getNodeName().equals("array-elt"), "nodeToRemove"); 
+	assert_(go.getNodeName().equals("array-elt"), "nodeToRemove"); 
 	Node gg = go.getParentNode();
-	assert__4(gg.getNodeName().equals(ROW_OR_COLUMN==ROW?"array-row":"array-col"), "whereFrom");
+	assert_(gg.getNodeName().equals(ROW_OR_COLUMN==ROW?"array-row":"array-col"), "whereFrom");
 	gg.removeChild(go);
 	notifyChange(ROW_OR_COLUMN,true);
     }
@@ -1549,14 +1549,14 @@ public class BasicMatrixObject extends EditObject {
      * has a row or column parent and a matrix grandparent.
      */
     public static void checkCoeffAncestors(EditObject coeff) {
-	assert__4(coeff!=null,"null coeff");
+	assert_(coeff!=null,"null coeff");
 	EditObject higher = coeff.getParentObject();
 	// A coefficient without a parent passes.
 	if (higher == null) return;
-	assert__4(higher.isRowObject() || higher.isColumnObject(),"coeff parent not row or column");
+	assert_(higher.isRowObject() || higher.isColumnObject(),"coeff parent not row or column");
 	EditObject grander = higher.getParentObject();
-	assert__4(grander != null,"null coeff grandparent");
-	assert__4(grander.isMatrixObject(),"coeff's grandparent not a matrix");
+	assert_(grander != null,"null coeff grandparent");
+	assert_(grander.isMatrixObject(),"coeff's grandparent not a matrix");
     }
 
     public void checkMatrix(String mes) {
@@ -1593,7 +1593,7 @@ public class BasicMatrixObject extends EditObject {
 	    sayM("parent object of reesult=",c.getParentObject());
 	    sayM("rowParent =",getRowParent());
 
-	    assert__4(false,"column parent");
+	    assert_(false,"column parent");
 	}
 	return c;
     }
@@ -1615,7 +1615,7 @@ public class BasicMatrixObject extends EditObject {
 	    sayM("parent object of reesult=",r.getParentObject());
 	    sayM("rowParent =",getRowParent());
 
-	    assert__4(false,"row parent");
+	    assert_(false,"row parent");
 	}
 	return r;
     }
@@ -1643,12 +1643,12 @@ public class BasicMatrixObject extends EditObject {
 	numberOfChildren = nrows;
 	for (int i=0;i<nrows;i++) {
 	    Node rown = entries.item(i);
-	    assert__4(rown==null || rown.getNodeName().equals("array-row"),"array-row");
+	    assert_(rown==null || rown.getNodeName().equals("array-row"),"array-row");
 	    // The null slot comes first, as in initialize, and then the row is stored at i.
 	    rows.addElement(null);
 	    RowObject r = new RowObject(DOM,this,i);
-	    assert__4(r!=null,"row");
-	    assert__4(rown!=null,"rowNode");
+	    assert_(r!=null,"row");
+	    assert_(rown!=null,"rowNode");
 	    rows.setElementAt(r,i);
 	    if (i==0) setDownChildObject(r);
 	}
@@ -1667,13 +1667,13 @@ public class BasicMatrixObject extends EditObject {
 
 	// it should be array-row or array-col
 	String name = node.getNodeName();
-	assert__4(name.equals("array-row") || name.equals("array-col"), "nodename");
+	assert_(name.equals("array-row") || name.equals("array-col"), "nodename");
 	NodeList children = node.getChildNodes();
 	int length = children.getLength();
 	String selectS = (select?"true":"false");
 	for (int i=0;i<length;i++) {
 	    node = children.item(i);
-	    assert__4(node.getNodeName().equals("array-elt"), "array-elt");
+	    assert_(node.getNodeName().equals("array-elt"), "array-elt");
 	    DOMInstance.setSelectionAttribute(node,selectS);
 	    node = node.getNextSibling();
 	}
@@ -1691,8 +1691,8 @@ public class BasicMatrixObject extends EditObject {
 	p.setAttribute("modrows","true");
 
 	Node rgp = getChildNamed(p,"rows");
-	assert__4(rgp != null,"null row node");
-	assert__4(rgp.hasChildNodes(),"row does not have child nodes");
+	assert_(rgp != null,"null row node");
+	assert_(rgp.hasChildNodes(),"row does not have child nodes");
 	NodeList nodes = rgp.getChildNodes() ;
 	// The i'th array-row node in the document is replaced by the node of the i'th row object.
 	for (int i=0;i<nrows;i++) {
@@ -1711,18 +1711,18 @@ public class BasicMatrixObject extends EditObject {
      */
     public void makeColumnView() {
 	if (view == COLUMN) return;
-	assert__4(columns == null && rows!=null,"precondition");
+	assert_(columns == null && rows!=null,"precondition");
 	columns = new Vector();
 	Node p = getChildNamed(theNode,"cols");
 	NodeList entries = p.getChildNodes();
 	numberOfChildren = ncolumns;
 	for (int i=0;i<ncolumns;i++) {
 	    Node col = entries.item(i);
-	    assert__4(col==null || col.getNodeName().equals("array-col"),"array-col");
+	    assert_(col==null || col.getNodeName().equals("array-col"),"array-col");
 	    columns.addElement(null);
 	    ColumnObject r = new ColumnObject(DOM,this,i);
-	    assert__4(r!=null,"column");
-	    assert__4(col!=null,"columnNode");
+	    assert_(r!=null,"column");
+	    assert_(col!=null,"columnNode");
 	    columns.setElementAt(r,i);
 	    if (i==0) setDownChildObject(r);
 	}
@@ -1742,8 +1742,8 @@ public class BasicMatrixObject extends EditObject {
 	Element p = (Element)theNode;
 	p.setAttribute("modcols","true");
 	Node cgp = getChildNamed(p,"cols");
-	assert__4(cgp != null,"null column node");
-	assert__4(cgp.hasChildNodes(),"col does not have child nodes");
+	assert_(cgp != null,"null column node");
+	assert_(cgp.hasChildNodes(),"col does not have child nodes");
 	NodeList nodes = cgp.getChildNodes() ;
 	for (int i=0;i<ncolumns;i++) {
 	    Node next = nodes.item(i);
@@ -1761,20 +1761,20 @@ public class BasicMatrixObject extends EditObject {
      */
     public boolean hasNodesInRowOrder() {
 	boolean findRowOrColumn;
-	assert__4(theNode.getNodeName().equals("array"),"theNode");
+	assert_(theNode.getNodeName().equals("array"),"theNode");
 	// Only the first element of the first row node is examined, and the array node's first child
 	// must be rows.
 	Node rows = theNode.getFirstChild();
-	assert__4(rows!=null && rows.getNodeName().equals("rows"),"rows");
+	assert_(rows!=null && rows.getNodeName().equals("rows"),"rows");
 	Node row = rows.getFirstChild();
-	assert__4(row!=null && row.getNodeName().equals("array-row"), "array row");
+	assert_(row!=null && row.getNodeName().equals("array-row"), "array row");
 	Node col = row.getFirstChild();
 	// this is not a row/col but the elt
-	assert__4(col!=null && col.getNodeName().equals("array-elt"), "array elt");
+	assert_(col!=null && col.getNodeName().equals("array-elt"), "array elt");
 	Node elt = col.getFirstChild();
-	assert__4(elt!=null && elt.getParentNode().getNodeName().equals("array-elt"), "parent");
+	assert_(elt!=null && elt.getParentNode().getNodeName().equals("array-elt"), "parent");
 	Node rowOrCol = elt.getParentNode().getParentNode();
-	assert__4(rowOrCol.getNodeName().equals("array-row") || rowOrCol.getNodeName().equals("array-col"),
+	assert_(rowOrCol.getNodeName().equals("array-row") || rowOrCol.getNodeName().equals("array-col"),
 		  "grandparent");
 	findRowOrColumn = (rowOrCol.getNodeName().equals("array-row"));
 	return findRowOrColumn;
@@ -1805,7 +1805,7 @@ public class BasicMatrixObject extends EditObject {
 	view = v;
 
 	// main node must be &lt;array>
-	assert__4(this.theNode.getNodeName().equals("array"),"array");
+	assert_(this.theNode.getNodeName().equals("array"),"array");
 	
 	// These locals hide the field rows, which is reached through this below.
 	Node rows,cols;
@@ -1816,7 +1816,7 @@ public class BasicMatrixObject extends EditObject {
 	assert_((alignCols = getChildNamed(theNode,"align-cols")) != null);
 	assert_((interRows = getChildNamed(theNode,"inter-rows")) != null);
 	assert_((interCols = getChildNamed(theNode,"inter-cols")) != null);
-	assert__4(rows.hasChildNodes(),"row children");
+	assert_(rows.hasChildNodes(),"row children");
 	NodeList rowEntries = rows.getChildNodes();
 	nrows   = rowEntries.getLength();
 	// ncolumns is read from the first row node only, so every row must have that many entries, and
@@ -1865,12 +1865,12 @@ public class BasicMatrixObject extends EditObject {
 	Element p = (Element)theNode;
 	// modrows stays "true" while the row objects are made from the nodes.
 	p.setAttribute("modrows","true");
-	assert__4(theNodeIn.hasChildNodes(),"children");
+	assert_(theNodeIn.hasChildNodes(),"children");
 	NodeList entries = theNodeIn.getChildNodes();
 	int nentries = entries.getLength();
 	for (int i=0;i<nentries;i++) {
 	    Node child=entries.item(i);
-	    assert__4(child.getNodeName().equals("array-row"),"first array-row");
+	    assert_(child.getNodeName().equals("array-row"),"first array-row");
 	    RowObject start = (RowObject)LatexObject.createLatexObjectRecurse(child,DOM);
 	    start.setMatrix(this);
 	    start.setNode(child);
@@ -1891,12 +1891,12 @@ public class BasicMatrixObject extends EditObject {
     public void createCols(Node theNodeIn) {
 	Element p = (Element)theNode;
 	p.setAttribute("modcols","true");	
-	assert__4(theNodeIn.hasChildNodes(),"children");
+	assert_(theNodeIn.hasChildNodes(),"children");
 	NodeList entries = theNodeIn.getChildNodes();
 	int nentries = entries.getLength();
 	for (int i=0;i<nentries;i++) {
 	    Node child=entries.item(i);
-	    assert__4(child.getNodeName().equals("array-col"),"first array-col");
+	    assert_(child.getNodeName().equals("array-col"),"first array-col");
 	    ColumnObject start = (ColumnObject)LatexObject.createLatexObjectRecurse(child,DOM);
 	    start.setMatrix(this);
 	    start.setNode(child);
@@ -1945,13 +1945,13 @@ public class BasicMatrixObject extends EditObject {
 
     public void sayRowColNode(EditObject rowOrCol) {
 	Node theNode = rowOrCol.getNode();
-	assert__4(theNode!=null,"null");
+	assert_(theNode!=null,"null");
 	String name = theNode.getNodeName();
-	assert__4(name.equals("array-row") || name.equals("array-col"),
+	assert_(name.equals("array-row") || name.equals("array-col"),
 		  "array-row/col");
 	say("--------SAYING ROW/COL NODE----------");
 	sayNode("    theNode=",theNode);   // row or col
-	assert__4(theNode.hasChildNodes(),"child nodes");
+	assert_(theNode.hasChildNodes(),"child nodes");
 	NodeList children = theNode.getChildNodes();
 	int clength = children.getLength();
 	for (int i=0;i<clength;i++) {
@@ -1967,14 +1967,14 @@ public class BasicMatrixObject extends EditObject {
      * @param rowOrColumns the row/col node
      */
     public void sayBoxes(Node rowOrColumns) {
-	assert__4(rowOrColumns.hasChildNodes(),"childNodes");
+	assert_(rowOrColumns.hasChildNodes(),"childNodes");
 	NodeList rc = rowOrColumns.getChildNodes();
 	for (int i=0;i<rc.getLength();i++) {
 	    Node rowOrCol = rc.item(i);  // should be an array-row or -col
 	    String name = rowOrCol.getNodeName();
-	    assert__4(name.equals("array-row") || name.equals("array-col"),
+	    assert_(name.equals("array-row") || name.equals("array-col"),
 		      "array-name unexpected");
-	    assert__4(rowOrCol.hasChildNodes(),"no childNodes");
+	    assert_(rowOrCol.hasChildNodes(),"no childNodes");
 	    // say children
 	    String label = name.equals("array-row")?"row=":"col=";
 	    sayNode("    "+label,rowOrCol);
@@ -1982,7 +1982,7 @@ public class BasicMatrixObject extends EditObject {
 	    int clength = children.getLength();
 	    for (int j=0;j<clength;j++) {
 		Node child = children.item(j);
-		assert__4(child.getNodeName().equals("array-elt"),"array-elt");
+		assert_(child.getNodeName().equals("array-elt"),"array-elt");
 		Node hdrOrCoefficient = child.getFirstChild();
 		sayNodeGrand("        row="+i+";col="+j+": ",hdrOrCoefficient);
 	    }
@@ -2008,28 +2008,28 @@ public class BasicMatrixObject extends EditObject {
 	}
 	// The vector of the current view has one entry per row or column, and numberOfChildren equals
 	// that size.
-	assert__4(view==ROW && nrows==rows.size() ||
+	assert_(view==ROW && nrows==rows.size() ||
 		  view==COLUMN && ncolumns==columns.size(),
 		  (view==ROW?
 		   "view==ROW but nrows="+nrows+" but rows.size()="+rows.size():
 		   "view==COLUMN but ncolumns="+ncolumns+" but columns.size()="+columns.size()));
-	assert__4(view==ROW && numberOfChildren==nrows || view==COLUMN
+	assert_(view==ROW && numberOfChildren==nrows || view==COLUMN
 		  && numberOfChildren==ncolumns,
 		  (view==ROW?
 		   "view==ROW and nrows="+nrows+" but numberOfChildren="+numberOfChildren:
 		   "view==COLUMN and ncolumns="+ncolumns+" but numberOfChildren="+numberOfChildren));
 	for (int iii=0;iii<numberOfChildren;iii++) {
 	    EditObject rc = getChildObject("BMO.getSerialNumberDifferences",iii);
-	    assert__4(rc!=null,"child");
+	    assert_(rc!=null,"child");
 	    Node tn = getNodeChild(iii);   // the row or column NODE of the object.
 	    String differencesChild = "";
 	    if (view==ROW) {
-		assert__4(rc.isRowObject(),"row");
+		assert_(rc.isRowObject(),"row");
 		RowObject r = (RowObject)rc;
 		int i = iii;
 		saySerialNumberDifferences(r,r.getRowSerialDifferences(i,tn));
 	    } else {
-		assert__4(rc.isColumnObject(),"col");	
+		assert_(rc.isColumnObject(),"col");	
 		ColumnObject c = (ColumnObject)rc;
 		int i = iii;
 		saySerialNumberDifferences(c,c.getColumnSerialDifferences(i,tn));
@@ -2063,10 +2063,10 @@ public class BasicMatrixObject extends EditObject {
 	tn = (getView() == ROW ?
 	      getChildNamed(theNode,"rows") :
 	      getChildNamed(theNode,"cols"));
-	assert__4(tn.getNodeName().equals("rows") ||
+	assert_(tn.getNodeName().equals("rows") ||
 		  tn.getNodeName().equals("cols"),
 		  "not rows or cols");
-	assert__4(tn.hasChildNodes(),"child nodes");
+	assert_(tn.hasChildNodes(),"child nodes");
 	// An index out of range gives null.
 	Node child = tn.getChildNodes().item(iii);
 	return child;
@@ -2100,7 +2100,7 @@ public class BasicMatrixObject extends EditObject {
      */
     public Node createNodeFromChildren(boolean useUndo,Node nodeToBeReplaced) {
 	if (nodeToBeReplaced!=null)
-	    assert__4(nodeToBeReplaced.getParentNode()!=null,"parentof nodeToBeReplaced");
+	    assert_(nodeToBeReplaced.getParentNode()!=null,"parentof nodeToBeReplaced");
 
 	Element theNodeLocal = document.createElement("array");
 	Node rows,cols;
@@ -2188,14 +2188,14 @@ public class BasicMatrixObject extends EditObject {
 	// first child of each array-elt. The result is a Vector of two Integers, row then column, or
 	// null when no match is found.
 	Node rows = bmo.getChildNamed(matrix,"rows");
-	assert__4(rows!=null,"rowNodes");
+	assert_(rows!=null,"rowNodes");
 	NodeList rowNodes= rows.getChildNodes();
-	assert__4(rowNodes.getLength() == bmo.getNrows(),"nrows");
+	assert_(rowNodes.getLength() == bmo.getNrows(),"nrows");
 	for (int i=0;i<bmo.getNrows();i++) {
 	    Node row = rowNodes.item(i);
-	    assert__4(row.getNodeName().equals("array-row"),"array-row");
+	    assert_(row.getNodeName().equals("array-row"),"array-row");
 	    NodeList elements = row.getChildNodes();
-	    assert__4(elements.getLength() == bmo.getNcolumns(),"ncolumns");
+	    assert_(elements.getLength() == bmo.getNcolumns(),"ncolumns");
 	    for (int j=0;j<bmo.getNcolumns();j++) {
 		Node element = elements.item(j);
 		assert_(element.getNodeName().equals("array-elt"));

@@ -83,7 +83,7 @@ public class ColumnObject extends EditObject {
 						   int col, 
 						   boolean clone) {
 	if (prototype != null)
-	    EditObject.assert__4(prototype.getParentObject() == null,
+	    EditObject.assert_(prototype.getParentObject() == null,
 					"prototype must be orphan");
 
 
@@ -112,7 +112,7 @@ public class ColumnObject extends EditObject {
 
 	    EditObject copy = coefficient.cloneObject();
         
-	    EditObject.assert__4(copy.getNode() != null,
+	    EditObject.assert_(copy.getNode() != null,
 					"coefficient has null node");
 
 	    column.addElement(copy);
@@ -171,12 +171,12 @@ public class ColumnObject extends EditObject {
     }
 
     public EditObject getChildObject(int i) {
-		EditObject.assert__4(i < column.size(),"size");
+		EditObject.assert_(i < column.size(),"size");
 		return(EditObject)(column.elementAt(i));
     }
 
     public void setChildObject(int i, EditObject p) { 
-		EditObject.assert__4(i < column.size(),
+		EditObject.assert_(i < column.size(),
 					"index out of range");
 		column.setElementAt(p,i);
 	}
@@ -317,7 +317,7 @@ public class ColumnObject extends EditObject {
 	basicMatrix = null;
 
 
-	EditObject.assert__4(this.theNode.getNodeName().equals("array-col"),
+	EditObject.assert_(this.theNode.getNodeName().equals("array-col"),
 					"array-col");
 
 	NodeList cells = this.theNode.getChildNodes();
@@ -329,7 +329,7 @@ public class ColumnObject extends EditObject {
 
 	    // Every child of array-col must be an array-elt; each cell's value is built from its first
 	    // child.
-	    EditObject.assert__4(cell.getNodeName().equals("array-elt"),
+	    EditObject.assert_(cell.getNodeName().equals("array-elt"),
 					 "array-elt");
 
 	    EditObject value = 
@@ -381,13 +381,13 @@ public class ColumnObject extends EditObject {
 	// Returns an empty string when every child's serial number and text match the corresponding
 	// array-elt content; otherwise it returns the concatenated disagreement reports. The node must
 	// have exactly as many cells as the column has children.
-	EditObject.assert__4(numberOfChildren > 0,
+	EditObject.assert_(numberOfChildren > 0,
 					"children");
-	EditObject.assert__4(argument.getNodeName().equals("array-col"),
+	EditObject.assert_(argument.getNodeName().equals("array-col"),
 					"nodename");
-	EditObject.assert__4(argument.hasChildNodes(),
+	EditObject.assert_(argument.hasChildNodes(),
 					"childNodes");
-	EditObject.assert__4(argument.getChildNodes().getLength() == numberOfChildren,
+	EditObject.assert_(argument.getChildNodes().getLength() == numberOfChildren,
 					"length error");
         
 	NodeList kidlist = argument.getChildNodes();
@@ -396,9 +396,9 @@ public class ColumnObject extends EditObject {
 
 	    EditObject obj = colobj.getChildObject("ColumnObject.getSerialNumberDifferences",i);
 
-	    EditObject.assert__4(obj != null, "child object");
-	    EditObject.assert__4(tuple != null, "child node");
-	    EditObject.assert__4(tuple.getNodeName().equals("array-elt"), "array-elt");
+	    EditObject.assert_(obj != null, "child object");
+	    EditObject.assert_(tuple != null, "child node");
+	    EditObject.assert_(tuple.getNodeName().equals("array-elt"), "array-elt");
 
 	    Node objnode = obj.getNode();
 	    Node nodenode  = tuple.getFirstChild();
@@ -426,7 +426,7 @@ public class ColumnObject extends EditObject {
 
 	    EditObject child = getChildObject(i);
 
-	    EditObject.assert__4(child != null,"child");
+	    EditObject.assert_(child != null,"child");
 
 	    Node contents = child.getObjectNode(forClient,"ColumnObject.createNodeFromChildren");
 

@@ -533,7 +533,7 @@ public class ControlWordObject extends EditObject {
 
  
     public EditObject buildLocalsFromThis(EditObject c) {
-		EditObject.assert__4(c.isControlWordObject(),"cloneObject");
+		EditObject.assert_(c.isControlWordObject(),"cloneObject");
 		ControlWordObject cw =  (ControlWordObject)c;
 
 		// The buffer is copied so edits to the clone do not reach this word; dtree and recorder

@@ -179,7 +179,7 @@ public class DiffLikeObject extends EditObject {
 					"partial", recorder);
 		}
 
-		EditObject.assert__4(false, "word");
+		EditObject.assert_(false, "word");
 		return null;
 	}
 
@@ -303,12 +303,12 @@ public class DiffLikeObject extends EditObject {
 		}
 
 		overNode = theNode;
-		EditObject.assert__4(overNode.getNodeName().equals("over"), "theNode");
+		EditObject.assert_(overNode.getNodeName().equals("over"), "theNode");
 
 		Node numerGroupNode = overNode.getFirstChild().getFirstChild();
-		EditObject.assert__4(numerGroupNode.getNodeName().equals("group"), "numer");
+		EditObject.assert_(numerGroupNode.getNodeName().equals("group"), "numer");
 		Node numerTopNode = numerGroupNode.getFirstChild();
-		EditObject.assert__4(numerTopNode.getNodeName().equals("script"), "numer script");
+		EditObject.assert_(numerTopNode.getNodeName().equals("script"), "numer script");
 		Node numerTopAltNode = numerTopNode.getFirstChild();
 		createSetChildObject(OPERATOR, numerTopAltNode.getFirstChild());
 		numerTopAltNode = numerTopAltNode.getNextSibling().getNextSibling();
@@ -316,13 +316,13 @@ public class DiffLikeObject extends EditObject {
 		createSetChildObject(BODY, numerTopNode.getNextSibling());
 
 		Node denomNode = numerGroupNode.getParentNode().getNextSibling().getFirstChild();
-		EditObject.assert__4(denomNode.getNodeName().equals("group"), "denom");
+		EditObject.assert_(denomNode.getNodeName().equals("group"), "denom");
 		Node denomTopNode = denomNode.getFirstChild().getNextSibling();
-		EditObject.assert__4(denomTopNode.getNodeName().equals("script"), "denom script");
+		EditObject.assert_(denomTopNode.getNodeName().equals("script"), "denom script");
 		denomTopNode = denomTopNode.getFirstChild();
 		createSetChildObject(VARIABLE, denomTopNode.getFirstChild());
 		createSetChildObject(INDEX, denomTopNode.getNextSibling().getNextSibling().getFirstChild());
-		EditObject.assert__4(denomTopNode.getNextSibling().getNextSibling().getFirstChild() == getChildObject(
+		EditObject.assert_(denomTopNode.getNextSibling().getNextSibling().getFirstChild() == getChildObject(
 				INDEX).getObjectNode(false, "second index"),
 				"second index");
 		setDownChildObject(getChildObject(VARIABLE));
@@ -354,7 +354,7 @@ public class DiffLikeObject extends EditObject {
 			return INDEX2;
 		}
 
-		EditObject.assert__4(false, "DiffLikeObject.getChildName");
+		EditObject.assert_(false, "DiffLikeObject.getChildName");
 		return NONE; // error
 	}
 
@@ -385,7 +385,7 @@ public class DiffLikeObject extends EditObject {
 		// never yields NONE.
 		EditObject result = myStructuralNext(null, EditObject
 				.getLastDirection(), NONE);
-		EditObject.assert__4(result != null, "DiffLikeObject.down.null");
+		EditObject.assert_(result != null, "DiffLikeObject.down.null");
 		return result;
 
 	} // StructuralDown
@@ -577,7 +577,7 @@ public class DiffLikeObject extends EditObject {
 				return replaceObject("DiffLike.delete", victim).putUndo(
 						undoAction);
 			} else {
-				EditObject.assert__4(nextIndex != -1, "nextIndex");
+				EditObject.assert_(nextIndex != -1, "nextIndex");
 				replaceChildBySmartBox(victimIndex);
 				return getChildObject(nextIndex).putUndo(undoAction);
 			}
@@ -623,7 +623,7 @@ public class DiffLikeObject extends EditObject {
 	 * For example, BODY (3) gives -124997; interpretUndoDeleteCode reverses it.
 	 */
 	public int computeUndoDeleteCode(int index) {
-		EditObject.assert__4(index >= 0 && index <= numberOfChildren, "count");
+		EditObject.assert_(index >= 0 && index <= numberOfChildren, "count");
 		return -125000 + index;
 	}
 
@@ -710,7 +710,7 @@ public class DiffLikeObject extends EditObject {
 			theTarget = numerNode.getLastChild();
 			break;
 		default:
-			EditObject.assert__4(false, "range");
+			EditObject.assert_(false, "range");
 			break;
 		} // switch (index)
 

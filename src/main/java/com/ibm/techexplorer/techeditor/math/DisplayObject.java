@@ -57,17 +57,17 @@ public class DisplayObject extends EditObject {
 	}
 
 	public EditObject getChildObject(int index) {
-		EditObject.assert__4(index == 0, "wrong index");
+		EditObject.assert_(index == 0, "wrong index");
 		return element;
 	}
 
 	public void setChildObject(int index, EditObject newObject) {
-		EditObject.assert__4(index == 0, "wrong index");
+		EditObject.assert_(index == 0, "wrong index");
 		element = newObject;
 	}
 
 	public String getChildName(int index) {
-		EditObject.assert__4(index == 0, "wrong index");
+		EditObject.assert_(index == 0, "wrong index");
 		return "element";
 	}
 

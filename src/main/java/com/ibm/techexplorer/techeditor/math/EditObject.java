@@ -762,7 +762,7 @@ public class EditObject {
     }
 
     public void setChildren(Vector children) {
-        assert__4(false,"EditObject.setChildren");
+        assert_(false,"EditObject.setChildren");
     }
 
     /** An empty template EditObject
@@ -839,7 +839,7 @@ public class EditObject {
   /** inquire whether this object is the only child */
     public boolean isOnlyChild(){
         EditObject parent = getParentObject();
-        assert__4(parent != null,"EditObject.isOnlyChild");
+        assert_(parent != null,"EditObject.isOnlyChild");
         if (parent.getNumberOfChildren() != 1) {
         return(false);
         }
@@ -953,10 +953,10 @@ public class EditObject {
    */
     public EditObject logicalUp(EditObject currentObject) {
        // currentObject must be the focus object, and this must be its parent.
-       assert__4(currentObject == getCurrentObject(),"child");
+       assert_(currentObject == getCurrentObject(),"child");
        EditObject startObject = currentObject;
        EditObject oldFocusObject = this;
-       assert__4(this == getCurrentObject().getParentObject(),"parent");
+       assert_(this == getCurrentObject().getParentObject(),"parent");
        // the while loop exits when you run out of upper levels
        while (!oldFocusObject.isTopObject()) {
 
@@ -976,15 +976,15 @@ public class EditObject {
          // parent as the child.
          currentObject  = oldFocusObject;
          oldFocusObject = oldFocusObject.getParentObject();
-         assert__4(oldFocusObject != null,"null");
+         assert_(oldFocusObject != null,"null");
        }
         // Reaching the top without a move leaves the focus where it started.
         return(startObject);
    }
 
     public EditObject myOldOldLogicalUp(EditObject currentObject) {
-       assert__4(currentObject == getCurrentObject(),"child");
-       assert__4(this == getCurrentObject().getParentObject(),"parent");
+       assert_(currentObject == getCurrentObject(),"child");
+       assert_(this == getCurrentObject().getParentObject(),"parent");
 
        EditObject oldFocusObject = this;
 
@@ -1020,18 +1020,18 @@ public class EditObject {
     */
     public boolean hasInvisibleGroupParent() {
         EditObject parentObject = getParentObject();
-          assert__4(parentObject != null, "parent");
+          assert_(parentObject != null, "parent");
           // for matrix cells, look above the row or column
           if (parentObject.isRowObject()
             || parentObject.isColumnObject()) {
             parentObject = parentObject.getParentObject();
-            assert__4(parentObject != null,
+            assert_(parentObject != null,
               "matrix grandparent null");
-            assert__4(parentObject.isMatrixObject(),
+            assert_(parentObject.isMatrixObject(),
               "matrix");
           }
           EditObject grandParentObject = parentObject.getParentObject();
-          assert__4(grandParentObject != null,
+          assert_(grandParentObject != null,
                           "null grandParent");
 
           if (!grandParentObject.isGroupObject()) {
@@ -1131,13 +1131,13 @@ public class EditObject {
 
     public int position(int value, Vector positions) {
         // A value that is not found is reported and gives 0, the same as a match at index 0.
-        assert__4(positions.size() > 0, "size");
+        assert_(positions.size() > 0, "size");
         for (int i = 0; i < positions.size(); i++) {
             if (value == ((Integer) positions.elementAt(i)).intValue()) {
                 return i;
             }
         }
-        assert__4(false, "not found");
+        assert_(false, "not found");
         return 0;
     }
 
@@ -1292,7 +1292,7 @@ public class EditObject {
     }
 
     public EditObject logicalNext(EditObject currentObject, boolean leading) {
-        assert__4(this == currentObject.getParentObject(), "parent");
+        assert_(this == currentObject.getParentObject(), "parent");
         // The direction goes into the static lastDirection, which all objects share.
         setLastDirection(leading);
         EditObject nextObject = myLogicalNext(currentObject, leading);
@@ -1327,12 +1327,12 @@ public class EditObject {
                 && nextObject == parentObject
                 && grandParentObject != null) {
             parentObject = nextObject.getParentObject();
-            assert__4(parentObject != null, "up");
+            assert_(parentObject != null, "up");
             grandParentObject = parentObject.getParentObject();
             if (grandParentObject != null) {
                 levels++;
                 nextObject = grandParentObject.myStructuralNext(parentObject, leading);
-                assert__4(nextObject != null, "next");
+                assert_(nextObject != null, "next");
             }
         }
         if (!parentObject.isTopObject() && grandParentObject != null) {
@@ -1360,12 +1360,12 @@ public class EditObject {
                 && nextObject == parentObject
                 && grandParentObject != null) {
             parentObject = nextObject.getParentObject();
-            assert__4(parentObject != null,"up");
+            assert_(parentObject != null,"up");
             grandParentObject = parentObject.getParentObject();
             if (grandParentObject != null) {
                 uc++;
                 nextObject = grandParentObject.myLogicalUp(parentObject);
-                assert__4(nextObject != null,"next");
+                assert_(nextObject != null,"next");
             }
         }
         if ( !nextObject.isTopObject() && grandParentObject != null) {
@@ -1395,11 +1395,11 @@ public class EditObject {
               && grandParentObject != null) {
              uc++;
              parentObject = nextObject.getParentObject();
-             assert__4(parentObject != null,"up");
+             assert_(parentObject != null,"up");
              grandParentObject = parentObject.getParentObject();
              if (grandParentObject != null) {
                 nextObject = grandParentObject.myLogicalDown(parentObject);
-                assert__4(nextObject != null,"next");
+                assert_(nextObject != null,"next");
              }
         }
         if (!nextObject.isTopObject() && grandParentObject != null) {
@@ -1434,7 +1434,7 @@ public class EditObject {
      */
     public EditObject insert(EditObject obj, boolean leading) {
         // we must guarantee that the focus object is the insertion
-        assert__4(this == DOM.getFocusObject().getParentObject(),
+        assert_(this == DOM.getFocusObject().getParentObject(),
         "current object must have this as parent");
 
         // insertions are wrapped in groups
@@ -1488,7 +1488,7 @@ public class EditObject {
  */
     public boolean isAncestorOf(EditObject targetObject) {
 
-    assert__4(targetObject != null,"null");
+    assert_(targetObject != null,"null");
     if (targetObject == this) {
         return(true);
     }
@@ -1575,7 +1575,7 @@ public class EditObject {
     if (parent == null || parent.getNode() == null) {
         return;
     }
-        assert__4(childIndex >= 0
+        assert_(childIndex >= 0
         && childIndex < parent.getNumberOfChildren(),
         "childIndex="+childIndex
         + ", numberOfChildren="
@@ -1612,7 +1612,7 @@ public class EditObject {
   {
         // With cloneP, the clone's node goes into the tree and childToReplace is rebound to it.
         // Without it, childToReplace's own node is moved in. A null replacement removes the node.
-        assert__4(childToReplaceIndex >= 0
+        assert_(childToReplaceIndex >= 0
                     && childToReplaceIndex < numberOfChildren,
         "index out of range");
         EditObject replacedObject = getChildObject(childToReplaceIndex);
@@ -1756,10 +1756,10 @@ public class EditObject {
         // Only turning the highlight on requires a parent node; an orphan may still be
         // unhighlighted.
         if (newHighlight) {
-        assert__4(myParentNode != null, "highlight VIOLATION: turning on an orphan");
+        assert_(myParentNode != null, "highlight VIOLATION: turning on an orphan");
         }
 
-        assert__4(!DOMInstance.isTextNode(t),"theNode is a text node!!!");
+        assert_(!DOMInstance.isTextNode(t),"theNode is a text node!!!");
         turnHighlight(t,newHighlight);
     }
 
@@ -1797,7 +1797,7 @@ public class EditObject {
     }
     public int getChildIndex(){
     EditObject parentObject = getParentObject();
-    assert__4(parentObject != null,"parent");
+    assert_(parentObject != null,"parent");
 
         return(parentObject.getChildIndex(this));
     }
@@ -1825,7 +1825,7 @@ public class EditObject {
        DOMInstance.getSerialNumber(isGroup ? sibling.getParentNode(snode) : snode);
     int numberOfChildren = getNumberOfChildren();
 
-    assert__4(numberOfChildren > 0, "numChildren");
+    assert_(numberOfChildren > 0, "numChildren");
 
     for (int i = 0; i < numberOfChildren; i++) {
         if (sibling.eqq(getChildObject(i),srelation,isGroup)) {
@@ -1881,11 +1881,11 @@ public class EditObject {
      * if none matches.
      */
     public int findScriptIndex (String calledFrom, Node match) {
-    assert__4(match.getNodeName().equals("script"),"script");
+    assert_(match.getNodeName().equals("script"),"script");
     Node nucleus = match.getFirstChild();
-    assert__4(nucleus.getNodeName().equals("nucleus"),"nucleus");
+    assert_(nucleus.getNodeName().equals("nucleus"),"nucleus");
     for (int i=0; i<3; i++) {
-        assert__4(nucleus != null,"null");
+        assert_(nucleus != null,"null");
         if (calledFrom.equals(DOMInstance.getSerialNumber(nucleus))) {
         return(i);
         }
@@ -2490,7 +2490,7 @@ public class EditObject {
   */
     public EditObject getScriptObject() {
         EditObject parent = getParentObject();
-        assert__4(parent != null,
+        assert_(parent != null,
             "EditObject.getScriptParent");
         // The walk goes up until the parent is a multiscript, so an object without such an
         // ancestor runs into a null parent.
@@ -2655,10 +2655,10 @@ public class EditObject {
     } else {
         Node currentNode = childObject.getNode();
         Node parentNode = currentNode.getParentNode();
-        assert__4(parentNode != null,
+        assert_(parentNode != null,
             "EditObject.createLabeledClone.null");
 
-        assert__4(LatexNode.getLatexNodeKind(parentNode)
+        assert_(LatexNode.getLatexNodeKind(parentNode)
         == 7,
             "EditObject.createLabeledClone.isElement");
         Node childNode =
@@ -2671,7 +2671,7 @@ public class EditObject {
         DOM.latexNode
         .findChildWithLabel(newNode,
                         parentNode.getNodeName());
-        assert__4(labeledNode != null,
+        assert_(labeledNode != null,
             "EditObject.createLabeledClone.labeledChild");
         // A branch that already has content has its first node replaced; an empty branch gets the
         // clone appended.
@@ -2694,7 +2694,7 @@ public class EditObject {
     clone a left right enclosure node
     */
     public Node createLeftRightClone(){
-    assert__4(isEnclosureObject(),"EditObject.createLeftRightClone");
+    assert_(isEnclosureObject(),"EditObject.createLeftRightClone");
 
     Node newNode =  document.createElement("left-right");
 
@@ -2854,7 +2854,7 @@ public class EditObject {
         newNode = theNode.getFirstChild();
     }
 
-    assert__4(newNode.hasChildNodes()
+    assert_(newNode.hasChildNodes()
         && newNode.getFirstChild().hasChildNodes(),
         "EditObject.removeOneOrnament");
 
@@ -2931,7 +2931,7 @@ public class EditObject {
     if (graffiti != null) {
         // An ornament drawn by a control sequence must have exactly two branches, and the accent
         // goes into the last one.
-        assert__4(newNode.getChildNodes().getLength() == 2,
+        assert_(newNode.getChildNodes().getLength() == 2,
         "EditObject.createOrnamentNode");
 
         Node ornamentNode = DOM.createControlSequenceNode(graffiti);
@@ -3217,7 +3217,7 @@ public class EditObject {
 
     public String getNodeKindString(int type) {
         String string = LatexNode.getLatexNodeKindString(type);
-        assert__4(string != null,"latexString");
+        assert_(string != null,"latexString");
         return(string);
     }
     public static EditObject createEditObject(
@@ -3233,7 +3233,7 @@ public class EditObject {
    */
     public int getDownChildIndexFromNode(Node childNode) {
         // The node must have children.
-        assert__4(childNode.hasChildNodes(),
+        assert_(childNode.hasChildNodes(),
         "LatexObject.hasChildNodes");
         if (childNode.getNodeName()
         .equals("left-right")) {
@@ -3243,23 +3243,19 @@ public class EditObject {
     }
 
     public void backtrace(String message) {
-        assert__4(false, message);
+        assert_(false, message);
     }
 
     public static void assert_(boolean condition) {
-        assert__4(condition, "");
+        assert_(condition, "");
     }
 
-    public static void assert_(boolean condition, String message) {
-        assert__4(condition, message);
+    public static void assert_(Node node, String message) {
+        assert_(node != null, message);
     }
 
-    public static void assert__2(Node node, String message) {
-        assert__4(node != null, message);
-    }
-
-    public static void assert__3(EditObject object, String message) {
-        assert__4(object != null, message);
+    public static void assert_(EditObject object, String message) {
+        assert_(object != null, message);
     }
 
     /**
@@ -3267,7 +3263,7 @@ public class EditObject {
      * thrown, so execution always continues past a failed check, and the lines after it must cope
      * with the bad state.
      */
-    public static void assert__4(boolean condition, String message) {
+    public static void assert_(boolean condition, String message) {
         if (!condition) {
             trap(message);
         }
@@ -3414,7 +3410,7 @@ public class EditObject {
         if (index == -1) {
             return false;
         }
-        assert__4(index >= 0 && index < numberOfChildren, "index");
+        assert_(index >= 0 && index < numberOfChildren, "index");
         EditObject childObject = getChildObject(index);
         if (childObject != null && !childObject.isSomeBoxObject()) {
             return true;
@@ -3856,15 +3852,15 @@ public class EditObject {
     }
 
     public EditObject replaceObject1(EditObject newObject, boolean cloneFlag) {
-        assert__4(this != newObject, "Replacing object by itself");
-        assert__4(hasParents(), "parents");
+        assert_(this != newObject, "Replacing object by itself");
+        assert_(hasParents(), "parents");
         // The index is taken before the replacement, while this object can still be found among
         // its parent's children by serial number.
         int childIndex = getChildIndex();
         EditObject parentObject = getParentObject();
         // A null replacement is allowed only without cloning, since there is nothing to clone.
         if (newObject == null) {
-            assert__4(!cloneFlag, "null newObject");
+            assert_(!cloneFlag, "null newObject");
         }
         EditObject result = parentObject.replaceChildObject(childIndex, newObject, cloneFlag);
         markAsReplaced();
@@ -3885,11 +3881,11 @@ public class EditObject {
      * children.
      */
     public EditObject replaceChildObject(int index, EditObject newObject, boolean cloneFlag) {
-        assert__4(numberOfChildren > index, "numberOfChildren");
+        assert_(numberOfChildren > index, "numberOfChildren");
         int downChildIndex = getDownChildIndex();
         EditObject childObject = getChildObject(index);
         if (cloneFlag) {
-            assert__4(newObject != null, "null");
+            assert_(newObject != null, "null");
             newObject = newObject.cloneObject();
             Node newNode = newObject.getNode();
             DOM.replaceNode(newNode, childObject.getNode());
@@ -3902,7 +3898,7 @@ public class EditObject {
             Node branch = DOM.getChild(theNode, index);
             Node firstChild = branch.getFirstChild();
             if (firstChild != null) {
-                assert__4(branch.getChildNodes().getLength() == 1, "one child");
+                assert_(branch.getChildNodes().getLength() == 1, "one child");
                 branch.removeChild(firstChild);
             }
         } else {
@@ -3944,7 +3940,7 @@ public class EditObject {
     }
 
     public Node createNodeFromChildren(boolean isTop, Node node) {
-        assert__4(false, "missing definition of createNodeFromChildren");
+        assert_(false, "missing definition of createNodeFromChildren");
         return node;
     }
 
@@ -3964,7 +3960,7 @@ public class EditObject {
     public EditObject replaceObject(String calledFrom, EditObject newObject, boolean cloneFlag) {
         if (!isChildNode(theNode)) {
             asayNode("the original node=", theNode);
-            assert__4(isChildNode(theNode), "replaceObject: original node is orphan");
+            assert_(isChildNode(theNode), "replaceObject: original node is orphan");
         }
         EditObject parentObject = getParentObject();
         if (!isChildObject()) {
@@ -3974,11 +3970,11 @@ public class EditObject {
             } else {
                 sayBigM("parent of object to be replaced", parentObject);
             }
-            assert__4(false, "replaceObject: object to be replaced MUST NOT BE orphan");
+            assert_(false, "replaceObject: object to be replaced MUST NOT BE orphan");
         }
         EditObject result = replaceObject1(newObject, cloneFlag);
-        assert__4(result.getNode() != null, "replaceObject: result's node MUST NOT BE an orphan");
-        assert__4(result.getParentObject() == parentObject, "replaceObject: mother rule is violated");
+        assert_(result.getNode() != null, "replaceObject: result's node MUST NOT BE an orphan");
+        assert_(result.getParentObject() == parentObject, "replaceObject: mother rule is violated");
         return result;
     }
 
@@ -4013,21 +4009,21 @@ public class EditObject {
         // cloning detached the original node.
         Node parentNode = getParentNode(originalNode);
         EditObject clone = myCloneObject();
-        assert__4(clone != null, "null clone");
+        assert_(clone != null, "null clone");
         if (clone.getParentObject() != null) {
             sayM("Result of clone object=", clone);
             sayM("parent object=", clone.getParentObject());
-            assert__4(false, "cloneObject VIOLATION: cloned object must be an orphan");
+            assert_(false, "cloneObject VIOLATION: cloned object must be an orphan");
         }
         // This holds because cloneObjectNodeCheck clears the highlight on every cloned node.
-        assert__4(!clone.isSelected(), "cloneOBject: cloned object nodes are never selected");
-        assert__4(clone.checkSerialNumbers(clone, "EditObject.cloneObjectCheck", ""),
+        assert_(!clone.isSelected(), "cloneOBject: cloned object nodes are never selected");
+        assert_(clone.checkSerialNumbers(clone, "EditObject.cloneObjectCheck", ""),
                 "cloneObject: serial numbers incorrect");
-        assert__4(originalNode != clone.getNode(), "cloneObject: node of result and this are distinct");
+        assert_(originalNode != clone.getNode(), "cloneObject: node of result and this are distinct");
         if (parentNode != null && originalNode.getParentNode() == null) {
             sayNode("originally this.node had parent", parentNode);
             sayNode("now,   this.node=", originalNode);
-            assert__4(false, "cloneObject: original node's parent violated");
+            assert_(false, "cloneObject: original node's parent violated");
         }
         return clone;
     }
@@ -4046,7 +4042,7 @@ public class EditObject {
         // The order is fixed: first an empty object bound to the node, then its children and
         // locals built from that node, then endConstructor's debug-only consistency checks.
         EditObject emptyObject = createEmptyObject(DOM, node);
-        assert__4(emptyObject.getNode() == node, "node rule violated");
+        assert_(emptyObject.getNode() == node, "node rule violated");
         EditObject result = buildLocalsFromNode(emptyObject, emptyObject.getNode(), "cloneObjectFromCloneNode");
         result.endConstructor();
         return result;
@@ -4100,9 +4096,9 @@ public class EditObject {
             if (clonedNode != null) {
                 sayNode("parentNode=", getParentNode(clonedNode));
             }
-            assert__4(false, "myCloneObjectNode RULE violation: orphan rule");
+            assert_(false, "myCloneObjectNode RULE violation: orphan rule");
         }
-        assert__4(parentNode == null || getParentNode(theNode) == parentNode,
+        assert_(parentNode == null || getParentNode(theNode) == parentNode,
                 "myCloneObjectNode RULE violation: CLONING destroys parent of cloned node");
         return clonedNode;
     }
@@ -4132,19 +4128,19 @@ public class EditObject {
     public EditObject createEmptyObjectCheck(DOMInstance DOM, Node node) {
         Node parentNode = node.getParentNode();
         EditObject emptyObject = myCreateEmptyObject(node);
-        assert__4(emptyObject.getParentObject() == null, "CreateEmptyObject.VIOLATION: result must be an orphan");
+        assert_(emptyObject.getParentObject() == null, "CreateEmptyObject.VIOLATION: result must be an orphan");
         // If the node had a parent before, the new object's node must still have one, because
         // creating the object must not detach anything.
-        assert__4(parentNode == null
+        assert_(parentNode == null
                 || emptyObject.getNode() != null && emptyObject.getParentNode(emptyObject.getNode()) != null,
                 "createEmptyObject: node and parent rule violated ");
-        assert__4(parentNode == null || node.getParentNode() != null,
+        assert_(parentNode == null || node.getParentNode() != null,
                 "createEmptyObject: original node's parent killed off");
         return emptyObject;
     }
 
     public EditObject myCreateEmptyObject(Node node) {
-        assert__4(false,
+        assert_(false,
                 "Type: " + getTypeString(getType()) + " DOES NOT implement 'myCreateEmptyObject()' ");
         return null;
     }
@@ -4165,7 +4161,7 @@ public class EditObject {
     }
 
     public EditObject buildLocalsFromNodeCheck(EditObject object, Node node) {
-        assert__4(node != null, "checkBuildLocalsFromNode: given node is empty");
+        assert_(node != null, "checkBuildLocalsFromNode: given node is empty");
         Node parentNode = node.getParentNode();
         // Afterwards the node must keep any parent it had, and the object must still have no
         // parent object. Both rules are only reported when broken.
@@ -4173,12 +4169,12 @@ public class EditObject {
         if (parentNode != null && node.getParentNode() == null) {
             sayNode("original's parent node: ", parentNode);
             sayNode("same node after building locals: ", node.getParentNode());
-            assert__4(false, "checkBuiltLocalsFromNode: original node violated");
+            assert_(false, "checkBuiltLocalsFromNode: original node violated");
         }
         if (object.getParentObject() != null) {
             sayM("buildLocalsFromNodeCheck's object =", object);
             sayM(" parrrrent =", object.getParentObject());
-            assert__4(false, "buildLocalsFromNode: cloned object must be orphan");
+            assert_(false, "buildLocalsFromNode: cloned object must be orphan");
         }
         return object;
     }
@@ -4269,7 +4265,7 @@ public class EditObject {
 
     MatrixObject matrixObject = getMatrixAncestor();
 
-    assert__4(arrayNode.getNodeName().equals(
+    assert_(arrayNode.getNodeName().equals(
     "array-elt"),"array-elt");
 
     Node arrayRow = arrayNode.getParentNode();
@@ -4295,7 +4291,7 @@ public class EditObject {
         : searchForArrayElt(arrayNode, "cols"));
     }
 
-    assert__4(false,"unexpected nodeName: " +nodeName);
+    assert_(false,"unexpected nodeName: " +nodeName);
     return(null);
     }
   /**
@@ -4306,10 +4302,10 @@ public class EditObject {
     Node format = getMatrixAncestor()
         .getBasicMatrix()
         .getChildNamed(this.theNode, rowCol);
-    assert__4(format != null,"rowColNodes");
-    assert__4(format.getNodeName().equals(rowCol),
+    assert_(format != null,"rowColNodes");
+    assert_(format.getNodeName().equals(rowCol),
         "rowCol nodeName");
-    assert__4(format.hasChildNodes(),"child nodes");
+    assert_(format.hasChildNodes(),"child nodes");
 
     NodeList childList = format.getChildNodes();
     String rowColGuru = rowCol.equals("rows")
@@ -4323,9 +4319,9 @@ public class EditObject {
     for (int i=0; i<childListLen; i++){
         Node child = childList.item(i);
 
-        assert__4(child.getNodeName().equals(rowColGuru),
+        assert_(child.getNodeName().equals(rowColGuru),
             "wrong key");
-        assert__4(child.hasChildNodes(),"child nodes");
+        assert_(child.hasChildNodes(),"child nodes");
 
         NodeList elementNodeList = child.getChildNodes();
         int elementListLen = elementNodeList.getLength();
@@ -4381,7 +4377,7 @@ public class EditObject {
       assertM(downChildObject != null,"downChildObject is null");
       }
       if (!checkSerialNumbersFrom("constructor " + phrase)) {
-          assert__4(false,"Uncorrectable serial number failure");
+          assert_(false,"Uncorrectable serial number failure");
       }
     }
 

@@ -183,7 +183,7 @@ public class EnclosureObject
    */
   protected static char getChar(EditObject e)
   {
-    assert__4(e.isPrenLikeObject(), "prenlike");
+    assert_(e.isPrenLikeObject(), "prenlike");
     
     PrenLikeObject cO = (PrenLikeObject) e;
     
@@ -206,22 +206,22 @@ public class EnclosureObject
       // The left child's node is the glyph text, not the left element. Anything needing the
       // wrapper must take getParentNode(), as sayEditObject and getSerialNumberDifferences do.
       left.setNode(leftGlyph);                          // reset node directly
-      assert__4(left.getNode().getParentNode()==left0Node, "left node");
+      assert_(left.getNode().getParentNode()==left0Node, "left node");
     
     Node leftNode = left0Node;  // remember where to look for left
     
     Node body = eNode.getFirstChild().getNextSibling();  // the content of the enclosure
-    assert__4(body==leftNode.getNextSibling(), "middle");
+    assert_(body==leftNode.getNextSibling(), "middle");
     Node bodyChild = body.getFirstChild();
       // The body must be empty so that the appended nucleus is its only child and
       // body.getLastChild() is that nucleus.
-      assert__4(bodyChild==null, "null");
+      assert_(bodyChild==null, "null");
       Node bodyDad = nucleus.getObjectNode(dumpEV, "EnclosureObject.createNode.nucleus");
       body.appendChild(bodyDad);  // creates structure in DOM tree
       nucleus.setNode(body.getLastChild());
 
     Node rightNode = eNode.getLastChild();
-    assert__4(rightNode==body.getNextSibling(), "right");
+    assert_(rightNode==body.getNextSibling(), "right");
     Node rightGlyph;
       rightGlyph = document.createTextNode("" + rightChar);
       Node right0Node = document.createElement("right");
@@ -229,7 +229,7 @@ public class EnclosureObject
       right0Node.replaceChild(rightGlyph, currentChildR);
       eNode.replaceChild(right0Node, rightNode);  // change structure inside eNode
       right.setNode(rightGlyph);
-      assert__4(right.getNode().getParentNode()==right0Node, "right node");
+      assert_(right.getNode().getParentNode()==right0Node, "right node");
     
     // With a null oldNode the new element stays detached, and the caller has to place it.
     if (oldNode!=null)
@@ -245,15 +245,15 @@ public class EnclosureObject
     theNode = thisNode0;
     // Expects left-right holding left (one glyph), a middle node whose first child is the nucleus,
     // and right (one glyph).
-    assert__4(thisNode0.getNodeName().equals("left-right"), "left-right");
+    assert_(thisNode0.getNodeName().equals("left-right"), "left-right");
     Node left0Node = thisNode0.getFirstChild();
-    assert__4(left0Node.getNodeName().equals("left"), "left");
+    assert_(left0Node.getNodeName().equals("left"), "left");
     Node left0Gly = left0Node.getFirstChild();
     Node nucleusNode = left0Node.getNextSibling();
     Node nucleusChild = nucleusNode.getFirstChild();
 
     Node rightNode = thisNode0.getLastChild();
-    assert__4(rightNode.getNodeName().equals("right"), "right");
+    assert_(rightNode.getNodeName().equals("right"), "right");
     Node right0Gly = rightNode.getFirstChild();
     left = new PrenLikeObject(DOM, leftChar = getDelimiter(left0Gly));
     left.setNode(left0Gly);
@@ -279,9 +279,9 @@ public class EnclosureObject
     String s = DOMInstance.getTextString(n);
     // The delimiter text must be exactly one character, such as "[". An empty or longer text fails
     // this check.
-    assert__4(s.length()==1, "unexpected delimiter: "+s);
+    assert_(s.length()==1, "unexpected delimiter: "+s);
     c = s.charAt(0);
-    assert__4(c=='(' || c=='[' || c=='{' ||
+    assert_(c=='(' || c=='[' || c=='{' ||
         c==')' || c==']' || c=='}' ||
         c=='.', "delimiter");
     return c;
@@ -318,7 +318,7 @@ public class EnclosureObject
       boolean oldFlag = DOM.getFlagInsertRight();
       // The focus must be a child of this enclosure. Its child index picks where the new object
       // goes.
-      assert__4(this == whereTo.getParentObject(), "this");
+      assert_(this == whereTo.getParentObject(), "this");
       // The insert-right flag is changed for the branches below and restored to oldFlag before the
       // final return.
       DOM.setFlagInsertRight(fRight);
@@ -351,7 +351,7 @@ public class EnclosureObject
           
             else
             {
-              assert__4(nucleus==DOM.getFocusObject(), "open");
+              assert_(nucleus==DOM.getFocusObject(), "open");
               nucleus = new GroupObject(childObj, DOM);
             }
           }
@@ -419,7 +419,7 @@ public class EnclosureObject
     
     int index = we.getChildIndex();
     // Children are only 0 (left), NUCLEUS and CLOSE.
-    assert__4(index>=0 && index<=2, "childIndex");
+    assert_(index>=0 && index<=2, "childIndex");
     switch(index)
     {
       case 0:
@@ -469,7 +469,7 @@ public class EnclosureObject
                 return we.replaceObject("EnclosureObject.delete4", new SmartBoxObject(DOM)).putUndo(we);  
             // just leave nucleus in place without moving
             }
-      default         : assert__4(false, "default"); return null;
+      default         : assert_(false, "default"); return null;
     }
   }
 

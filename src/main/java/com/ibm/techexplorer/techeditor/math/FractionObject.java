@@ -139,16 +139,16 @@ public EditObject getDenominator()
     // The created element already holds top and bottom children, which the asserts check.
     Node eNode = document.createElement("over");
     Node top = eNode.getFirstChild();
-    assert__4(top.getNodeName().equals("top"), "first child node="+top.getNodeName());
-    assert__4(getNumerator()!=null, "numerator");
+    assert_(top.getNodeName().equals("top"), "first child node="+top.getNodeName());
+    assert_(getNumerator()!=null, "numerator");
     
     
     top.appendChild(numerator.getObjectNode(dumpEV, "Fraction.numer"));
     numerator.setNode(top.getLastChild());
     
     Node bottom = eNode.getLastChild();
-    assert__4(bottom.getNodeName().equals("bottom"), "second child node"+bottom.getNodeName());
-    assert__4(getDenominator()!=null, "denominator");
+    assert_(bottom.getNodeName().equals("bottom"), "second child node"+bottom.getNodeName());
+    assert_(getDenominator()!=null, "denominator");
     
     bottom.appendChild(denominator.getObjectNode(dumpEV, "Fraction.denom"));
     denominator.setNode(bottom.getLastChild());

@@ -122,13 +122,13 @@ public class GroupObject extends EditObject {
 		newchild2.setParentObject(this);		
 		theNode=createNode(focusNode);
 	
-		assert__4(theNode!=null&&theNode.hasChildNodes(),"theNode");
+		assert_(theNode!=null&&theNode.hasChildNodes(),"theNode");
 	
 		NodeList nl=theNode.getChildNodes();
 	
 		// createNode must yield exactly two child nodes; each child object is then pointed at its
 		// node in order, so children and DOM positions stay aligned.
-		assert__4(nl.getLength()==2,"child node length");
+		assert_(nl.getLength()==2,"child node length");
 		Node n0=nl.item(0);Node n2=nl.item(1);
 		newchild.setNode(nl.item(0));
 		newchild2.setNode(nl.item(1));
@@ -144,7 +144,7 @@ public class GroupObject extends EditObject {
     	for (int i=0;i<numberOfChildren;i++)
 		{
 			EditObject child = getChildObject(i);
-		   	assert__4(child!=null,"child");
+		   	assert_(child!=null,"child");
 			newNode.appendChild(child.getObjectNode(okNamed, "GroupObject.createNodeFromChildren"));
 			// Each child is repointed at the node just appended, because the appended node may
 			// differ from the one the child held before.
@@ -258,7 +258,7 @@ public class GroupObject extends EditObject {
 	
 		// Precondition 0 <= n < numberOfChildren; the DOM node, the vector entry and the count are
 		// all removed together to keep them in step.
-		assert__4(theNode.hasChildNodes(),"GroupObject.removeChild");
+		assert_(theNode.hasChildNodes(),"GroupObject.removeChild");
 	 	Node child = DOM.getChild(theNode, n);
 		Node parent=getParentNode(child);
 		parent.removeChild(child);
@@ -399,8 +399,8 @@ public class GroupObject extends EditObject {
 		if(newobject == focus)
 			return this;
 	
-		assert__4(newobject.getParentObject()==this,"this");
-		assert__4(focus.getParentObject()==this,"child");
+		assert_(newobject.getParentObject()==this,"this");
+		assert_(focus.getParentObject()==this,"child");
 	
 		EditObject thistop=getParentObject();
 		int thistopindex=getChildIndex();
@@ -591,13 +591,13 @@ public GroupObject appendObject(EditObject member)
 		// A null child is allowed only for an empty group; the new object becomes its first child.
 		if (child == null)
 		{
-			assert__4(numberOfChildren == 0, "GroupObject.insert.null");
+			assert_(numberOfChildren == 0, "GroupObject.insert.null");
 			insertFirstChild(newChild);
 			return newChild;
 		}
 	
-		assert__4(child == getChildObject(child.getChildIndex()), "child");
-		assert__4(newChild!=null,"GroupObject.insert.newObject");
+		assert_(child == getChildObject(child.getChildIndex()), "child");
+		assert_(newChild!=null,"GroupObject.insert.newObject");
 		int n = child == null ? -1 : child.getChildIndex();
 		if (n==-1) n=numberOfChildren-1;
 		// A clone of newChild's node is inserted, and newChild is then pointed at it; the vector
@@ -645,9 +645,9 @@ public GroupObject appendObject(EditObject member)
 	public void insertFirstChild(EditObject child)
 	{
 		// Precondition: the group is empty and child already has a node to clone.
-		assert__4(children.size() == 0, "GroupObject.insert.size");
-		assert__4(child!=null,"GroupObject.insert.newObject");
-		assert__4(child.getNode() != null, "GroupObject.insert.getNode");
+		assert_(children.size() == 0, "GroupObject.insert.size");
+		assert_(child!=null,"GroupObject.insert.newObject");
+		assert_(child.getNode() != null, "GroupObject.insert.getNode");
 		Node clone = child.cloneObjectNode("GroupObject.insertFirstChild");
 		theNode.appendChild(clone);
 		child.setNode(theNode.getLastChild());       
@@ -660,8 +660,8 @@ public GroupObject appendObject(EditObject member)
 	public EditObject groupDelete(EditObject child)
 	{
 	
-		assert__4(child!=null,"null");
-		assert__4(this==child.getParentObject(),"parent");
+		assert_(child!=null,"null");
+		assert_(this==child.getParentObject(),"parent");
 		int n = child.getChildIndex();
 	
 		EditObject prev;
@@ -691,8 +691,8 @@ public GroupObject appendObject(EditObject member)
 	
 	public EditObject delete(EditObject child, boolean direction)
 	{
-		assert__4(child!=null,"null");
-		assert__4(this==child.getParentObject(),"parent");
+		assert_(child!=null,"null");
+		assert_(this==child.getParentObject(),"parent");
 		int n = child.getChildIndex();
 	
 		EditObject next,current,prev;
@@ -762,7 +762,7 @@ public GroupObject appendObject(EditObject member)
 	
 		public void appendChildObject(EditObject child)
 	{
-		assert__4(child!=null,"ParcelObject.append");
+		assert_(child!=null,"ParcelObject.append");
 		children.addElement(child);
 		numberOfChildren++;      
 		child.setParentObject(this);	
@@ -810,7 +810,7 @@ public EditObject logicalTop(boolean direction)
 	EditObject result=null;
 	{
 		// goes to the child whose top is the most levels away
-		assert__4(numberOfChildren > 0, "count");               
+		assert_(numberOfChildren > 0, "count");               
 		Vector z = new Vector();                                   
 		for (int i=0; i<numberOfChildren; i++)
 		{
@@ -843,7 +843,7 @@ public EditObject groupLogicalBottom(boolean direction)
 	EditObject result=null;
 	{
 		// goes to the child whose bottom is the most levels away
-		assert__4(numberOfChildren > 0, "count");                 
+		assert_(numberOfChildren > 0, "count");                 
 		Vector z = new Vector();                                   
 		for (int i=0; i<numberOfChildren; i++)
 		{

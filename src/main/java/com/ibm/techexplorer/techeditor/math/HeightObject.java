@@ -150,7 +150,7 @@ public class HeightObject extends EditObject
 		// Reads the DOM attribute, not the field. A non-numeric value throws
 		// NumberFormatException.
 		String numerator = DOMInstance.getAttribute(theNode.getFirstChild(), "unit-numer");
-		assert__4(numerator != null && ! numerator.equals(""), "inappropriate string");
+		assert_(numerator != null && ! numerator.equals(""), "inappropriate string");
 		return Integer.valueOf (numerator).intValue();
 	}
 	
@@ -218,9 +218,9 @@ public class HeightObject extends EditObject
 	public void myBuildLocalsFromNode(Node node)
 	{
 		theNode = node;
-		assert__4(node != null && node.getNodeName().equals("raisebox"), "HeightObject.buildLocalsFromNode.1");
+		assert_(node != null && node.getNodeName().equals("raisebox"), "HeightObject.buildLocalsFromNode.1");
 		Node unitNode = node.getFirstChild();
-		assert__4(unitNode.getNodeName().equals("unit"), "HeightObject.buildLocalsFromNode.2");
+		assert_(unitNode.getNodeName().equals("unit"), "HeightObject.buildLocalsFromNode.2");
 		String numberOfUnitsString = DOMInstance.getAttribute(unitNode,"unit-numer");
 		this.numberOfUnits = Integer.valueOf (numberOfUnitsString).intValue();
 		

@@ -84,7 +84,7 @@ public class LatexObject extends EditObject
 			sayNode("original node's parent=",originalParent);
 			sayNode("node of object returned=",result.getNode());
 			sayNode("returned object's parent=",result.getNode().getParentNode());
-			assert__4(false,"createLatexObject");
+			assert_(false,"createLatexObject");
 		}
 		return result;
 	}
@@ -95,7 +95,7 @@ public class LatexObject extends EditObject
 		if (parseTree == null)
 			return null;
 		EditObject object = createEmptyLatexObject(parseTree,DOM);
-		assert__4(object != null, "LatexObject.createLatexObject.null");
+		assert_(object != null, "LatexObject.createLatexObject.null");
 
 		// A left-right whose nucleus holds an array is a matrix, which builds itself from its node.
 		Node nucleus = parseTree.getNodeName().equals("left-right") ? parseTree.getFirstChild().getNextSibling() : null;
@@ -112,16 +112,16 @@ public class LatexObject extends EditObject
 		} else { 
 			// prototypeFlag is true; use the prototype's parent as the new parent
 			EditObject parentObject = prototype;;
-			assert__4(parentObject != null,"null");
+			assert_(parentObject != null,"null");
 			parentObject = parentObject.getParentObject();
-			assert__4(parentObject != null,"parent");
+			assert_(parentObject != null,"parent");
 			object.setParentLinks(parentObject, childKey);
 			
 			// put the new node in the prototype node's place
 			Node protoNode = prototype.getNode();
-			assert__4(protoNode != null,"protoNode");
+			assert_(protoNode != null,"protoNode");
 			Node protoParent = protoNode.getParentNode();
-			assert__4(protoParent != null,"protoParent");
+			assert_(protoParent != null,"protoParent");
 			Node newNode = object.getNode();
 			protoParent.replaceChild(newNode, protoNode);
 			object.setNode(newNode);
@@ -160,7 +160,7 @@ public class LatexObject extends EditObject
 		if (DOMInstance.isTextNode(parseTree))
 		{ // a single bracket character, a number or a symbol
 			String s = parseTree.getNodeValue();
-			assert__4(s.length() != 0, "LatexObject.createEmptyObject.length");
+			assert_(s.length() != 0, "LatexObject.createEmptyObject.length");
 			int index = 0;
 			char firstChar = s.charAt(index);
 			// A lone bracket or '.' becomes a bracket object. Otherwise any digit makes a number:
@@ -256,7 +256,7 @@ public class LatexObject extends EditObject
 	// additional logic to discriminate GroupObject from Sum like objects and multiscripts
 	public static EditObject createGroupEmptyLatexObject(Node node, DOMInstance DOM)
 	{
-		assert__4(node.getNodeName().equals("group"), "group");
+		assert_(node.getNodeName().equals("group"), "group");
 		// Only a group with exactly two children can become sum-like or a multiscript.
 		if (node.getChildNodes().getLength() != 2)
 			return new GroupObject(DOM); // else continue
@@ -269,7 +269,7 @@ public class LatexObject extends EditObject
 			// sumlike obj detection requires first node to be
 			// script[nucleus[x[op]], ...]
 			Node nucleus = first.getFirstChild();
-			assert__4(nucleus.getNodeName().equals("nucleus"), "node name is: "+nucleus.getNodeName()+"; should be nucleus");
+			assert_(nucleus.getNodeName().equals("nucleus"), "node name is: "+nucleus.getNodeName()+"; should be nucleus");
 			Node tail1 = nucleus.getFirstChild();
 			// A big-operator name two levels below the nucleus makes it sum-like. An empty nucleus
 			// followed by a second script makes it a multiscript. Every other shape stays a

@@ -24,14 +24,14 @@ public class MatrixObject extends EnclosureObject {
 	/**
 	 * The enclosure fixes left, right and nucleus, so these setters always assert.
 	 */
-	public void					setLeft							(EditObject x)												{assert__4(false,"setLeft");}
-	public void					setRight						(EditObject x)												{assert__4(false,"setRight");}
-	public void					setNucleus						(EditObject x)												{assert__4(false,"setNucleus");}
+	public void					setLeft							(EditObject x)												{assert_(false,"setLeft");}
+	public void					setRight						(EditObject x)												{assert_(false,"setRight");}
+	public void					setNucleus						(EditObject x)												{assert_(false,"setNucleus");}
 	/**
 	 * Keeps theNode and the enclosure's node equal. createObjectFromNode asserts this equality.
 	 */
 	public void					setNode							(Node x)													{
-																																	assert__4(enclosureObject!=null,"cannot set node if enclosureObject == null");
+																																	assert_(enclosureObject!=null,"cannot set node if enclosureObject == null");
 																																	theNode=x;
 																																	enclosureObject.setNode(x);
 																																}
@@ -49,7 +49,7 @@ public class MatrixObject extends EnclosureObject {
 	private Vector errVector() {sayError(); return null;}
 
 
-	private void sayError() {assert__4 (false,"basicMatrix == null");}
+	private void sayError() {assert_ (false,"basicMatrix == null");}
 
 
 	/**
@@ -152,7 +152,7 @@ public class MatrixObject extends EnclosureObject {
 	 */
 	public MatrixObject(DOMInstance DOM, EditObject row, int nrows, int view) {
 		super(15,DOM);
-		assert__4 (row.getParentObject()!=null,
+		assert_ (row.getParentObject()!=null,
 				"element is orphan");
     downChildIndex = 0;
     numberOfChildren = nrows;
@@ -302,7 +302,7 @@ public class MatrixObject extends EnclosureObject {
 	};
 
 	public void myBuildLocalsFromNode(Node node, int serialNumber) {
-		EditObject.assert__4(node.getNodeName().equals("left-right"), "left-right");
+		EditObject.assert_(node.getNodeName().equals("left-right"), "left-right");
 
 		node = node.getFirstChild().getNextSibling(); //skip over \left to the nucleus
 		node.getNextSibling();
@@ -317,7 +317,7 @@ public class MatrixObject extends EnclosureObject {
 	 * and yields -1.
 	 */
 	public int getChildIndex(EditObject ob) {
-		assert__4 (ob!=null,"null");
+		assert_ (ob!=null,"null");
     int childIndex;
     EditObject parent = ob.getParentObject();
     if (ob.isRowObject()) {
@@ -326,7 +326,7 @@ public class MatrixObject extends EnclosureObject {
     else if (ob.isColumnObject()) {
       childIndex = ((MatrixObject)parent).getColumnIndex();
       }
-    else {childIndex = -1; assert__4 (false, "this is not a row or a column object");}
+    else {childIndex = -1; assert_ (false, "this is not a row or a column object");}
     return childIndex;
 		}
 
@@ -369,10 +369,10 @@ public EditObject createObjectFromNode(org.w3c.dom.Node node)					{
 																																		MatrixObject matrixObject = new MatrixObject(DOM);
 																																		EnclosureObject enclosureObject = new EnclosureObject(DOM);
 																																		BasicMatrixObject basicMatrix = new BasicMatrixObject(DOM);
-																																		EditObject.assert__4(node.getNodeName().equals("left-right"), "left-right");
-																																		Node left = node.getFirstChild(); EditObject.assert__4(left.getNodeName().equals("left"),"left");
-																																		Node nucleus = left.getNextSibling(); EditObject.assert__4(nucleus.getNodeName().equals("nucleus"),"nucleus");
-																																		Node array = nucleus.getFirstChild(); EditObject.assert__4 (array.getNodeName().equals("array"),"array");
+																																		EditObject.assert_(node.getNodeName().equals("left-right"), "left-right");
+																																		Node left = node.getFirstChild(); EditObject.assert_(left.getNodeName().equals("left"),"left");
+																																		Node nucleus = left.getNextSibling(); EditObject.assert_(nucleus.getNodeName().equals("nucleus"),"nucleus");
+																																		Node array = nucleus.getFirstChild(); EditObject.assert_ (array.getNodeName().equals("array"),"array");
 																																		enclosureObject.setNode(node); basicMatrix.setNode(array);
 																																		enclosureObject.buildLocalsFromNode(enclosureObject, node, "MO.createObjectFromNode");
 																																		// As in the constructor: the rows' parent is this matrix, and the enclosure holds the basic matrix.
@@ -386,7 +386,7 @@ public EditObject createObjectFromNode(org.w3c.dom.Node node)					{
 																																		matrixObject.setNode(enclosureObject.getNode());
 																																		// The enclosure's parts are copied as the constructor does.
 																																		matrixObject.left = enclosureObject.getLeft(); matrixObject.nucleus = enclosureObject.getNucleus(); matrixObject.right = enclosureObject.getRight();
-																																		EditObject.assert__4(matrixObject.getNode() == matrixObject.getTheNode(),"theNode incorrect");
+																																		EditObject.assert_(matrixObject.getNode() == matrixObject.getTheNode(),"theNode incorrect");
 																																		matrixObject.endConstructor();
 																																		return matrixObject;
 																																	}

@@ -523,7 +523,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	//
 	if ( theNode.getNodeName().equals( "group" ) )
 	{
-	    assert__4( theNode.getChildNodes().getLength()==2,"ill-formed multiscript node");
+	    assert_( theNode.getChildNodes().getLength()==2,"ill-formed multiscript node");
 
 	    //----------------------------------------------------------------------
 	    // presub node scan..
@@ -545,7 +545,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	//
 	else
 	{
-	    assert__4( theNode.getNodeName().equals(MultiscriptObject.nodeName), 
+	    assert_( theNode.getNodeName().equals(MultiscriptObject.nodeName), 
 		          "nodename="+theNode.getNodeName()+", not "+MultiscriptObject.nodeName );
 	    nucleusNode = theNode;
 	}
@@ -650,7 +650,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    // If only the nucleus is left, the multiscript is replaced by its nucleus.
 	    if ( isNucleusSoleSurvivor() )
 	    {
-		assert__4( nextExistingIndex==NUCLEUS, "nextIndex" );
+		assert_( nextExistingIndex==NUCLEUS, "nextIndex" );
 		
 		return replaceObject( "Multiscript.delete", getChildObject( NUCLEUS ) ).putUndo( undoCode );
 	    }
@@ -768,7 +768,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     public EditObject rotate()
     {
 	EditObject focusObject = DOM.getFocusObject();
-	assert__4( focusObject.getParentObject() == this, "this" );    	
+	assert_( focusObject.getParentObject() == this, "this" );    	
     
 	return rotate( focusObject,
 		       focusObject.getChildIndex(),
@@ -789,7 +789,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	int newIndex = quot + 1;
 	int oldIndex = 1 + ( status - ( NUMBER_OF_SCRIPTS * quot ) );
 	EditObject script = box.getParentObject();
-	assert__4( script.isMultiscriptObject(), "script" );
+	assert_( script.isMultiscriptObject(), "script" );
 
 	EditObject result = ((MultiscriptObject)script).moveChild( oldIndex,
 								    newIndex,
@@ -819,11 +819,11 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	int quot = status / NUMBER_OF_SCRIPTS;
 	int hiliteIndex = quot + 1;
 	int deleteIndex = 1 + ( status - ( NUMBER_OF_SCRIPTS * quot ) );
-	assert__4( isPartIndex( deleteIndex ), "deleteIndex( "+deleteIndex+" )" );
-	assert__4( isPartIndex( hiliteIndex ), "hiliteIndex( "+hiliteIndex+" )" );
+	assert_( isPartIndex( deleteIndex ), "deleteIndex( "+deleteIndex+" )" );
+	assert_( isPartIndex( hiliteIndex ), "hiliteIndex( "+hiliteIndex+" )" );
 
 	EditObject script = box.getParentObject();
-	assert__4( script.isMultiscriptObject(), "script" );
+	assert_( script.isMultiscriptObject(), "script" );
 	MultiscriptObject multiscript = (MultiscriptObject) script;
 
 	//---------------------------------------------------------
@@ -839,10 +839,10 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     {
 	newBox.getDOM();
 	int index = status - -125000;
- 	assert__4( isPartIndex( index ), "index" );
+ 	assert_( isPartIndex( index ), "index" );
 
 	EditObject script = newBox.getParentObject();
-	assert__4( script.isMultiscriptObject(), "script" );
+	assert_( script.isMultiscriptObject(), "script" );
 	MultiscriptObject multiscript = (MultiscriptObject) script;
 	// NONE as the source makes moveChild put a fresh empty box at index rather than move an
 	// existing child.
@@ -952,8 +952,8 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     {
 	EditObject oplace;
 
-	assert__4( oldIndex == NONE || isPartIndex( oldIndex ), "from( "+oldIndex+" )" );
-	assert__4( isPartIndex( newIndex ), "to( "+newIndex+" )" );
+	assert_( oldIndex == NONE || isPartIndex( oldIndex ), "from( "+oldIndex+" )" );
+	assert_( isPartIndex( newIndex ), "to( "+newIndex+" )" );
 
 	int undoCode;
 
@@ -966,7 +966,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    //------------------------------------------------------------------
 	    //
 	    EditObject current = DOM.getFocusObject();
-	    assert__4( current.getParentObject()==this,"current" );
+	    assert_( current.getParentObject()==this,"current" );
 	    undoCode = computeUndoAugmentCode( current.getChildIndex(), newIndex );
 	}
 	else
@@ -1000,12 +1000,12 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 		// from 'group', step down so that newIndex is in a 'script' node,
 		// and so our children can go on the one we get...
 		//
-		assert__4( parentNode.getNodeName().equals( "script" ), "first child" );
+		assert_( parentNode.getNodeName().equals( "script" ), "first child" );
 		// In the group layout the first child is the prescript element, so the main script's
 		// places are under its next sibling.
 		parentNode = parentNode.getNextSibling().getFirstChild(); // the other script node.
 	    }
-	    assert__4( parentNode.getNodeName().equals( "nucleus" ), "nucleus" );
+	    assert_( parentNode.getNodeName().equals( "nucleus" ), "nucleus" );
 
 	    if ( newIndex != NUCLEUS )
 	    {
@@ -1016,7 +1016,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 		    parentNode = parentNode.getNextSibling(); // superscript
 		    if ( newIndex != SUPERSCRIPT )
 		    {
-			assert__4( false, "low index" );
+			assert_( false, "low index" );
 			return null;
 		    }
 		}
@@ -1042,7 +1042,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 
 	    // for the case newIndex >= PRESUPERSCRIPT
 	    parentNode = theNode.getFirstChild();
-	    assert__4( parentNode.getNodeName().equals( "script" ), "last child" );
+	    assert_( parentNode.getNodeName().equals( "script" ), "last child" );
 
 	    //----------------------------------------------------------------------
 	    // so we'll append first
@@ -1050,7 +1050,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    parentNode = parentNode.getFirstChild();
 	    // The prescript element's nucleus place always stays empty. Presub and presuper are its
 	    // second and third places.
-	    assert__4( parentNode.getFirstChild() == null, "empty nucleus" );
+	    assert_( parentNode.getFirstChild() == null, "empty nucleus" );
 	    parentNode = parentNode.getNextSibling();
 	    
 	    if ( newIndex != PRESUBSCRIPT )
@@ -1059,13 +1059,13 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 		
 		if ( newIndex != PRESUPERSCRIPT )
 		{
-		    assert__4( false, "high index" );
+		    assert_( false, "high index" );
 		    return null;
 		}
 	    }
 	}
 	// The target place must be empty before the script node is attached.
-	assert__4( parentNode.getFirstChild() == null, "non-empty position" );
+	assert_( parentNode.getFirstChild() == null, "non-empty position" );
 
 	parentNode.appendChild( oplace.getNode() ); // Rep Inv., connect into document node...
 
@@ -1113,8 +1113,8 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     //
     public int computeUndoRotateCode( int from, int to )
     {
-	assert__4( isPartIndex( from ), "from" );
-	assert__4( isPartIndex( to ), "to" );
+	assert_( isPartIndex( from ), "from" );
+	assert_( isPartIndex( to ), "to" );
 	// Packs a move into one code as -110000 + (from-1)*4 + (to-1), so both indexes must be 1..4 to
 	// decode back. SUBSCRIPT(1) to SUPERSCRIPT(2) gives -110000 + 0 + 1 = -109999, offset 1.
 	return -110000 + (( from - 1 ) * NUMBER_OF_SCRIPTS) + ( to - 1 );
@@ -1144,7 +1144,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	case 14: return "from PRESUPERSCRIPT to PRESUBSCRIPT";
 	}
 
-	assert__4( false, "unexpected rotation code: "+code );
+	assert_( false, "unexpected rotation code: "+code );
 	return "unexpected rotation code: "+code;
     }
 
@@ -1152,8 +1152,8 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     //
     public int computeUndoAugmentCode( int from, int to )
     {
-	assert__4( isPartIndex( from ), "current" );
-	assert__4( isPartIndex( to ), "newIndex" );
+	assert_( isPartIndex( from ), "current" );
+	assert_( isPartIndex( to ), "newIndex" );
 	// Same packing as the rotate code with base -120000. From is the script that had focus before
 	// augmenting and to is the one added. From SUBSCRIPT(1) adding PRESUBSCRIPT(4) gives offset 3.
 	return -120000 +
@@ -1184,7 +1184,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	case 13: return "delete SUPERSCRIPT,    select PRESUBSCRIPT";
 	case 14: return "delete PRESUPERSCRIPT, select PRESUBSCRIPT";
 	}
-	assert__4( false, "unexpected rotation code: "+code );
+	assert_( false, "unexpected rotation code: "+code );
 	return "unexpected rotation code: "+code;
     }
 
@@ -1192,7 +1192,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     //
     public int computeUndoDeleteCode( int index )
     {
-	assert__4( index >= 0 && index <= NUMBER_OF_SCRIPTS, "count" );
+	assert_( index >= 0 && index <= NUMBER_OF_SCRIPTS, "count" );
 	// Index 0..4 maps to -125000..-124996, and unDeleteScript subtracts the same base.
 	return -125000 + index;
     }
@@ -1356,7 +1356,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 		break;
 
 	    default: 
-		assert__4( false, "range" );
+		assert_( false, "range" );
 	    }
 	}
 	else // not simpleScript
@@ -1378,7 +1378,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 		scriptnode =  DOM.getChild( superSubNode, 1 );
 		break;
 	    default:
-		assert__4( false, "range complex" );
+		assert_( false, "range complex" );
 	    }
 	}
 	return scriptnode;
@@ -1444,7 +1444,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	//
 	if ( !simpleScript )
 	{
-	    assert__4( getNode().getNodeName().equals( "group" ), "group" );
+	    assert_( getNode().getNodeName().equals( "group" ), "group" );
 	    Node n1 = getNode().getFirstChild();
 	    index = findScriptIndex( thisSerialNumber, n1 );
 
@@ -1569,7 +1569,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	EditObject e = myStructuralNext( null,
 					 EditObject.getLastDirection(),
 					 NONE );
-	assert__4( e != null, "MultiscriptObject.down.null" );
+	assert_( e != null, "MultiscriptObject.down.null" );
 	return e;
     }
 
@@ -1976,7 +1976,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	{
 	    return PRESUPERSCRIPT;
 	}
-	assert__4( false, "MultiscriptObject.getChildName" );
+	assert_( false, "MultiscriptObject.getChildName" );
 	return NONE;
     }
 }

@@ -99,7 +99,7 @@ public class NumberObject extends EditObject {
 	}
 	
 	public void myCompleteLocals() {
-		EditObject.assert__4(DOMInstance.isCompoundTextNode(theNode),"NumberObject.buildLocalsFromNode.text");
+		EditObject.assert_(DOMInstance.isCompoundTextNode(theNode),"NumberObject.buildLocalsFromNode.text");
 		String value = theNode.getFirstChild().getNodeValue();
 		buffer = new StringBuffer(value);
 		isComplete = false;

@@ -47,10 +47,10 @@ public class PaletteObject extends EditObject {
 	}
 
  public void myCompleteLocals() {
-  	EditObject.assert__4(DOMInstance.isControlSequenceNode(theNode),"PaletteObject.completeLocals.controlSequence");
+  	EditObject.assert_(DOMInstance.isControlSequenceNode(theNode),"PaletteObject.completeLocals.controlSequence");
   	String controlSequenceName = DOMInstance.getAttribute(theNode,"control-sequence");
 
-  	EditObject.assert__4(controlSequenceName!=null&&!controlSequenceName.equals(""),"PaletteObject.buildLocalsFromNode.null");
+  	EditObject.assert_(controlSequenceName!=null&&!controlSequenceName.equals(""),"PaletteObject.buildLocalsFromNode.null");
   	// Only the node is kept, and controlWordString is not set here, so stringize takes the node
   	// path.
   	controlWordObject = null;

@@ -145,9 +145,9 @@ public class PrenLikeObject extends SpecialCharObject {
       sayM(" CANNOT CHANGGE HIGHLIGHT of this=", this);
       return;
     }
-    EditObject.assert__4(theNode != null && theNode.getParentNode() != null, "Unexpected Pren-Like node");
+    EditObject.assert_(theNode != null && theNode.getParentNode() != null, "Unexpected Pren-Like node");
     Node parent = theNode.getParentNode();
-    EditObject.assert__4(DOMInstance.isTextNode(theNode), "pren-like node should be text node");
+    EditObject.assert_(DOMInstance.isTextNode(theNode), "pren-like node should be text node");
     DOMInstance.setSelectionAttribute(parent, b ? "true" : "false");
   }
 }

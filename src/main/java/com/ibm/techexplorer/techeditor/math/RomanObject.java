@@ -177,8 +177,8 @@ public class RomanObject extends EditObject {
   }
 
   public void handleFinish(EditObject editObject) {
-    EditObject.assert__4(editObject.getParentObject() == null, "parent should be null");
-    EditObject.assert__4(editObject.getNode().getParentNode() == null, "parent node should be null");
+    EditObject.assert_(editObject.getParentObject() == null, "parent should be null");
+    EditObject.assert_(editObject.getNode().getParentNode() == null, "parent node should be null");
     if (editObject == null) {
       ringBell();
     } else {
@@ -222,7 +222,7 @@ public class RomanObject extends EditObject {
     // shared static controlWord.
     controlWord = theNode.getFirstChild().getNodeName(); // this is a control word, like \mathbf.
     Node n2 = theNode.getFirstChild().getFirstChild();
-    EditObject.assert__4(DOMInstance.isTextNode(n2), "textNode");
+    EditObject.assert_(DOMInstance.isTextNode(n2), "textNode");
     romanWord = new StringBuffer(n2.getNodeValue()); // this is what you type between the {}'s.
     cursorIndex = romanWord.length() - 1; // the cursor is on the last character typed
     isComplete = !getRomanString().startsWith("\""); // terminateRoman strips the opening quote

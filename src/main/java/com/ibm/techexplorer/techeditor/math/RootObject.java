@@ -81,14 +81,14 @@ import org.w3c.dom.Node;
       Node newNode = elementNode.getFirstChild();
       // Expects the new "root" element to come with "nucleus" and "exponent" children, in that
       // order.
-      EditObject.assert__4(newNode.getNodeName().equals("nucleus"), "first child node=" + newNode.getNodeName());
-      EditObject.assert__4(getNucleus() != null, "nucleus");
+      EditObject.assert_(newNode.getNodeName().equals("nucleus"), "first child node=" + newNode.getNodeName());
+      EditObject.assert_(getNucleus() != null, "nucleus");
       newNode.appendChild(nucleus.getObjectNode(deep, "RootObject.c"));
       // Points each child at its copy in the new tree.
       nucleus.setNode(newNode.getLastChild());
       newNode = elementNode.getLastChild();
-      EditObject.assert__4(newNode.getNodeName().equals("exponent"), "second child node" + newNode.getNodeName());
-      EditObject.assert__4(getExponent() != null, "exponent");
+      EditObject.assert_(newNode.getNodeName().equals("exponent"), "second child node" + newNode.getNodeName());
+      EditObject.assert_(getExponent() != null, "exponent");
       newNode.appendChild(exponent.getObjectNode(deep, "RootObject.d"));
       exponent.setNode(newNode.getLastChild());
       // When given, the new element takes the place of the saved focus node in the DOM.
@@ -176,7 +176,7 @@ import org.w3c.dom.Node;
   }
 
   public EditObject myLogicalNext(EditObject child, boolean down) {
-    EditObject.assert__4(child != null, "RootObject.logicalNext");
+    EditObject.assert_(child != null, "RootObject.logicalNext");
     int index = child.getChildIndex();
     // Down from the exponent goes to the nucleus, and up from the nucleus goes to the exponent.
     // Any other move stays on the child.

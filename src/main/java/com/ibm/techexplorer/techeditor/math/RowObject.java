@@ -60,7 +60,7 @@ public class RowObject extends EditObject {
      */
     public void initialize( EditObject prototype, BasicMatrixObject parent, int index, boolean myIsRealSize) {
 	if (prototype != null)
-	    EditObject.assert__4( prototype.getParentObject() == null, "prototype must be orphan");
+	    EditObject.assert_( prototype.getParentObject() == null, "prototype must be orphan");
 	nodeKind = 4;
 	basicMatrix = parent;
 	this.numberOfChildren = parent.getNcolumns();
@@ -82,7 +82,7 @@ public class RowObject extends EditObject {
 		cc = prototype;
 
 	    EditObject cl = cc.cloneObject();
-	    EditObject.assert__4( cl.getNode() != null, "coefficient has null node");
+	    EditObject.assert_( cl.getNode() != null, "coefficient has null node");
 	    row.addElement( cl);
 	    cl.setParentObject( this);
 
@@ -130,14 +130,14 @@ public class RowObject extends EditObject {
      * ArrayIndexOutOfBoundsException.
      */
     public EditObject getChildObject(int i) { 
-	EditObject.assert__4( i < row.size(), "size");
+	EditObject.assert_( i < row.size(), "size");
 	return (EditObject) row.elementAt(i); 
     }
     /**
      * Replaces an existing slot only and never grows the row.
      */
     public void setChildObject( int i, EditObject cc) {
-	EditObject.assert__4( i < row.size(), "index out of range");
+	EditObject.assert_( i < row.size(), "index out of range");
 	row.setElementAt( cc, i);
     }
 
@@ -282,14 +282,14 @@ public class RowObject extends EditObject {
 	row = new Vector();
 	basicMatrix = null;
 
-	EditObject.assert__4( theNode.getNodeName().equals("array-row"), "array-row");
+	EditObject.assert_( theNode.getNodeName().equals("array-row"), "array-row");
 	NodeList children = theNode.getChildNodes();
 	int nchildren = children.getLength();
 	numberOfChildren = 0;
 	for (int i=0; i<nchildren; i++) {
 
 	    Node c = children.item(i);
-	    EditObject.assert__4( c.getNodeName().equals("array-elt"), "array-elt");
+	    EditObject.assert_( c.getNodeName().equals("array-elt"), "array-elt");
 	    Node cc = c.getFirstChild();
 	    EditObject coefficient = LatexObject.createLatexObjectRecurse(cc, DOM);
 	    row.addElement( coefficient);
@@ -334,17 +334,17 @@ public class RowObject extends EditObject {
 	int i;
 	int nCols = gg.getNumberOfChildren();
 
-	EditObject.assert__4( nCols > 0, "children");
-	EditObject.assert__4( nodeOfArrayRow.getNodeName().equals("array-row"), "nodename");
-	EditObject.assert__4( nodeOfArrayRow.hasChildNodes(), "childNodes");
-	EditObject.assert__4( nodeOfArrayRow.getChildNodes().getLength() == nCols, "length error");
+	EditObject.assert_( nCols > 0, "children");
+	EditObject.assert_( nodeOfArrayRow.getNodeName().equals("array-row"), "nodename");
+	EditObject.assert_( nodeOfArrayRow.hasChildNodes(), "childNodes");
+	EditObject.assert_( nodeOfArrayRow.getChildNodes().getLength() == nCols, "length error");
 	NodeList elts = nodeOfArrayRow.getChildNodes();
 
 	for (i=0; i<nCols; i++) {
 	    EditObject cc = getChildObject( "RowObject.getSerialNumberDifferences", i);
-	    EditObject.assert__4( cc != null, "child");
+	    EditObject.assert_( cc != null, "child");
 	    Node elt = elts.item(i);
-	    EditObject.assert__4( elt.getNodeName().equals("array-elt"), "array-elt");
+	    EditObject.assert_( elt.getNodeName().equals("array-elt"), "array-elt");
 	    Node ne = cc.getNode();
 
 	    Node matchingChild = elt.getFirstChild();
@@ -366,7 +366,7 @@ public class RowObject extends EditObject {
 	Node row2 = document.createElement("array-row");
 	for (int i=0; i<numberOfChildren; i++) {
 	    EditObject e = getChildObject( i);
-	    EditObject.assert__4( e != null, "child");
+	    EditObject.assert_( e != null, "child");
 	    Node ce = e.getObjectNode( guarantee, "RowObject.createNodeFromChildren");
 
 	    Node elt = document.createElement( "array-elt");

@@ -115,13 +115,13 @@ public class SmartBoxObject extends BoxObject {
 	    willBe = (highlight==false) ? false : true;
 
 	    if (pnew == null) {
-		EditObject.assert__4( willBe == false, "trying to highlight an orphan smart box!");
+		EditObject.assert_( willBe == false, "trying to highlight an orphan smart box!");
 	    }
 
 	    // a replaced smart box may only be dehighlighted, and is left as it is
 	    if (getReplaceMarker()) {
-		EditObject.assert__4( willBe == false, "Trying to highlight a replaced smart box!");
-		EditObject.assert__4( theNode == getSelectedNode(), "Trying to remove highlight from unselected smart box!");
+		EditObject.assert_( willBe == false, "Trying to highlight a replaced smart box!");
+		EditObject.assert_( theNode == getSelectedNode(), "Trying to remove highlight from unselected smart box!");
 		return;
 	    }
 

@@ -55,11 +55,11 @@ public class SpecialCharObject extends EditObject {
      * of text.
      */
     public void myCompleteLocals() {
-	EditObject.assert__4( DOMInstance.isCompoundTextNode( theNode), "SpecialCharObject.buildLocalsFromNode");
+	EditObject.assert_( DOMInstance.isCompoundTextNode( theNode), "SpecialCharObject.buildLocalsFromNode");
 	Node child = theNode.getFirstChild();
-	EditObject.assert__4( child != null, "SymbolObject.buildLocalsFromNode");
+	EditObject.assert_( child != null, "SymbolObject.buildLocalsFromNode");
 	String str = child.getNodeValue();
-	EditObject.assert__4( str.length() == 1, "SpecialCharObject.buildLocalsFromNode.length");
+	EditObject.assert_( str.length() == 1, "SpecialCharObject.buildLocalsFromNode.length");
 	theChar = str.charAt(0);
 	numberOfChildren = 0;
     }

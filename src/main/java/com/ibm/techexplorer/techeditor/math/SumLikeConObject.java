@@ -60,8 +60,8 @@ public SumLikeConObject(DOMInstance DOM, EditObject P)
 	try{
 		SumLikeObject Son = new SumLikeObject(DOM, P);
 		Node SumNode = Son.getNode();
-		assert__4(SumNode != null, "null");
-		assert__4(SumNode.getParentNode() != null, "that node is orphan");
+		assert_(SumNode != null, "null");
+		assert_(SumNode.getParentNode() != null, "that node is orphan");
 		intLike = false;
 		isLocked=true;
 		nodeKind= 5;
@@ -94,7 +94,7 @@ public SumLikeConObject(DOMInstance DOM, EditObject P)
 			JoinedSubscript.groupInsert(Equals, savedEqual, true);
 
 			setEquation(JoinedSubscript);
-			assert__4(getEquation().getNumberOfChildren() == 3, "conChildren");
+			assert_(getEquation().getNumberOfChildren() == 3, "conChildren");
 			getEquation().setParentObject(this);
 			setIndex( (EditObject) JoinedSubscript.getChildObject(0));
 			setInitialValue( (EditObject) JoinedSubscript.getChildObject(2));
@@ -117,8 +117,8 @@ public SumLikeConObject(DOMInstance DOM, EditObject P)
 			// After the node is built, the index and initial value are pointed at the first and
 			// last node children of the equation group. This matches the object order set above.
 			Node n = getEquation().getNode();
-			assert__4(n.getNodeName().equals("group") && n.hasChildNodes(), "equation");
-			assert__4(n.getChildNodes().getLength() == 3, "length of equation not 3");
+			assert_(n.getNodeName().equals("group") && n.hasChildNodes(), "equation");
+			assert_(n.getChildNodes().getLength() == 3, "length of equation not 3");
 			getIndex().setNode(n.getFirstChild());
 			getInitialValue().setNode(n.getLastChild());
 			setLinks(SavedParent, getInitialValue(), savedIndex);
@@ -145,7 +145,7 @@ public EditObject getChildObject(int n)
 		case 1: ans = getInitialValue(); break;
 		case 2: ans = getSuperscript(); break;
 		case 3: ans = getOperand(); break;
-		default: assert__4(false, "n"); break;
+		default: assert_(false, "n"); break;
 	}
 	return ans;
 }
@@ -158,7 +158,7 @@ public void setChildObject(int i, EditObject Ch)
 		case 1: setInitialValue(Ch); break;
 		case 2: setFinalValue( Ch); break;
 		case 3: setOperand( Ch); break;
-		default: assert__4(false, "n"); break;
+		default: assert_(false, "n"); break;
 		}
 	}
 public EditObject getSubscript(){return equation;}
@@ -174,7 +174,7 @@ public int getChildName(EditObject obj)
 	else if( obj == getChildObject(1)) res= INITIALVALUE;
 	else if( obj == getChildObject(2)) res= FINALVALUE;
 	else if( obj == getChildObject(OPERAND)) res= OPERAND;
-	else assert__4(false, "SumLikeConObject.getChildName");
+	else assert_(false, "SumLikeConObject.getChildName");
 	return res;
 }
 
@@ -184,7 +184,7 @@ public int getChildName(EditObject obj)
  */
 public int getChildIndex(EditObject val){
 	String ValSerial = this.DOM.getSerialNumber(val.getNode());
-	assert__4( getNode().getNodeName().equals("group"), "group");
+	assert_( getNode().getNodeName().equals("group"), "group");
 	int ans = findScriptIndex(ValSerial, getNode().getFirstChild());
 	if (ans != NONE) return ans;
 	if (ValSerial.equals(this.DOM.getSerialNumber(
@@ -197,23 +197,23 @@ public int getChildIndex(EditObject val){
  * matches none of them.
  */
 public int findScriptIndex( String ValSerial, Node script){
-	assert__4( script.getNodeName().equals("script"), "script");
+	assert_( script.getNodeName().equals("script"), "script");
 	Node base = script.getFirstChild();
-	assert__4( base.getNodeName().equals("nucleus"), "nucleus");
+	assert_( base.getNodeName().equals("nucleus"), "nucleus");
 	Node subscriptNode = base.getNextSibling();
-	assert__4( subscriptNode.getNodeName().equals("subscript"), "subscript");
+	assert_( subscriptNode.getNodeName().equals("subscript"), "subscript");
 	Node equationNode = subscriptNode.getFirstChild();
-	assert__4( equationNode.getNodeName().equals("group"), "group");
-	assert__4( equationNode.getChildNodes().getLength()==3, "children");
+	assert_( equationNode.getNodeName().equals("group"), "group");
+	assert_( equationNode.getChildNodes().getLength()==3, "children");
 	if ( ValSerial.equals(DOM.getSerialNumber(equationNode.getFirstChild())))
 		return INDEX;
 	else if ( ValSerial.equals(DOM.getSerialNumber(equationNode.getLastChild())))
 		return INITIALVALUE;
 	Node superscriptNode = subscriptNode.getNextSibling();
-	assert__4( superscriptNode != null, "missiing superscript");
-	assert__4( superscriptNode.getNodeName().equals("superscript"), "superscript");
+	assert_( superscriptNode != null, "missiing superscript");
+	assert_( superscriptNode.getNodeName().equals("superscript"), "superscript");
 	Node superscriptValue = superscriptNode.getFirstChild();
-	assert__4( superscriptNode != null, "superscript null");
+	assert_( superscriptNode != null, "superscript null");
 	if (ValSerial.equals(DOM.getSerialNumber(superscriptValue)))
 		return FINALVALUE;
 	return -1;
@@ -240,7 +240,7 @@ public EditObject myStructuralDown(){
 	// Passing -1 means entering from outside, so the first child is chosen when the last move was
 	// to the right and the operand when it was to the left.
 	EditObject res = myStructuralNext(null, getLastDirection(), -1);
-	assert__4(res != null, "SumLikeObject.down.null");
+	assert_(res != null, "SumLikeObject.down.null");
 	return res;
 	}
 /**
@@ -349,7 +349,7 @@ public EditObject bottom(boolean putSelection){
 public EditObject myLogicalBottom(boolean putSelection) {
 		int index=
 			getNextAcrossIndex( -1, putSelection);
-		assert__4(index >= 0, "index");
+		assert_(index >= 0, "index");
 		return getChildObject(index);
 	}
 /**
@@ -386,7 +386,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 	sayM("currentObject=", currentObject);
 	EditObject currentParent = currentObject.getParentObject();
 	sayM("currentParent=", currentParent);
-	assert__4(this == currentParent, "this");
+	assert_(this == currentParent, "this");
 	curIndex = currentObject.getChildIndex("SumLikeObject.handlesChild");
 	say("SumLikeObject.curIndex=" + curIndex);
 	if (!currentObject.isBoxObject()) {}
@@ -418,7 +418,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 	}
 public Node getNodeChild(int i){
 	assert_( theNode.getNodeName().equals("group"));
-	assert__4( theNode.getChildNodes().getLength()==2, "length");
+	assert_( theNode.getChildNodes().getLength()==2, "length");
 	Node subscript = theNode.getFirstChild();
 	Node ans = null;
 	Node equationNode;
@@ -427,7 +427,7 @@ public Node getNodeChild(int i){
 	case INITIALVALUE:
 		equationNode = DOM.getChild(subscript, 1);
 		Node equals = equationNode.getFirstChild();
-		assert__4( equals.getNodeName().equals("group"), "group");
+		assert_( equals.getNodeName().equals("group"), "group");
 		int theINdex = (i== INDEX)? 0: 2;
 		ans= DOM.getChild(equals, theINdex);
 		break;
@@ -436,7 +436,7 @@ public Node getNodeChild(int i){
 		ans = superscriptNode.getFirstChild();
 		break;
 	case OPERAND:	ans = theNode.getLastChild(); break;
-	default: assert__4( false, "range");
+	default: assert_( false, "range");
 
 	}
 	return ans;

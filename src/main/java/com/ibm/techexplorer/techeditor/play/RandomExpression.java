@@ -496,7 +496,7 @@ public boolean genProduct(boolean script, Level level) {
 */
 public static int maximum(Vector limits) {
     // The first element seeds the maximum, so an empty vector must fail here.
-    EditObject.assert__4((limits.size() > 0), "size");
+    EditObject.assert_((limits.size() > 0), "size");
     int max = ((Integer) limits.elementAt(0)).intValue();
     for (int i = 0; i < limits.size(); i++) {
         max = Math.max(max, ((Integer) limits.elementAt(i)).intValue());
@@ -853,7 +853,7 @@ public static void asay(String s) {
 }
 
 public void assert_ (boolean b, String s) {
-    EditObject.assert__4(b, s);
+    EditObject.assert_(b, s);
 }
 
 public void say (String s) {

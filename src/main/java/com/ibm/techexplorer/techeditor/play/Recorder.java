@@ -187,7 +187,7 @@ public class Recorder {
 	}
 	public DeletedNode getNodeStackElementAt(int addr) { 
 		// addr is a zero-based position in nodeStack.
-		EditObject.assert__4(addr < getNodeStack().size(), "wrong stack address");
+		EditObject.assert_(addr < getNodeStack().size(), "wrong stack address");
 		return (DeletedNode)getNodeStack().elementAt(addr); 
 	}
 	public Change getLastChange() {
@@ -1313,7 +1313,7 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 		return ACTION;
 	}
 	protected int getNodeStackKind(int idx) {
-		EditObject.assert__4(idx < nodeStack.size(), "size");
+		EditObject.assert_(idx < nodeStack.size(), "size");
 		idx = getStackIndex(idx);
 		Object thisNode = nodeStack.elementAt(idx);
 		// Every entry is reported as NODE, so the default branch in sayHistory is not reached.
@@ -1459,9 +1459,9 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 			current.getParentObject();
 		// The focus must be child 0 of a multiscript parent. Its nucleus moves to script 1 and
 		// child 0 is selected again.
-		EditObject.assert__4(powobj.isMultiscriptObject(), "parent not a script");
+		EditObject.assert_(powobj.isMultiscriptObject(), "parent not a script");
 		MultiscriptObject mobj = (MultiscriptObject) powobj;
-		EditObject.assert__4(current == mobj.getChildObject(0), "current not subscript");
+		EditObject.assert_(current == mobj.getChildObject(0), "current not subscript");
 		mobj.nucleusToScript(1);
 		current.setSelectRedraw(mobj.getChildObject(0));
 	}
@@ -1540,7 +1540,7 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 		return false;
 	}
 	public void assert_(boolean condition, String msg) {
-			EditObject.assert__4(condition, msg);
+			EditObject.assert_(condition, msg);
 	}
 	public static void say(String msg) {
 		EditObject.say(msg);
