@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -155,16 +156,16 @@ public class BasicMatrixObject extends EditObject {
     }
     
     public BasicMatrixObject() {
-	nodeKind = 4;
-	type = 47;
+	nodeKind = LatexNode.NARY;
+	type = BASIC_MATRIX_OBJECT;
     }
     
     /**
      * The basic constructor; the node is set up elsewhere.
      */
     public BasicMatrixObject(DOMInstance dom) {
-	super(47, dom);
-	nodeKind = 4;
+	super(BASIC_MATRIX_OBJECT, dom);
+	nodeKind = LatexNode.NARY;
     }
 
     /**
@@ -181,7 +182,7 @@ public class BasicMatrixObject extends EditObject {
      */
     public BasicMatrixObject(int type, DOMInstance dom) {
 	super(type, dom);
-	nodeKind = 4;
+	nodeKind = LatexNode.NARY;
     }
 					  
     /**
@@ -196,7 +197,7 @@ public class BasicMatrixObject extends EditObject {
     public BasicMatrixObject(DOMInstance dom,
 			     EditObject parentObject, int numberOfChildren,
 			     int ncolumns, EditObject rowParent) {
-	super(47, dom);
+	super(BASIC_MATRIX_OBJECT, dom);
 	initialize(parentObject, numberOfChildren, ncolumns, rowParent);
     }
 
@@ -204,7 +205,7 @@ public class BasicMatrixObject extends EditObject {
 			   int ncolumns, EditObject rowParent) {
 	// numberOfChildren equals nrows here because the matrix starts in the ROW view.
 	this.numberOfChildren = numberOfChildren;
-	nodeKind = 4;
+	nodeKind = LatexNode.NARY;
 	nrows = numberOfChildren;
 	this.ncolumns = ncolumns;
 

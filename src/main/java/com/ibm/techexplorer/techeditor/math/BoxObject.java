@@ -40,7 +40,7 @@ public BoxObject(int type, DOMInstance d)
 	   */
 	  public BoxObject(DOMInstance d, boolean mumble)
 	    {
-	      super(41, d);
+	      super(SMART_BOX_OBJECT, d);
 	    }
 	  public EditObject myCreateEmptyObject(Node x)
 		{
@@ -64,7 +64,7 @@ public BoxObject(int type, DOMInstance d)
 	  */
 	  public BoxObject(DOMInstance d)
 	    {
-	      super(2, d);
+	      super(BOX_OBJECT, d);
 	      numberOfChildren = 0;
 	      isEndBox = false;
 	      BoxObject.setSayWhenDone(true);

@@ -78,7 +78,7 @@ public class CharObject extends EditObject
 	public  CharObject(DOMInstance d) 
 	{ 
 	  // Leaves the object without a node; callers must assign theNode or call initialize.
-	  super(31, d); 
+	  super(CHAR_OBJECT, d); 
 	  nodeKind = org.w3c.dom.Node.TEXT_NODE;
 	}
 	public EditObject myCreateEmptyObject(Node x)
@@ -91,14 +91,14 @@ public class CharObject extends EditObject
 	//-------------------------------------------------------------
 	public CharObject(DOMInstance DOMInstance, char c, int keyCode, int shiftCtrlAltMeta)
 	{
-	  super(31, DOMInstance);
+	  super(CHAR_OBJECT, DOMInstance);
 	    // Unlike createCharObject, an unrecognised character is still built, as kind 0 in a
 	    // compound node. The modifier state is not used.
 	    initialize(String.valueOf(c), createKind(c, keyCode));
 	}
 	public CharObject(DOMInstance d, String controlWord)
 	{
-	  super(31, d);
+	  super(CHAR_OBJECT, d);
 	    // A null control word gives an EMPTY object on a phantom node. Any non-null string becomes
 	    // a control-sequence element.
 	    if (controlWord == null) initialize(controlWord, EMPTY);

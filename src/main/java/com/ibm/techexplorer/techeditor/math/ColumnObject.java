@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -43,9 +44,9 @@ public class ColumnObject extends EditObject {
     public ColumnObject() {}
 
     public ColumnObject(DOMInstance DOM) {
-	super(17, DOM);
+	super(COLUMN_OBJECT, DOM);
 	numberOfChildren = 0;
-	nodeKind = 4;
+	nodeKind = LatexNode.NARY;
     }
  
 
@@ -59,21 +60,21 @@ public class ColumnObject extends EditObject {
     public ColumnObject(DOMInstance DOM, 
 						BasicMatrixObject m, 
 						int col) {
-    super(17, DOM);
+    super(COLUMN_OBJECT, DOM);
 	initialize(null,m,col,true);
     }
 
     public ColumnObject(DOMInstance DOM, EditObject prototype,
 						BasicMatrixObject m, 
 						int col) {
-    super(17, DOM);
+    super(COLUMN_OBJECT, DOM);
 	initialize(prototype,m,col,true);
     }
 
     public ColumnObject(DOMInstance DOM, EditObject prototype,
 						BasicMatrixObject m,
 						int col, boolean clone) {
-    super(17, DOM);
+    super(COLUMN_OBJECT, DOM);
 	initialize(prototype,m,col,clone);
     }
 
@@ -87,7 +88,7 @@ public class ColumnObject extends EditObject {
 					"prototype must be orphan");
 
 
-	nodeKind = 4;
+	nodeKind = LatexNode.NARY;
 
 	this.basicMatrix = m;
 	// When built here, the column always has as many children as the matrix has rows.
@@ -149,8 +150,8 @@ public class ColumnObject extends EditObject {
 			int col) {
 	// Unlike initialize, this references the matrix entries without cloning them and reparents
 	// each one to this column.
-	super(17, m.DOM);
-	nodeKind = 4;
+	super(COLUMN_OBJECT, m.DOM);
+	nodeKind = LatexNode.NARY;
 
 	this.basicMatrix = m;
 	int rows = m.getNrows();
@@ -255,7 +256,7 @@ public class ColumnObject extends EditObject {
     public EditObject insert(EditObject x, boolean proxy) {
 		// Only allowed in matrix view 1. The group is stored at the current cell, but x itself is
 		// returned.
-		EditObject.assert_(basicMatrix.getView() == 1);
+		EditObject.assert_(basicMatrix.getView() == BasicMatrixObject.COLUMN);
 	
 		basicMatrix.setCoefficient(basicMatrix.getColumnIndex(),
 						   basicMatrix.getRowIndex(),

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
 import com.ibm.techexplorer.techeditor.utility.Dtree;
@@ -81,9 +82,9 @@ public class ControlWordObject extends EditObject {
 
 
     public ControlWordObject(DOMInstance DOM) { 
-	super(21,DOM);
+	super(CONTROL_WORD_OBJECT,DOM);
 	controlWord = null;
-	nodeKind = 3;
+	nodeKind = LatexNode.TEXT;
 	isComplete = false;
 	undoString = null; 
 	dtree = null;
@@ -101,7 +102,7 @@ public class ControlWordObject extends EditObject {
 
     
     public ControlWordObject(DOMInstance DOM,Dtree dtree) {
-	super(21,DOM);
+	super(CONTROL_WORD_OBJECT,DOM);
 	// The start word. A cursorIndex of -1 marks that no letter is typed yet, so erase does nothing
 	// and the first letter replaces the text.
 	initialize("\\",dtree,null,-1);
@@ -126,18 +127,18 @@ public class ControlWordObject extends EditObject {
      */
     
     public ControlWordObject(DOMInstance DOM,String s, Dtree dtree,ControlWordObject pw) {
-			super(21,DOM);
+			super(CONTROL_WORD_OBJECT,DOM);
 			initialize(s,dtree,pw,s.length()-1);		
 	}
 
     public ControlWordObject(DOMInstance DOM,String s, Dtree dtree,ControlWordObject pw,int cursor) {
-	super(21,DOM);
+	super(CONTROL_WORD_OBJECT,DOM);
 	initialize(s,dtree,pw,cursor);
     }
 
 
 	public void initialize(String s, Dtree dtree, ControlWordObject pw,int cursor) {
-		nodeKind = 3;
+		nodeKind = LatexNode.TEXT;
 		controlWord = new StringBuffer();
 		controlWord.append(s);
 		cursorIndex = cursor;

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -111,11 +112,11 @@ public class DiffLikeObject extends EditObject {
 	} // createEmpty
 
 	public DiffLikeObject(DOMInstance inDOM) {
-		super(44, inDOM);
+		super(DIFF_LIKE_OBJECT, inDOM);
 	} // constructor
 
 	public DiffLikeObject(DOMInstance inDOM, EditObject newOperator) {
-		super(44, inDOM);
+		super(DIFF_LIKE_OBJECT, inDOM);
 		initialize(newOperator);
 	} // constructor
 
@@ -126,7 +127,7 @@ public class DiffLikeObject extends EditObject {
 	public void initialize(EditObject newOperator) {
 		EditObject myPickObject = DOM.getFocusObject();
 		numberOfChildren = numberOfParts;
-		nodeKind = 5;
+		nodeKind = LatexNode.SPECIAL;
 		downChildIndex = OPERATOR;
 		int tmpIndex = myPickObject.getChildIndex();
 		EditObject tmpParentObject = myPickObject.getParentObject();

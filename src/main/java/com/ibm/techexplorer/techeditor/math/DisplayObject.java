@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -20,13 +21,13 @@ public class DisplayObject extends EditObject {
 
 	public DisplayObject() {
 		numberOfChildren = 1;
-		nodeKind = 2;
+		nodeKind = LatexNode.UNARY;
 	}
 
 	public DisplayObject(DOMInstance inDOM) {
-		super(36, inDOM);
+		super(DISPLAY_MATH_OBJECT, inDOM);
 		numberOfChildren = 1;
-		nodeKind = 2;
+		nodeKind = LatexNode.UNARY;
 	}
 
 	public EditObject myCreateEmptyObject(Node theNode) {
@@ -36,9 +37,9 @@ public class DisplayObject extends EditObject {
 	} // createEmpty
 
 	public DisplayObject(DOMInstance inDOM, EditObject theEliteObject) {
-		super(36, inDOM);
+		super(DISPLAY_MATH_OBJECT, inDOM);
 		numberOfChildren = 1;
-		nodeKind = 2;
+		nodeKind = LatexNode.UNARY;
 		element = theEliteObject;
 		element.setParentObject(this);
 		// A display-math node is built around the element's node; there is no parent object yet.

@@ -592,7 +592,7 @@ public class EditObject {
      * Every constructor here sets nodeKind to 0, and buildLocalStructure later sets it from the
      * node name.
      */
-    protected int nodeKind = 1;
+    protected int nodeKind = LatexNode.LABELED;
 
     /** objectKind has value OPERAND, FENCE, or OPERATOR */
     protected int objectKind = OPERAND;
@@ -732,7 +732,7 @@ public class EditObject {
         fontSize = size;
     }
     public boolean isLabeled() {
-    return(DOMInstance.isNode(theNode, 1));
+    return(DOMInstance.isNode(theNode, LatexNode.LABELED));
     }
 
     static public String into (int indent, String a, String b) {
@@ -768,7 +768,7 @@ public class EditObject {
     /** An empty template EditObject
     */
     public EditObject() {
-    nodeKind = 0;
+    nodeKind = LatexNode.UNSPECIFIED;
     isLocked = false;
     numberOfChildren = 0;
     downChildIndex = 0;
@@ -782,7 +782,7 @@ public class EditObject {
      * DOM must be non-null. The type, document and node are left unset.
      */
     public EditObject(DOMInstance DOM) {
-    nodeKind = 0;
+    nodeKind = LatexNode.UNSPECIFIED;
     isLocked = false;
     numberOfChildren = 0;
     downChildIndex = 0;
@@ -799,7 +799,7 @@ public class EditObject {
      * DOM must be non-null, because the document and the TE document are taken from it.
      */
     public EditObject(int type, DOMInstance DOM) {
-    nodeKind = 0;
+    nodeKind = LatexNode.UNSPECIFIED;
     isLocked = false;
     numberOfChildren = 0;
     downChildIndex = 0;
@@ -1446,7 +1446,7 @@ public class EditObject {
         if (getNumberOfChildren() == 1) {
          pObject = new GroupObject(obj,DOM,leading);
          setChildObject(0, pObject);
-        } else if (nodeKind == 1) {
+        } else if (nodeKind == LatexNode.LABELED) {
          childIndex = DOM.getFocusObject().getChildIndex();
          pObject = new GroupObject(obj,DOM,leading);
          setChildObject(childIndex, pObject);
@@ -1919,7 +1919,7 @@ public class EditObject {
  */
     public boolean hasLabeledBranches() {
         // Matrices, rows and columns count as labeled whatever their nodeKind.
-        if (nodeKind == 1
+        if (nodeKind == LatexNode.LABELED
         || isMatrixObject()
         || isRowObject()
         || isColumnObject()) {
@@ -2834,7 +2834,7 @@ public class EditObject {
         // A compound wrapper is looked through, so the ornament is then its first child.
         return(DOMInstance.isNode(theNode.getFirstChild(), 8));
     } else {
-        return(DOMInstance.isNode(theNode, 8));
+        return(DOMInstance.isNode(theNode, LatexNode.ORNAMENT));
     }
     }
 
@@ -3892,7 +3892,7 @@ public class EditObject {
             newObject.setNode(newNode);
         } else if (newObject == null) {
             // empty the labeled branch
-            assert_(LatexNode.getLatexNodeKind(theNode) == 1);
+            assert_(LatexNode.getLatexNodeKind(theNode) == LatexNode.LABELED);
             // The branch must hold at most one node. The branch itself stays in place but is
             // emptied.
             Node branch = DOM.getChild(theNode, index);
@@ -4197,8 +4197,8 @@ public class EditObject {
         // and downChildIndex keep whatever the constructor set.
         numberOfChildren = 0;
         downChildIndex = 0;
-        if (nodeKind != 3 && nodeKind != 7) {
-            if (nodeKind == 4) {
+        if (nodeKind != LatexNode.TEXT && nodeKind != LatexNode.LABEL) {
+            if (nodeKind == LatexNode.NARY) {
                 // getChildren() and setChildren() are stubs at this level: one returns null and
                 // the other only reports. This path therefore needs a subclass that overrides
                 // both.
@@ -4211,7 +4211,7 @@ public class EditObject {
                 // index < getNumberOfChildren(), which only holds once this child is counted. An
                 // empty labeled branch is still counted as a child position.
                 numberOfChildren++;
-                if (nodeKind == 1) {
+                if (nodeKind == LatexNode.LABELED) {
                     // labeled branch: the object is built from the branch content
                     if (childNode.getFirstChild() != null) {
                         // Only the branch content is turned into an object; the branch node itself
@@ -4221,7 +4221,7 @@ public class EditObject {
                 } else {
                     EditObject childObject = LatexObject.createLatexObjectRecurse(childNode, DOM,
                             "EditObject.buildLocalStructure.unlabeled");
-                    if (nodeKind == 4) {
+                    if (nodeKind == LatexNode.NARY) {
                         getChildren().addElement(childObject);
                     }
                     childObject.setParentLinks(this, index);

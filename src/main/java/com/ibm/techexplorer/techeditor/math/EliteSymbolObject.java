@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -36,17 +37,17 @@ public class EliteSymbolObject extends SymbolObject {
 	}
 
 	public EliteSymbolObject(DOMInstance inDOM) {
-		super(49, inDOM);
-		nodeKind = 3;
+		super(ELITE_SYMBOL_OBJECT, inDOM);
+		nodeKind = LatexNode.TEXT;
 	} // constructor
 
 	public EliteSymbolObject(DOMInstance inDOM, String inString) {
-		super(49, inDOM);
+		super(ELITE_SYMBOL_OBJECT, inDOM);
 		initialize(inString);
 	}
 
 	public void initialize(String inString) {
-		nodeKind = 3;
+		nodeKind = LatexNode.TEXT;
 		numberOfChildren = 0;
 		string = inString;
 

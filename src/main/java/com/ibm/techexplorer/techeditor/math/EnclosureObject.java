@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
@@ -56,7 +57,7 @@ public class EnclosureObject
     numberOfChildren = 3;  
     // Moving down enters the content, not a delimiter.
     downChildIndex = NUCLEUS;
-    nodeKind = 6;
+    nodeKind = LatexNode.LEFTRIGHT;
   }
 
   /**
@@ -65,10 +66,10 @@ public class EnclosureObject
    */
   public EnclosureObject(DOMInstance dOM)
   {
-    super(11, dOM);
+    super(ENCLOSURE_OBJECT, dOM);
     numberOfChildren = 3;
     downChildIndex = NUCLEUS;
-    nodeKind = 6;
+    nodeKind = LatexNode.LEFTRIGHT;
   }
 
   /**
@@ -99,7 +100,7 @@ public class EnclosureObject
         EditObject child,
         char c)
   {
-    super(11, dOM);
+    super(ENCLOSURE_OBJECT, dOM);
     // Any c other than the listed chars gives '.' on both sides. For example c=']' still yields
     // "[" and "]".
     char newleft = '.';
@@ -129,7 +130,7 @@ public class EnclosureObject
         char cLeft,
         char cRight)
   {
-    super(11, dOM);
+    super(ENCLOSURE_OBJECT, dOM);
     initialize(child, cLeft, cRight);
   }
 
@@ -138,7 +139,7 @@ public class EnclosureObject
         EditObject child,
         char cRight)
   {
-    super(11, child.getDOM());
+    super(ENCLOSURE_OBJECT, child.getDOM());
     initialize(child, cLeft, cRight);
   }
 
@@ -155,7 +156,7 @@ public class EnclosureObject
 
     numberOfChildren = 3;
     downChildIndex = NUCLEUS;
-    nodeKind = 6;
+    nodeKind = LatexNode.LEFTRIGHT;
 
     leftChar = cLeft;
     rightChar = cRight;
@@ -169,8 +170,8 @@ public class EnclosureObject
     nucleus.setParentObject(this);
     right.setParentObject(this);
 
-    left.setObjectKind(2);  // the delimiters are glyphs
-    right.setObjectKind(2);
+    left.setObjectKind(FENCE);  // the delimiters are glyphs
+    right.setObjectKind(FENCE);
     
     theNode = createNode(child.getNode());
       

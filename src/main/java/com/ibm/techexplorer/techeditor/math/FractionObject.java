@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -32,7 +33,7 @@ public EditObject getDenominator()
   public FractionObject()
   {
     numberOfChildren = 2;
-    nodeKind=1;
+    nodeKind=LatexNode.LABELED;
   }
 
   /**
@@ -41,9 +42,9 @@ public EditObject getDenominator()
    */
   public FractionObject(DOMInstance dOM)
   {
-    super(9, dOM);
+    super(FRACTION_OBJECT, dOM);
     numberOfChildren = 2;
-    nodeKind=1;
+    nodeKind=LatexNode.LABELED;
   }
   
   public EditObject myCreateEmptyObject(Node n)
@@ -64,9 +65,9 @@ public EditObject getDenominator()
         EditObject numerator_
         )
   {
-    super(9, dOM);
+    super(FRACTION_OBJECT, dOM);
     numberOfChildren = 2;
-    nodeKind=1;
+    nodeKind=LatexNode.LABELED;
     
         
     // Read before the numerator is reparented. setLinks then puts the fraction where the numerator
@@ -91,7 +92,7 @@ public EditObject getDenominator()
   public FractionObject(
     EditObject numerator, EditObject denominator)
   {
-    super(9, denominator.DOM);
+    super(FRACTION_OBJECT, denominator.DOM);
     this.initialize(numerator, denominator);
   }
   
@@ -101,7 +102,7 @@ public EditObject getDenominator()
    */
   public FractionObject(EditObject denominator) 
   {
-    super(9, denominator.DOM);
+    super(FRACTION_OBJECT, denominator.DOM);
     // DOM is the field just set by super from denominator.DOM, and the numerator comes from its
     // current focus.
     this.initialize(DOM.getFocusObject(), denominator);
@@ -111,7 +112,7 @@ public EditObject getDenominator()
       EditObject numerator, EditObject denominator)
   {
     numberOfChildren = 2;
-    nodeKind=1;
+    nodeKind=LatexNode.LABELED;
     
         
     // The denominator's slot is captured before reparenting, and the fraction takes that slot.

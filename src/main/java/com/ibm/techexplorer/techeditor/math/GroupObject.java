@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.RandomExpression;
 
 import java.util.Vector;
@@ -33,16 +34,16 @@ public class GroupObject extends EditObject {
 	}
 	public GroupObject()
 	{
-		this.nodeKind=4;
-		this.type=8;
+		this.nodeKind=LatexNode.NARY;
+		this.type=GROUP_OBJECT;
 	
 	}
 	public GroupObject(DOMInstance aInstance)
 	{
-		super(8,aInstance);
+		super(GROUP_OBJECT,aInstance);
 	
-		this.nodeKind=4;
-		this.type = 8;
+		this.nodeKind=LatexNode.NARY;
+		this.type = GROUP_OBJECT;
 	
 		children = new Vector();
 		numberOfChildren = 0;
@@ -58,14 +59,14 @@ public class GroupObject extends EditObject {
 	}
 	public GroupObject(EditObject child, DOMInstance aInstance)
 	{
-		super(8,aInstance);
+		super(GROUP_OBJECT,aInstance);
 		this.createGroupOfTwo(child,aInstance.getFlagInsertRight());
 	
 	
 	}
 	public GroupObject(EditObject child, DOMInstance aInstance, boolean direction)
 	{
-		super(8,aInstance);
+		super(GROUP_OBJECT,aInstance);
 		this.createGroupOfTwo(child,direction);
 	
 	}
@@ -73,7 +74,7 @@ public class GroupObject extends EditObject {
 	public GroupObject(DOMInstance aInstance, EditObject focus, EditObject obj2)
 	{
 		// groups obj2 to the right of focus
-		super(8,aInstance);
+		super(GROUP_OBJECT,aInstance);
 		this.createGroupOfTwo(obj2,true,focus);
 		
 	}
@@ -88,7 +89,7 @@ public class GroupObject extends EditObject {
 		// setParentObject(this) would otherwise make getChildIndex report a position in this group
 		// instead of the old one.
 		this.numberOfChildren=2;
-		this.nodeKind=4;
+		this.nodeKind=LatexNode.NARY;
 		EditObject focusObject= focus;
 		
 		// a multiplicative group gets enclosed in parentheses first
@@ -180,7 +181,7 @@ public class GroupObject extends EditObject {
 	}
 	public GroupObject(EditObject one, EditObject two, DOMInstance aInstance)
 	{
-		super(8,aInstance);
+		super(GROUP_OBJECT,aInstance);
 		initialize(one, two,aInstance);
 	
 	}
@@ -190,7 +191,7 @@ public class GroupObject extends EditObject {
 		two.setParentObject(this);         
 	
 		numberOfChildren = 2;
-		nodeKind = 4;
+		nodeKind = LatexNode.NARY;
 		children = new Vector();
 		children.addElement(one);
 		children.addElement(two);

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.awt.event.KeyEvent;
 
@@ -32,10 +33,10 @@ public class HeightObject extends EditObject
 	 */
 	public HeightObject(DOMInstance DOM) 
 	{
-		super(40,DOM);
+		super(HEIGHT_OBJECT,DOM);
 		this.numberOfChildren = 0;
 		this.numberOfUnits = -4;
-		this.nodeKind = 5;
+		this.nodeKind = LatexNode.SPECIAL;
 		this.nucleus = null;
 		
 		theNode = document.createElement("group");
@@ -57,12 +58,12 @@ public class HeightObject extends EditObject
 	// another standard constructor: wraps the nucleus in a raisebox
 	public HeightObject(DOMInstance DOM, EditObject nucleus, boolean scriptFlag) 
 	{
-		super(40,DOM);
+		super(HEIGHT_OBJECT,DOM);
 		this.numberOfChildren = 1;
 		// The sign comes from scriptFlag. True raises the nucleus by initUnits() points and false
 		// lowers it by the same amount.
 		this.numberOfUnits = scriptFlag ? initUnits() : -initUnits();
-		this.nodeKind = 5;
+		this.nodeKind = LatexNode.SPECIAL;
 		this.nucleus = nucleus;
 		// Parent and index are read before setParentObject(this) rebinds the nucleus, so setLinks
 		// can put this object into the nucleus's old slot.

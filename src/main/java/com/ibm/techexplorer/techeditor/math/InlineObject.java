@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -22,13 +23,13 @@ public class InlineObject extends EditObject
 	public InlineObject()
 	{
 		numberOfChildren = 1;
-		this.nodeKind = 2;
+		this.nodeKind = LatexNode.UNARY;
 	}
 	public InlineObject(DOMInstance DOM) 
 	{
-		super(35,DOM);
+		super(INLINE_MATH_OBJECT,DOM);
 		numberOfChildren = 1;
-		this.nodeKind = 2;
+		this.nodeKind = LatexNode.UNARY;
 		sayM(" InlineObject created", this);
 	}
 	public EditObject myCreateEmptyObject(Node parseTree) {
@@ -38,9 +39,9 @@ public class InlineObject extends EditObject
 	}
 	public InlineObject(DOMInstance DOM, EditObject element) 
 	{
-		super(35,DOM);
+		super(INLINE_MATH_OBJECT,DOM);
 		numberOfChildren = 1;
-		this.nodeKind = 2;
+		this.nodeKind = LatexNode.UNARY;
 		this.element = element;
 		element.setParentObject(this);
 		// Math mode wraps the element in "inline-math"; otherwise it is wrapped in "compound".

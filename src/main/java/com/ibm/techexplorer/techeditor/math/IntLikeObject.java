@@ -13,7 +13,7 @@ public class IntLikeObject extends SumLikeObject
 
 	public IntLikeObject(DOMInstance DOM) 
 	{
-		super(43,DOM);
+		super(INT_LIKE_OBJECT,DOM);
 	}
 	
 	public EditObject myCreateEmptyObject(Node parseTree) {
@@ -24,7 +24,7 @@ public class IntLikeObject extends SumLikeObject
 	
 		// constructor for a new intlike structure
 	public IntLikeObject(DOMInstance DOM, EditObject name) {
-		super(43,DOM);
+		super(INT_LIKE_OBJECT,DOM);
 		// Both settings come before initialize(name) is called.
 		setNumberOfParts(5); // 3 for sumlike; 5 for intlike
 		setIntLike(true);

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -130,14 +131,14 @@ public class MatrixObject extends EnclosureObject {
 	 * No DOM is given here, so type is set directly instead of through the super constructor.
 	 */
 	public MatrixObject() {
-		nodeKind   = 4;
-    type	   = 15;
+		nodeKind   = LatexNode.NARY;
+    type	   = MATRIX_OBJECT;
 	}
 
 
   public MatrixObject(DOMInstance DOM) {
-	super(15,DOM);
-	nodeKind   = 4;
+	super(MATRIX_OBJECT,DOM);
+	nodeKind   = LatexNode.NARY;
 	}
 
   /**
@@ -151,7 +152,7 @@ public class MatrixObject extends EnclosureObject {
 	 * parent, which is asserted.
 	 */
 	public MatrixObject(DOMInstance DOM, EditObject row, int nrows, int view) {
-		super(15,DOM);
+		super(MATRIX_OBJECT,DOM);
 		assert_ (row.getParentObject()!=null,
 				"element is orphan");
     downChildIndex = 0;

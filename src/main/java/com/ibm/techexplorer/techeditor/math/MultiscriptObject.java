@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.play.RandomExpression;
 
@@ -120,15 +121,15 @@ public class MultiscriptObject extends EditObject
     public MultiscriptObject()
     {
 	numberOfChildren = NUMBER_OF_SCRIPTS + 1;
-	nodeKind = 1;
+	nodeKind = LatexNode.LABELED;
     }
 
     //-------------------------------------------------------------------------
     public MultiscriptObject(DOMInstance dom)
     {
-	super( 10, dom );
+	super(MULTISCRIPT_OBJECT, dom );
 	numberOfChildren = NUMBER_OF_SCRIPTS + 1;
-	nodeKind = 1;
+	nodeKind = LatexNode.LABELED;
     }
 
     //-------------------------------------------------------------------------
@@ -138,8 +139,8 @@ public class MultiscriptObject extends EditObject
 			      char whichScriptChar,
 			      boolean directionMajor )
     {
-	super( 10, dom );
-	nodeKind = 1;
+	super(MULTISCRIPT_OBJECT, dom );
+	nodeKind = LatexNode.LABELED;
 	numberOfChildren = NUMBER_OF_SCRIPTS + 1;
 
 	//----------------------------------------------------------------------
@@ -230,8 +231,8 @@ public class MultiscriptObject extends EditObject
     public MultiscriptObject( EditObject base, EditObject sub, EditObject superscr,
 	                      EditObject presuper, EditObject presub )
     {
-	super( 10, base.getDOM() );
-	nodeKind = 1;
+	super(MULTISCRIPT_OBJECT, base.getDOM() );
+	nodeKind = LatexNode.LABELED;
 	numberOfChildren = NUMBER_OF_SCRIPTS + 1;
 
 	//----------------------------------------------------------------------

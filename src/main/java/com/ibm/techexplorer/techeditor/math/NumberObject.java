@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 
 import org.w3c.dom.Node;
@@ -47,8 +48,8 @@ public class NumberObject extends EditObject {
 	public NumberObject(){}
 
   public NumberObject(DOMInstance DOM) {
-    super(4,DOM);
-		nodeKind = 3;
+    super(NUMBER_OBJECT,DOM);
+		nodeKind = LatexNode.TEXT;
   }
 
   public EditObject myCreateEmptyObject(Node node) {NumberObject three = new NumberObject(DOM); three.theNode=node; return three;}
@@ -58,7 +59,7 @@ public class NumberObject extends EditObject {
 	 * is 0; hasDecimalPoint is set when c is the decimal point.
 	*/
 	public NumberObject(DOMInstance DOM, char c) {
-		super(4,DOM);
+		super(NUMBER_OBJECT,DOM);
 		initialize(new StringBuffer().append(c), c == '.', 0);
 	}
 	/* The 'buffer', the 'hasDecimalPoint' flag and the 'cursorIndex' are just copied from 'nb'.
@@ -67,24 +68,24 @@ public class NumberObject extends EditObject {
 	public NumberObject(NumberObject nb) {
 		// Shares nb's StringBuffer rather than copying it, so edits through either object show in
 		// both.
-		super(4,nb.getDOM());
+		super(NUMBER_OBJECT,nb.getDOM());
 		initialize(nb.getBuffer(), nb.getHasDecimalPoint(), nb.getCursorIndex());
 	}
 	
 	public NumberObject(DOMInstance DOM, StringBuffer sb, boolean hasDecimalPt, int cursor) {
-		super(4,DOM);
+		super(NUMBER_OBJECT,DOM);
 		initialize(sb, hasDecimalPt, cursor);
 	}
 	
 	public NumberObject(DOMInstance DOM, String number) {
-		super(4,DOM);
+		super(NUMBER_OBJECT,DOM);
 		// The caret goes on the last character, so "3.14" gives cursorIndex 3. An empty string
 		// gives -1, so the next key starts a new buffer.
 		initialize(new StringBuffer(number), hasDecimalPoint(number), number.length() - 1);
 	}
 
 	protected void initialize(StringBuffer number, boolean hasDecimalPt, int cursor) {
-		nodeKind = 3;
+		nodeKind = LatexNode.TEXT;
 		numberOfChildren = 0;
 		buffer = number;
 		hasDecimalPoint = hasDecimalPt;

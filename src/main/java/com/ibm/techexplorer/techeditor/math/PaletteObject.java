@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -18,26 +19,26 @@ public class PaletteObject extends EditObject {
  public PaletteObject() {
  }
 
- public PaletteObject(DOMInstance DOM){super(14,DOM);}
+ public PaletteObject(DOMInstance DOM){super(PALETTE_OBJECT,DOM);}
 
   public EditObject myCreateEmptyObject(Node node) {
   	PaletteObject three = new PaletteObject(DOM); three.theNode = node; return three;
   }
 
   public PaletteObject(DOMInstance DOM, String controlWord){
-  	super(14,DOM);
+  	super(PALETTE_OBJECT,DOM);
  	// Built from a name alone, there is no ControlWordObject.
  	initialize(null,"control-sequence", controlWord);
   }
 
 
   public PaletteObject(DOMInstance DOM, ControlWordObject controlWord){
-  	super(14,DOM);
+  	super(PALETTE_OBJECT,DOM);
  	initialize(controlWord, "control-sequence", controlWord.getControlWord().toString());
   }
 
 	protected void initialize(ControlWordObject controlWordObject, String nodeName, String controlWordString) {
-		numberOfChildren=0; nodeKind=3;
+		numberOfChildren=0; nodeKind=LatexNode.TEXT;
 		this.controlWordObject = controlWordObject;
 		this.controlWordString = controlWordString;
 		theNode = document.createElement(nodeName);

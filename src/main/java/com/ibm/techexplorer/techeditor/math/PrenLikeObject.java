@@ -26,7 +26,7 @@ public class PrenLikeObject extends SpecialCharObject {
 
   public PrenLikeObject(DOMInstance document) {
     super(document);
-    type = 23;
+    type = PREN_LIKE_OBJECT;
   }
 
   public EditObject myCreateEmptyObject(Node np) {
@@ -37,7 +37,7 @@ public class PrenLikeObject extends SpecialCharObject {
 
   public PrenLikeObject(DOMInstance document, char ch) {
     super(document);
-    type = 23;
+    type = PREN_LIKE_OBJECT;
     theChar = ch;
     Node text = teDocument.createTextNode(String.valueOf(ch));
     theNode = text;

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
 
@@ -59,7 +60,7 @@ public class RomanObject extends EditObject {
   private int cursorIndex;
 
   public RomanObject(DOMInstance document) {
-    super(46, document);
+    super(ROMAN_OBJECT, document);
     // Starts with just the opening quote and the cursor on it.
     initialize("\"", 0);
   }
@@ -71,18 +72,18 @@ public class RomanObject extends EditObject {
   }
 
   public RomanObject(DOMInstance document, String s) {
-    super(46, document);
+    super(ROMAN_OBJECT, document);
     // Places the cursor on the last character.
     initialize(s, s.length() - 1);
   }
 
   public RomanObject(DOMInstance document, String s, int cursorIndex) {
-    super(46, document);
+    super(ROMAN_OBJECT, document);
     initialize(s, cursorIndex);
   }
 
   public void initialize(String s, int cursorIndex) {
-    nodeKind = 3;
+    nodeKind = LatexNode.TEXT;
     this.cursorIndex = cursorIndex;
     isComplete = false;
     romanWord = new StringBuffer().append(s);

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -32,9 +33,9 @@ import org.w3c.dom.Node;
   }
 
   public RootObject(DOMInstance document) {
-    super(12, document);
+    super(ROOT_OBJECT, document);
     numberOfChildren = 2;
-    nodeKind = 1;
+    nodeKind = LatexNode.LABELED;
   }
 
   public EditObject myCreateEmptyObject(Node np) {
@@ -44,18 +45,18 @@ import org.w3c.dom.Node;
   }
 
   public RootObject(DOMInstance document, EditObject nucleus) {
-    super(12, document);
+    super(ROOT_OBJECT, document);
     initialize(nucleus, new SmartBoxObject(document));
   }
 
   public RootObject(EditObject nucleus, EditObject exponent) {
-    super(12, nucleus.getDOM());
+    super(ROOT_OBJECT, nucleus.getDOM());
     initialize(nucleus, exponent);
   }
 
   private void initialize(EditObject nucleus, EditObject exponent) {
     numberOfChildren = 2;
-    nodeKind = 1;
+    nodeKind = LatexNode.LABELED;
 
     // These are read before the nucleus is reparented, so setLinks can put the root where the
     // nucleus was.
@@ -97,7 +98,7 @@ import org.w3c.dom.Node;
   }
 
   public RootObject(DOMInstance document, EditObject nucleus, EditObject exponent) {
-    super(12, exponent.DOM);
+    super(ROOT_OBJECT, exponent.DOM);
 
     initialize(nucleus, exponent);
   }

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -31,9 +32,9 @@ public class RowObject extends EditObject {
     public RowObject() {}
 
     public RowObject(DOMInstance dom) {
-	super( 16, dom);
+	super(ROW_OBJECT, dom);
 	numberOfChildren = 0;
-	this.nodeKind = 4;
+	this.nodeKind = LatexNode.NARY;
     }
     public EditObject myCreateEmptyObject(Node n) {
 	RowObject result = new RowObject( DOM);
@@ -42,15 +43,15 @@ public class RowObject extends EditObject {
     }
 
     public RowObject( DOMInstance dom, BasicMatrixObject parent, int index) {
-	super( 16, dom);
+	super(ROW_OBJECT, dom);
 	initialize( null, parent, index, true);
     }
     public RowObject( DOMInstance dom, EditObject prototype, BasicMatrixObject parent, int index) {
-	super( 16, dom);
+	super(ROW_OBJECT, dom);
 	initialize( prototype, parent, index, true);
     }
     public RowObject( DOMInstance dom, EditObject prototype, BasicMatrixObject parent, int index, boolean mIRS) {
-	super( 16, dom);
+	super(ROW_OBJECT, dom);
 	initialize( prototype, parent, index, mIRS); 
     }
     /**
@@ -61,7 +62,7 @@ public class RowObject extends EditObject {
     public void initialize( EditObject prototype, BasicMatrixObject parent, int index, boolean myIsRealSize) {
 	if (prototype != null)
 	    EditObject.assert_( prototype.getParentObject() == null, "prototype must be orphan");
-	nodeKind = 4;
+	nodeKind = LatexNode.NARY;
 	basicMatrix = parent;
 	this.numberOfChildren = parent.getNcolumns();
 	row = new Vector();
@@ -108,8 +109,8 @@ public class RowObject extends EditObject {
      * element to this row. The row itself gets no parent object and no node of its own here.
      */
     public RowObject( BasicMatrixObject m, int row) {
-	super( 16, m.DOM);
-	this.nodeKind = 4;
+	super(ROW_OBJECT, m.DOM);
+	this.nodeKind = LatexNode.NARY;
 	basicMatrix = m;
 	int ncols = m.getNcolumns();
 	numberOfChildren = ncols;
@@ -214,7 +215,7 @@ public class RowObject extends EditObject {
      * back, not the group.
      */
     public EditObject insert( EditObject cc, boolean noBackground) {
-	EditObject.assert_( basicMatrix.getView() == 0);
+	EditObject.assert_( basicMatrix.getView() == BasicMatrixObject.ROW);
 
 
 	GroupObject groupObj = new GroupObject( cc, DOM, noBackground);

@@ -49,7 +49,7 @@ public class SmartBoxObject extends BoxObject {
      * is kept aside until highlighting.
      */
     public SmartBoxObject( DOMInstance dom) {
-	super( 41, dom);
+	super(SMART_BOX_OBJECT, dom);
 	numberOfChildren = 0;
 	replaceMarker = false;
 
@@ -63,7 +63,7 @@ public class SmartBoxObject extends BoxObject {
      * Leaves both nodes null. myCreateEmptyObject fills them in.
      */
     public SmartBoxObject( DOMInstance dom, boolean empty) {
-	super( 41, dom);
+	super(SMART_BOX_OBJECT, dom);
     }
 
     public EditObject myCreateEmptyObject( Node n) {

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
@@ -25,8 +26,8 @@ public class SpecialCharObject extends EditObject {
     public SpecialCharObject() { }
 
     public SpecialCharObject( DOMInstance dom) {
-	super( 6, dom);
-	this.nodeKind = 3;
+	super(SPECIAL_CHAR_OBJECT, dom);
+	this.nodeKind = LatexNode.TEXT;
     }
     public EditObject myCreateEmptyObject( Node n) {
 	EditObject result = new SpecialCharObject( DOM);
@@ -38,9 +39,9 @@ public class SpecialCharObject extends EditObject {
      * The char is stored as the only text child of a "compound" element.
      */
     public SpecialCharObject( DOMInstance dom, char c) {
-	super( 6, dom);
+	super(SPECIAL_CHAR_OBJECT, dom);
 	numberOfChildren = 0;
-	this.nodeKind = 3;
+	this.nodeKind = LatexNode.TEXT;
 	theChar = c;
 
 	theNode = document.createElement("compound");

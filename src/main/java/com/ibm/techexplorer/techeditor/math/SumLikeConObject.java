@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -43,7 +44,7 @@ public class SumLikeConObject extends SumLikeObject {
 public SumLikeConObject(){}
 public SumLikeConObject(DOMInstance DOM)
 {
-	super(420, DOM);
+	super(SUM_LIKE_CON_OBJECT, DOM);
 }
 
 public EditObject myCreateEmptyObject(Node theNode){
@@ -56,7 +57,7 @@ public SumLikeConObject(int KIND,  DOMInstance DOM)
 	{super(KIND, DOM);}
 public SumLikeConObject(DOMInstance DOM, EditObject P)
 {
-	super(420, DOM);
+	super(SUM_LIKE_CON_OBJECT, DOM);
 	try{
 		SumLikeObject Son = new SumLikeObject(DOM, P);
 		Node SumNode = Son.getNode();
@@ -64,7 +65,7 @@ public SumLikeConObject(DOMInstance DOM, EditObject P)
 		assert_(SumNode.getParentNode() != null, "that node is orphan");
 		intLike = false;
 		isLocked=true;
-		nodeKind= 5;
+		nodeKind= LatexNode.SPECIAL;
 		downChildIndex = 0;
 		numberOfChildren = 4;
 		// Four null slots are added first because setElementAt only replaces existing elements, so

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
 
@@ -101,7 +102,7 @@ public class SumLikeObject extends EditObject
 
     public SumLikeObject( DOMInstance dom )
     {
-            super( 42, dom );
+            super(SUM_LIKE_OBJECT, dom );
     }
 
     public EditObject myCreateEmptyObject( Node node )
@@ -128,7 +129,7 @@ public class SumLikeObject extends EditObject
 
     public SumLikeObject( DOMInstance dom, EditObject viewOperator )
     {
-            super( 42, dom );
+            super(SUM_LIKE_OBJECT, dom );
             initializeSumLike( viewOperator );
     }
 
@@ -158,7 +159,7 @@ public class SumLikeObject extends EditObject
         numberOfChildren = numberOfParts;
 
         // initialize kind
-        nodeKind = 5;
+        nodeKind = LatexNode.SPECIAL;
 
         // set kid index to first kid
         downChildIndex = 0;

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
@@ -29,7 +30,7 @@ public class SymbolObject extends EditObject
 
     public SymbolObject( DOMInstance dom ) 
     {
-        super( 3, dom );
+        super(SYMBOL_OBJECT, dom );
     }
 
     public SymbolObject( int flavor, DOMInstance dom ) 
@@ -39,7 +40,7 @@ public class SymbolObject extends EditObject
 
     public SymbolObject( DOMInstance dom, char data )
     {
-        super( 3, dom );
+        super(SYMBOL_OBJECT, dom );
         // In this case we will turn around and make our own
         // node set so we do not need to call buildNode.
         // In other cases the parent will mahe the node set and
@@ -53,7 +54,7 @@ public class SymbolObject extends EditObject
 
     public SymbolObject( DOMInstance dom, String newString )
     {
-        super( 3, dom );
+        super(SYMBOL_OBJECT, dom );
         // In this case we will turn around and make our own
         // node set so we do not need to call buildNode.
         // In other cases the parent will mahe the node set and
@@ -73,7 +74,7 @@ public class SymbolObject extends EditObject
         numberOfChildren = 0;
     
         // initialize
-        nodeKind = 3;
+        nodeKind = LatexNode.TEXT;
 
         // get a textnode with text string
         string = myString;

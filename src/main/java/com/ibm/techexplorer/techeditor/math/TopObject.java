@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import org.w3c.dom.Node;
 
@@ -29,14 +30,14 @@ public class TopObject extends EditObject
     {
         super();
         numberOfChildren = 1;
-        nodeKind = 2;
+        nodeKind = LatexNode.UNARY;
     }
 
     /** required constructor for newObject( index ) */
     public TopObject( DOMInstance dom )
     {
-        super( 7, dom );
-        nodeKind = 2;
+        super(TOP_OBJECT, dom );
+        nodeKind = LatexNode.UNARY;
         numberOfChildren = 1;
     }
 
@@ -51,7 +52,7 @@ public class TopObject extends EditObject
     /* a constructor in inline mode. */
     public TopObject( DOMInstance dom, EditObject elementObject  )
     {
-        super( 7, dom );
+        super(TOP_OBJECT, dom );
         // true selects inline-math here. createNodeFromChildren emits inline-math whenever mode is
         // true, so the displayflag argument of the other constructor also means inline when true.
         initialize( elementObject, true );
@@ -60,7 +61,7 @@ public class TopObject extends EditObject
     /* a constructor with mode. */
     public TopObject( DOMInstance dom, EditObject elementObject, boolean displayflag )
     {
-        super( 7, dom );
+        super(TOP_OBJECT, dom );
         initialize( elementObject, displayflag );
     }
 
@@ -78,7 +79,7 @@ public class TopObject extends EditObject
         mode = displayflag;
 
         // initialize
-        nodeKind = 2;
+        nodeKind = LatexNode.UNARY;
 
         // set the node and parent  link
         element = elementObject;

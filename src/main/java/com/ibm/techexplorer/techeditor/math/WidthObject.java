@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.awt.event.KeyEvent;
@@ -24,11 +25,11 @@ public class WidthObject extends EditObject {
 
 
 	public WidthObject(DOMInstance called) {
-		super(37, called);
+		super(WIDTH_OBJECT, called);
 		// Placeholder form with no nucleus, a -4pt box and a phantom "i" node as second child.
 		numberOfChildren = 0;
 		numberOfUnits = -4;
-		nodeKind = 5;
+		nodeKind = LatexNode.SPECIAL;
 		nucleus = null;
 		theNode = document.createElement("group");
 
@@ -69,11 +70,11 @@ public class WidthObject extends EditObject {
 	 * example, fontSize 12 gives 11, or -11/2 = -5 after integer truncation.
 	 */
 	public WidthObject(DOMInstance called, EditObject nu, boolean main) {
-		super(37, called);
+		super(WIDTH_OBJECT, called);
 
 		numberOfChildren = 1;
 		numberOfUnits = main ? initUnits() : -initUnits() / 2;
-		nodeKind = 5;
+		nodeKind = LatexNode.SPECIAL;
 		nucleus = nu;
 
 		// Parent and index must be read before setParentObject(this) reparents nu, because
