@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 
 import org.w3c.dom.Node;
 
@@ -102,14 +103,14 @@ public BoxObject(int type, DOMInstance d)
 	      EditObject parent = no.getParentObject();
 	      int childNo = no.getChildIndex();
 	      // Slots 0 and 4 of sum- and integral-like parents, and slots 0 and 1 of diff-like
-	      // parents, take no keys. -10000 tells the caller the key was not handled.
+	      // parents, take no keys. REJECTED tells the caller the key was not handled.
 	      if (parent.isSumLikeObject() && (childNo == 0 || childNo == 4))
-		return -10000;
+		return KeyListener.REJECTED;
 
 	      if (parent.isIntLikeObject() && (childNo == 0 || childNo == 4))
-		return -10000;
+		return KeyListener.REJECTED;
 	      if (parent.isDiffLikeObject() && (childNo == 0 || childNo == 1))
-		return -10000;
+		return KeyListener.REJECTED;
 	      setBoxUndoCode(-10101);
 	      EditObject ob;
 	      // type 2 is a key release; keyCode 18 is the ALT key
@@ -134,7 +135,7 @@ public BoxObject(int type, DOMInstance d)
 		{
 		  if (keyListener.getPriorKeyChar() == '$')
 		    return replaceParentByDisplayObject();
-		  return -10000;
+		  return KeyListener.REJECTED;
 		}
 	      else if (keyChar == BACKSLASH)
 		{
@@ -150,9 +151,9 @@ public BoxObject(int type, DOMInstance d)
 		  ob = new RomanObject(DOM);
 		}
 	      else if (keyChar == '?')
-		return -10000;
+		return KeyListener.REJECTED;
 	      else if (keyChar == '~')
-		return -10000;
+		return KeyListener.REJECTED;
 	      else if (keyChar == '+' ||
 		       keyChar == '-' ||
 		       keyChar == '=')
@@ -169,7 +170,7 @@ public BoxObject(int type, DOMInstance d)
 		  ob = new NumberObject(DOM, keyChar);
 		  setBoxUndoCode(-10019);
 		}
-	      else return -10000;
+	      else return KeyListener.REJECTED;
 	      // The new object goes into the parent at this box's own index.
 	      return actOnFinish(ob, childNo);
 	    }
@@ -215,7 +216,7 @@ protected int actOnFinish(EditObject newObj, EditObject valueObj, int childNo)
     }
 /**
  * An inline parent is replaced, and a top object in inline mode turns to display mode. Any other
- * parent gives -10000 and the tree is left unchanged.
+ * parent gives REJECTED and the tree is left unchanged.
  */
 public int replaceParentByDisplayObject(){
     EditObject parent = getParentObject();
@@ -224,7 +225,7 @@ public int replaceParentByDisplayObject(){
      setSelectRedraw(this);
      return -10008;
    }
-   if (!parent.isInlineObject()) return -10000;
+   if (!parent.isInlineObject()) return KeyListener.REJECTED;
    parent.replaceObject("BoxObject.replaceParentByDisplayObject", 
 			     new DisplayObject(DOM, this));
    return -10008;

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
@@ -286,9 +287,9 @@ public class ColumnObject extends EditObject {
 		column.setElementAt(c,i);
     }
 
-    public int handles(char ch, int keycode, int modifiers) { return -10000;}
+    public int handles(char ch, int keycode, int modifiers) { return KeyListener.REJECTED;}
 
-    public int handles(EditObject other) { return -10000;}
+    public int handles(EditObject other) { return KeyListener.REJECTED;}
 
 
     /** The column is made of boxes */

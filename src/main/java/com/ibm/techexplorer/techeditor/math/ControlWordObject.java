@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
@@ -285,19 +286,19 @@ public class ControlWordObject extends EditObject {
     /**
      
      Removes the character at the cursor; at the front (or back) of the word
-     nothing is erased and -10000 is returned.
+     nothing is erased and REJECTED is returned.
      */
     public int erase(boolean fwd) {
 	// Needs a previousWord: the shortened word takes the previous word's dtree and predecessor,
 	// stepping one level back in the chain. For "abc" with the cursor at 2, erasing backwards
 	// yields "ab" with the cursor at 1.
-	if (cursorIndex == -1) return -10000;
+	if (cursorIndex == -1) return KeyListener.REJECTED;
 
 	String cword = controlWord.toString();
 	int len = cword.length();
 	if ( ((!fwd) && (cursorIndex == 0)) ||
 	     ((fwd) && (cursorIndex == len-1)) )
-	    return -10000;
+	    return KeyListener.REJECTED;
 
 	String word = cword.substring(0,cursorIndex) + cword.substring(cursorIndex+1,len);
 

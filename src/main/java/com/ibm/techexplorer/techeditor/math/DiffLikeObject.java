@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
@@ -681,7 +682,7 @@ public class DiffLikeObject extends EditObject {
 
 			return -10008;
 		} else {
-			return -10000;
+			return KeyListener.REJECTED;
 		}
 	}
 

@@ -848,17 +848,17 @@ public class EditObject {
     }
     public int handles(char keyCode, int modifiers, int area)
     {
-        return(-10000);
+        return(KeyListener.REJECTED);
     }
     public int handlesChild(char keyCode, int modifiers, int area)
     {
-        return(-10000);
+        return(KeyListener.REJECTED);
     }
     public int handles(EditObject currentObject) {
-    return(-10000);
+    return(KeyListener.REJECTED);
     }
     public int handlesPalette(String keyword) {
-    return(-10000);
+    return(KeyListener.REJECTED);
     }
 
     public EditObject actOnPalette(EditObject currentObject) {

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.awt.event.KeyEvent;
@@ -184,7 +185,7 @@ public class HeightObject extends EditObject
 	public int handles(char aChar, int keyCode, int inputFilter)
 	{
 		// Acts only when inputFilter is 5, aChar is '?' and the key is up or down. Each press
-		// moves one point. Anything else returns -10000 unchanged. After a change the document is
+		// moves one point. Anything else returns REJECTED unchanged. After a change the document is
 		// redrawn and -10008 is returned.
 		if ((inputFilter == 5) ||
 					(keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN))
@@ -200,12 +201,12 @@ public class HeightObject extends EditObject
 						setUnits();
 						break;
 					default:
-						return -10000;
+						return KeyListener.REJECTED;
 				}
 			else
-				return -10000;
+				return KeyListener.REJECTED;
 		else 
-			return -10000;
+			return KeyListener.REJECTED;
 		teDocument.recomposeAndRedraw();
 		return -10008;
 	}

@@ -870,9 +870,9 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 				 focusChildIndex,
 				 rotDir,
 				 augmentRotate );
-	    return ( result == null ) ? -10000 : result.getUndoCode();
+	    return ( result == null ) ? KeyListener.REJECTED : result.getUndoCode();
 	}
-	return -10000;
+	return KeyListener.REJECTED;
     }
 
     //-------------------------------------------------------------------------

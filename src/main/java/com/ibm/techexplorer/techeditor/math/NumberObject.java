@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 
@@ -115,7 +116,7 @@ public class NumberObject extends EditObject {
 	 */
 	public int handles(char dchar, int keyCode, int modifiers) {
 		if (isComplete) {
-			return -10000;}
+			return KeyListener.REJECTED;}
 		if (Character.isDigit(dchar)) {
 			return addCharAndRedisplay(dchar);
 		}
@@ -220,7 +221,7 @@ public class NumberObject extends EditObject {
 			sayWhenDone = false;
 			keyListener.done();
 		}
-		return -10000;
+		return KeyListener.REJECTED;
 	}
 	
 	public String stringize(){

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 
 import java.awt.event.KeyEvent;
 
@@ -53,7 +54,7 @@ public class PrenLikeObject extends SpecialCharObject {
   public int handles(char theChar, int keyCode, int modifiers) {
     EditObject parentObject = getParentObject();
     // Only plain typed characters (no key code) are handled, and only when the parent is an
-    // enclosure. Everything else returns -10000.
+    // enclosure. Everything else returns REJECTED.
     if (keyCode == KeyEvent.VK_UNDEFINED && parentObject.isEnclosureObject()) {
       // Retyping the same delimiter is reported as handled and changes nothing.
       if (this.theChar == theChar) {
@@ -72,7 +73,7 @@ public class PrenLikeObject extends SpecialCharObject {
             case '.':
               break;
             default:
-              return -10000;
+              return KeyListener.REJECTED;
           }
           break;
         case 2: // ]
@@ -83,11 +84,11 @@ public class PrenLikeObject extends SpecialCharObject {
             case '.':
               break;
             default:
-              return -10000;
+              return KeyListener.REJECTED;
           }
           break;
         default:
-          return -10000;
+          return KeyListener.REJECTED;
       }
       // result code depends on the delimiter being replaced
       int newKeyCode;
@@ -125,7 +126,7 @@ public class PrenLikeObject extends SpecialCharObject {
       setSelectRedraw(temp);
       return newKeyCode;
     }
-    return -10000;
+    return KeyListener.REJECTED;
   }
 
   public void sayEditObject() {

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
@@ -98,7 +99,7 @@ public class RomanObject extends EditObject {
   public int handles(char theChar, int keyCode, int modifiers) {
     // A finished word takes no more keys.
     if (getIsComplete()) {
-      return -10000;
+      return KeyListener.REJECTED;
     }
     ContextMenu.unwrap(this, document, DOM);
     // A second quote ends the word.
@@ -118,19 +119,19 @@ public class RomanObject extends EditObject {
     if (theChar == '?') {
       return -10003;
     }
-    return -10000;
+    return KeyListener.REJECTED;
   }
 
   public int erase(boolean setHighlight) {
     if (cursorIndex == -1) {
-      return -10000;
+      return KeyListener.REJECTED;
     }
     String str = romanWord.toString();
     int len = str.length();
     // Without highlight, index 0 (the opening quote) is never removed. With highlight, the last
     // character is not removed.
     if ((!setHighlight && (cursorIndex == 0)) || (setHighlight && (cursorIndex == len - 1))) {
-      return -10000;
+      return KeyListener.REJECTED;
     }
     // Drops the character at cursorIndex. For example, "\"abc" with cursor 3 becomes "\"ab", and
     // the cursor moves to 2.

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
@@ -258,8 +259,8 @@ public class RowObject extends EditObject {
 	row.setElementAt( child, where);
     }
 
-    public int handles( char c, int s, int e) { return -10000; }
-    public int handles( EditObject child) { return -10000; }
+    public int handles( char c, int s, int e) { return KeyListener.REJECTED; }
+    public int handles( EditObject child) { return KeyListener.REJECTED; }
 
     /**
      * A row with no children counts as a row of boxes.

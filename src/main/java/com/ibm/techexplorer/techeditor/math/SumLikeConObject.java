@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
@@ -379,7 +380,7 @@ public void sayEditObject(){
 	}
 	}
 public int handlesChild(char c, int curIndex, int symbolBit)
-	{return -10000; }
+	{return KeyListener.REJECTED; }
 
 public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 	say("-------Entering SumLikeConObject.handlesChild with c="+ c);
@@ -415,7 +416,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 			}
 		}
 	say("        return keyListener.REJECTED;");
-	return -10000;
+	return KeyListener.REJECTED;
 	}
 public Node getNodeChild(int i){
 	assert_( theNode.getNodeName().equals("group"));

@@ -1,6 +1,7 @@
 package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
+import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 
 import java.util.Vector;
@@ -1087,7 +1088,7 @@ public class SumLikeObject extends EditObject
        	    {
             // Keys are handled only while the focus child is a box. A backslash in the operator
             // slot trips the assertion, and a letter in the variable slot becomes a SymbolObject.
-            // Every other key falls through to -10000. Character.isLetter accepts any Unicode
+            // Every other key falls through to REJECTED. Character.isLetter accepts any Unicode
             // letter.
             if ((( childIndex == OPERATOR )&&( data == BACKSLASH )))
 			EditObject.assert_( false, "SumLike.handlesChild.curIndex==OPERATOR" );
@@ -1113,7 +1114,7 @@ public class SumLikeObject extends EditObject
 		return -10008;
 		}
 	    }
-        return -10000;
+        return KeyListener.REJECTED;
     }
 
     // PLACES WHERE THIS CAN BE CALLED WITH ArrayObject e.g. PlainTextObject
