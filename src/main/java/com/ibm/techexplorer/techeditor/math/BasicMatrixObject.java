@@ -1308,14 +1308,14 @@ public class BasicMatrixObject extends EditObject {
 		    old = (EditObject) rows.elementAt(inx);
 		    rows.removeElementAt(inx);
 		    nrows--;
-		    incrementAlignInter((Node)theNode,ROW,-1);
+		    incrementAlignInter(theNode,ROW,-1);
 		    newCurrent = (EditObject)rows.elementAt(newRowIndex);
 		    rowIndex = newRowIndex;
 		} else {
 		    old = (EditObject) columns.elementAt(inx);
 		    columns.removeElementAt(inx);
 		    ncolumns--;
-		    incrementAlignInter((Node)theNode,COLUMN,-1);
+		    incrementAlignInter(theNode,COLUMN,-1);
 		    newCurrent = (EditObject) columns.elementAt(newRowIndex);
 		    columnIndex = newRowIndex;
 		}
@@ -1428,7 +1428,7 @@ public class BasicMatrixObject extends EditObject {
 		// nrows changes before incrementAlignInter, whose final check compares the node counts
 		// against the new size.
 		nrows--;
-		incrementAlignInter((Node)theNode,ROW,-1);
+		incrementAlignInter(theNode,ROW,-1);
 		// newCurrent comes from the shortened vector; the removed row's node stays in the document
 		// until removeChild below.
 		newCurrent = (EditObject)rows.elementAt(newInx);
@@ -1437,7 +1437,7 @@ public class BasicMatrixObject extends EditObject {
 		oldCurrent = (EditObject) columns.elementAt(inx);
 		columns.removeElementAt(inx);    // move down
 		ncolumns--;
-		incrementAlignInter((Node)theNode,COLUMN,-1);
+		incrementAlignInter(theNode,COLUMN,-1);
 		newCurrent = (EditObject)columns.elementAt(newInx);
 		columnIndex = newInx;
 	    }
@@ -1449,7 +1449,7 @@ public class BasicMatrixObject extends EditObject {
 		(oldCurrent.getNode());
 	
 	    notifyChange(true);
-	    current.setSelectRedraw((EditObject)newCurrent);
+	    current.setSelectRedraw(newCurrent);
 	    return newCurrent.putUndo(
 		    -10008);
 	}
@@ -1493,7 +1493,7 @@ public class BasicMatrixObject extends EditObject {
 	parent.deleteChild(inx);
 	// ncolumns is decremented before incrementAlignInter, whose check expects the new size.
 	ncolumns--;
-	incrementAlignInter((Node)theNode,COLUMN,-1);
+	incrementAlignInter(theNode,COLUMN,-1);
 	EditObject newCurrent = parent.getChildObject(newInx);
 	// The element node is taken from old before it is deleted. Its array-elt is removed from
 	// whichever row or column node holds it.

@@ -62,11 +62,11 @@ public class EnclosureObject
 
   /**
    * life starts
-   * @param dOM                 the document
+   * @param DOM                 the document
    */
-  public EnclosureObject(DOMInstance dOM)
+  public EnclosureObject(DOMInstance DOM)
   {
-    super(ENCLOSURE_OBJECT, dOM);
+    super(ENCLOSURE_OBJECT, DOM);
     numberOfChildren = 3;
     downChildIndex = NUCLEUS;
     nodeKind = LatexNode.LEFTRIGHT;
@@ -91,16 +91,16 @@ public class EnclosureObject
 
   /**
    * parentheses, brackets, or braces around a sub-mathematics
-   * @param dOM         the DOM
+   * @param DOM         the DOM
    * @param child        the content within the enclosure
    * @param c              '(' ')' = parentheses; (c == '[' or ']') or brackets;  '{' or '}' = braces; anything else = '.'
    */
   public EnclosureObject(
-        DOMInstance dOM,
+        DOMInstance DOM,
         EditObject child,
         char c)
   {
-    super(ENCLOSURE_OBJECT, dOM);
+    super(ENCLOSURE_OBJECT, DOM);
     // Any c other than the listed chars gives '.' on both sides. For example c=']' still yields
     // "[" and "]".
     char newleft = '.';
@@ -125,12 +125,12 @@ public class EnclosureObject
   }
   
   public EnclosureObject(
-        DOMInstance dOM,
+        DOMInstance DOM,
         EditObject child,
         char cLeft,
         char cRight)
   {
-    super(ENCLOSURE_OBJECT, dOM);
+    super(ENCLOSURE_OBJECT, DOM);
     initialize(child, cLeft, cRight);
   }
 
@@ -197,13 +197,13 @@ public class EnclosureObject
     // The created element already holds three children (left, body, right). The steps below
     // replace the first and last and fill the middle, and the asserts check that shape.
     Node eNode = document.createElement("left-right");
-    Node prenme = eNode.getFirstChild();
+    Node leftPlaceholder = eNode.getFirstChild();
     Text leftGlyph;
       leftGlyph = document.createTextNode("" + leftChar);
       Node left0Node = document.createElement("left");
       Node currentChild = left0Node.getFirstChild();
       left0Node.replaceChild(leftGlyph, currentChild);
-      eNode.replaceChild(left0Node, prenme);
+      eNode.replaceChild(left0Node, leftPlaceholder);
       // The left child's node is the glyph text, not the left element. Anything needing the
       // wrapper must take getParentNode(), as sayEditObject and getSerialNumberDifferences do.
       left.setNode(leftGlyph);                          // reset node directly
@@ -217,8 +217,8 @@ public class EnclosureObject
       // The body must be empty so that the appended nucleus is its only child and
       // body.getLastChild() is that nucleus.
       assert_(bodyChild==null, "null");
-      Node bodyDad = nucleus.getObjectNode(dumpEV, "EnclosureObject.createNode.nucleus");
-      body.appendChild(bodyDad);  // creates structure in DOM tree
+      Node nucleusNode = nucleus.getObjectNode(dumpEV, "EnclosureObject.createNode.nucleus");
+      body.appendChild(nucleusNode);  // creates structure in DOM tree
       nucleus.setNode(body.getLastChild());
 
     Node rightNode = eNode.getLastChild();
@@ -295,7 +295,7 @@ public class EnclosureObject
       if (index==NUCLEUS) return nucleus;
       if (index==CLOSE) return right;
       
-      return (EditObject) trap("inappropriate index");
+      return trap("inappropriate index");
   }
 
   public void setChildObject(int index, EditObject newChild)
@@ -310,7 +310,7 @@ public class EnclosureObject
 	      if (index==0) return "left";
 	      if (index==NUCLEUS) return "nucleus";
 	      if (index==CLOSE) return "right";
-	      return (String) trap("inappropriate index" ,  "");
+	      return trap("inappropriate index" ,  "");
   }
   
  public EditObject insert(EditObject childObj, boolean fRight)

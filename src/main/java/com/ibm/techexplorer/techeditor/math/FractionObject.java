@@ -38,11 +38,11 @@ public EditObject getDenominator()
 
   /**
    * life starts
-   * @param dOM                 the document
+   * @param DOM                 the document
    */
-  public FractionObject(DOMInstance dOM)
+  public FractionObject(DOMInstance DOM)
   {
-    super(FRACTION_OBJECT, dOM);
+    super(FRACTION_OBJECT, DOM);
     numberOfChildren = 2;
     nodeKind=LatexNode.LABELED;
   }
@@ -57,15 +57,15 @@ public EditObject getDenominator()
 
   /**
    * the given numerator over an empty denominator
-   * @param dOM
+   * @param DOM
    * @param numerator_
    */
   public FractionObject(
-      DOMInstance dOM,
+      DOMInstance DOM,
         EditObject numerator_
         )
   {
-    super(FRACTION_OBJECT, dOM);
+    super(FRACTION_OBJECT, DOM);
     numberOfChildren = 2;
     nodeKind=LatexNode.LABELED;
     
@@ -78,7 +78,7 @@ public EditObject getDenominator()
 
     numerator = numerator_;
     // A new fraction always starts with an empty box below.
-    denominator = new BoxObject(dOM);    
+    denominator = new BoxObject(DOM);    
 
     numerator.setParentObject(this);
     denominator.setParentObject(this);
@@ -168,7 +168,7 @@ public EditObject getDenominator()
   {
       if (index==0) return numerator;
       else if (index==1) return denominator;
-      else return (EditObject) trap("index: "+index+" out of range"); 
+      else return trap("index: "+index+" out of range"); 
   }
   public void setChildObject(int index, EditObject theObjects)
   {
@@ -207,8 +207,8 @@ public EditObject getDenominator()
     // deleting the denominator (index 1) keeps child 1-1=0, the numerator.
     if (we.isBoxObject()) {
       EditObject replacer = getChildObject(1-index);
-      int juli = (index==1) ? -10132 : -10932;
-      return replaceObject("FractionObject.delete", replacer).putUndo(juli);
+      int undoCode = (index==1) ? -10132 : -10932;
+      return replaceObject("FractionObject.delete", replacer).putUndo(undoCode);
     } 
     else
     {

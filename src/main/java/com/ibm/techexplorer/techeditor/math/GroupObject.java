@@ -217,7 +217,7 @@ public class GroupObject extends EditObject {
 		if (n >= 0 && n < numberOfChildren)
 			return (EditObject) children.elementAt(n);
 		else 
-			return (EditObject)trap("index: " + n + " out of range");
+			return trap("index: " + n + " out of range");
 	}
 	public void setChildObject(int n, EditObject child)
 	{
@@ -828,7 +828,7 @@ public EditObject logicalTop(boolean direction)
 			z.addElement(new Integer(levelsSkipped));
 	
 		}                                                  
-		int max=(int)RandomExpression.maximum(z);
+		int max=RandomExpression.maximum(z);
 		// When no child skips any level, the first child is used.
 		int pos=max>0 ? position(max,z) : 0;
 		result = getChildObject(pos);                    
@@ -861,7 +861,7 @@ public EditObject groupLogicalBottom(boolean direction)
 			z.addElement(new Integer(levelsSkipped));
 	
 		}                                                  
-		int max=(int)RandomExpression.maximum(z);
+		int max=RandomExpression.maximum(z);
 		int pos=max>0 ? position(max,z) : 0;
 		result = getChildObject(pos);
 		result = result.groupLogicalBottom(direction);

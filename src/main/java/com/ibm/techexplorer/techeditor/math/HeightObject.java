@@ -133,7 +133,7 @@ public class HeightObject extends EditObject
 		if ((numberOfChildren == 1) && (args == 0)){
 			return this.nucleus;
 		} else {
-			return (EditObject)trap("inappropriate index");
+			return trap("inappropriate index");
 		}
 	}
 

@@ -354,7 +354,7 @@ public class MultiscriptObject extends EditObject
 	    	// givenReplace is the document node the new structure takes the place of.
 	    	DOM.replaceNode( docScriptNode, givenReplace );
 	    }
-	    return (Node) docScriptNode;
+	    return docScriptNode;
 	}
 	// else
 	simpleScript = true;
@@ -392,7 +392,7 @@ public class MultiscriptObject extends EditObject
 	    DOM.replaceNode( docMultiscriptGroupNode, givenReplace ); 
 	}
                 
-	return (Node) docMultiscriptGroupNode;
+	return docMultiscriptGroupNode;
     }
 
 
@@ -465,7 +465,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    {
 	    	DOM.replaceNode( docScriptNode, nucleusParentNode );
 	    }
-	    return (Node) docScriptNode;
+	    return docScriptNode;
 	}
 	// else
 	simpleScript = true;
@@ -502,7 +502,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    DOM.replaceNode( docMultiscriptGroupNode, nucleusParentNode ); 
 	}
                 
-	return (Node) docMultiscriptGroupNode;
+	return docMultiscriptGroupNode;
     }
 
     //-------------------------------------------------------------------------

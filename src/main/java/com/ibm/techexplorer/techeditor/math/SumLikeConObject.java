@@ -98,8 +98,8 @@ public SumLikeConObject(DOMInstance DOM, EditObject P)
 			setEquation(JoinedSubscript);
 			assert_(getEquation().getNumberOfChildren() == 3, "conChildren");
 			getEquation().setParentObject(this);
-			setIndex( (EditObject) JoinedSubscript.getChildObject(0));
-			setInitialValue( (EditObject) JoinedSubscript.getChildObject(2));
+			setIndex( JoinedSubscript.getChildObject(0));
+			setInitialValue( JoinedSubscript.getChildObject(2));
 			setFinalValue(savedSuperscript);
 			setOperand(savedOperand);
 
@@ -310,7 +310,7 @@ public EditObject myOldLogicalUp( EditObject currentObject)
 	EditObject target = currentObject;
 	// Only the two subscript positions move up. The final value and operand return the current
 	// object.
-	switch ((int) getChildName(currentObject))
+	switch (getChildName(currentObject))
 	{
 		case INDEX: case 1:
 			target = choose(FINALVALUE, INDEX);
@@ -324,7 +324,7 @@ public EditObject myLogicalDown(EditObject currentObject){
 	EditObject target = currentObject;
 	// Only the index and the final value move down. The initial value and operand stay where they
 	// are.
-	switch ((int) getChildName(currentObject))
+	switch (getChildName(currentObject))
 	{
 		case INDEX: case FINALVALUE:
 			target = choose(1, INDEX);
