@@ -400,7 +400,7 @@ public class EditObject {
     protected TEDocument teDocument;
     protected EditObject parentObject;
     protected EditObject downChildObject;
-    protected java.util.Vector children;
+    protected Vector children;
     protected Node theNode;
 
     protected Node unwrappedNode;
@@ -755,7 +755,7 @@ public class EditObject {
         return(spaces.toString());
     }
 
-    public java.util.Vector getChildren() {
+    public Vector getChildren() {
     // This returns null at this level, and setChildren only reports. Objects for which
     // buildLocalStructure keeps a children Vector need overrides of both.
     return(null);
