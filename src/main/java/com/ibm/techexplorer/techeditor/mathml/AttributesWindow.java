@@ -42,8 +42,7 @@ public class AttributesWindow extends CloseableFrame {
 			try {
 				l2 = new java.awt.Label();
 				l2.setName("l2");
-				// Style 1 is Font.BOLD.
-				l2.setFont(new java.awt.Font("dialog.bold", 1, 12));
+				l2.setFont(new java.awt.Font("dialog.bold", Font.BOLD, 12));
 				l2.setText("Possible Values");
 				l2.setBackground(Color.blue);
 				l2.setBounds(15, 78, 104, 23);
@@ -80,7 +79,7 @@ public class AttributesWindow extends CloseableFrame {
 			try {
 				l1 = new java.awt.Label();
 				l1.setName("l1");
-				l1.setFont(new java.awt.Font("dialog.bold", 1, 12));
+				l1.setFont(new java.awt.Font("dialog.bold", Font.BOLD, 12));
 				l1.setText("Attributes");
 				l1.setBackground(Color.blue);
 				l1.setBounds(16, 24, 63, 23);
@@ -162,7 +161,7 @@ public class AttributesWindow extends CloseableFrame {
 			try {
 				l3 = new java.awt.Label();
 				l3.setName("l3");
-				l3.setFont(new java.awt.Font("dialog.bold", 1, 12));
+				l3.setFont(new java.awt.Font("dialog.bold", Font.BOLD, 12));
 				l3.setText("Other");
 				l3.setBackground(Color.blue);
 				l3.setBounds(16, 173, 52, 23);
@@ -232,7 +231,7 @@ public class AttributesWindow extends CloseableFrame {
 			try {
 				l4 = new java.awt.Label();
 				l4.setName("t");
-				l4.setFont(new java.awt.Font("dialog.bold", 1, 12));
+				l4.setFont(new java.awt.Font("dialog.bold", Font.BOLD, 12));
 				l4.setText("MathML Element");
 				l4.setBackground(Color.blue);
 				l4.setBounds(160, 24, 147, 23);

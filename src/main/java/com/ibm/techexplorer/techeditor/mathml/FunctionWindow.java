@@ -57,7 +57,7 @@ public class FunctionWindow extends Frame{
 		// The box starts ticked, so by default every answer also calls addDealt.
 		box = new Checkbox("Don't ask again", true);
 		box.setForeground(Color.white);
-		box.setFont(new Font("Times New Roman", 1, 12));
+		box.setFont(new Font("Times New Roman", Font.BOLD, 12));
 		yes = new Button("  yes  ");
 		no = new Button("   no   ");
 		help = new Button(" Help ");
@@ -72,9 +72,9 @@ public class FunctionWindow extends Frame{
 		no.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 
 		help.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-		yes.setFont(new Font("Times New Roman", 1, 12));
-		no.setFont(new Font("Times New Roman", 1, 12));
-		help.setFont(new Font("Times New Roman", 1, 12));
+		yes.setFont(new Font("Times New Roman", Font.BOLD, 12));
+		no.setFont(new Font("Times New Roman", Font.BOLD, 12));
+		help.setFont(new Font("Times New Roman", Font.BOLD, 12));
 		yes.setSize(20, 20);
 		no.setSize(20, 20);
 		help.setSize(20, 20);
@@ -86,7 +86,7 @@ public class FunctionWindow extends Frame{
 		// runs.
 		label = new Label("       Shall a be defined as a function?");
 		label.setForeground(Color.white);
-		label.setFont(new Font("Times New Roman", 1, 12));
+		label.setFont(new Font("Times New Roman", Font.BOLD, 12));
 
 		this.add(label);
 		this.add(c);

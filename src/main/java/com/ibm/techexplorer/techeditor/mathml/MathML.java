@@ -455,7 +455,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 					if (cp.getParent()!=null)
 					    bogus=cp.getParent();
 					println("--> Bogus: "+bogus);
-					while (isCW((MMLNode)bogus.getParent())) {
+					while (isCW(bogus.getParent())) {
 					    bogus=bogus.getParent();
 					}
 					if (isCW(bogus.getParent()) || bogus.getParent()==null) {
@@ -486,7 +486,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 			    break;
 			}
 			if (isCW(bogus)) {
-			    while (isCW((MMLNode)bogus.getParent())) {
+			    while (isCW(bogus.getParent())) {
 				bogus=bogus.getParent();
 			    }
 			    if (bogus.getParent()!=null)
@@ -657,7 +657,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 				println("---1");
 				bogus.addChild(n1);
 				l=new NaryOpNode("times",null);
-				while (isCW((MMLNode)bogus.getParent())) {
+				while (isCW(bogus.getParent())) {
 				    bogus=bogus.getParent();
 				}
 				if (bogus.getParent()!=null && bogus.getParent().name.equals("times")) {
@@ -683,7 +683,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 				MMLNode bogusClone=(MMLNode)bogus.getClone();
 				MMLNode n1Clone=(MMLNode)n1.getClone();
 				MMLNode n2Clone=(MMLNode)n2.getClone();
-				if (isCW((MMLNode)n1Clone.getParent()))
+				if (isCW(n1Clone.getParent()))
 				    bogusClone=(MMLNode)n1Clone.getParent().getClone();
 				println("---2");
 				/*
@@ -1056,7 +1056,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 	    node.headGroup=group; 
 	    // A "math" root is only a wrapper, so its first child is returned instead.
 	    if (node.getName().equals("math")) {
-		node=(MMLNode)node.getChild(0);
+		node=node.getChild(0);
 	    }
 	    // A comma node never carries headGroup.
 	    if (node instanceof CommaNode)

@@ -52,12 +52,12 @@ public class UnaryWin extends Frame{
 			b[i].setForeground(Color.white);
 			b[i].setBackground(Color.blue);
 			b[i].setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-			b[i].setFont(new Font("Times New Roman", 1, 12));
+			b[i].setFont(new Font("Times New Roman", Font.BOLD, 12));
 			c.add(b[i]);
 		}
 		Label label = new Label("Which reading is meant, the first or the second?");
 		label.setForeground(Color.white);
-		label.setFont(new Font("Times New Roman", 1, 12));
+		label.setFont(new Font("Times New Roman", Font.BOLD, 12));
 
 		this.add(label);
 		this.add(firstText);
