@@ -273,20 +273,20 @@ public void resetExpressionLength(int targetExpressionLength) {
 public void resetProbabilities() {
 	// These assign copies, so the divisions in the choose methods leave the init tables as they
 	// are for every later reset.
-	infixOperatorWeights = (double []) initInfixOperatorWeights.clone()
+	infixOperatorWeights = initInfixOperatorWeights.clone()
 ;
-	suffixOperatorWeights = (double []) initSuffixOperatorWeights.clone()
+	suffixOperatorWeights = initSuffixOperatorWeights.clone()
 ;
-	romanVariableWeights = (double []) initRomanVariableWeights.clone()
+	romanVariableWeights = initRomanVariableWeights.clone()
 ;
-	greekVariableWeights = (double []) initGreekVariableWeights.clone()
+	greekVariableWeights = initGreekVariableWeights.clone()
 ;
-	numberWeights = (double []) initNumberWeights.clone()
+	numberWeights = initNumberWeights.clone()
 ;
-	scriptWeights = (double []) initScriptWeights.clone() 
+	scriptWeights = initScriptWeights.clone() 
 
 ;
-	termLengthWeights = (double []) initTermLengthWeights.clone();
+	termLengthWeights = initTermLengthWeights.clone();
 
 
 				//	Sanity check

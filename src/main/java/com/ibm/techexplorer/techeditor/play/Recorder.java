@@ -14,6 +14,7 @@ import com.ibm.techexplorer.techeditor.math.PaletteObject;
 import com.ibm.techexplorer.techeditor.utility.Dtree;
 
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.util.Stack;
 
 import org.w3c.dom.Node;
@@ -182,8 +183,8 @@ public class Recorder {
 	public StringBuffer getInterpreterBuffer() {
 			return interpreterBuffer;
 	}
-	public void setInterpreterBuffer(StringBuffer _intpreterBuffer) {
-		interpreterBuffer = _intpreterBuffer;
+	public void setInterpreterBuffer(StringBuffer _interpreterBuffer) {
+		interpreterBuffer = _interpreterBuffer;
 	}
 	public DeletedNode getNodeStackElementAt(int addr) { 
 		// addr is a zero-based position in nodeStack.
@@ -1199,36 +1200,36 @@ public class Recorder {
 			Change thisChange = (Change) stack.elementAt(idx);
 			char keyChar = thisChange.getKeyChar(); // canonical key
 			int ch = thisChange.getKeyCode();
-			// These are AWT virtual key codes. 116 and 117 (F5 and F6) are shown as UNDO and REDO.
+			// F5 and F6 are shown as UNDO and REDO.
 			switch (ch) {
-				case 10 :
+				case KeyEvent.VK_ENTER :
 					buf.append("<ENTER>");
 					break;
-				case 38 :
+				case KeyEvent.VK_UP :
 					buf.append("<UP>");
 					break;
-				case 40 :
+				case KeyEvent.VK_DOWN :
 					buf.append("<DOWN>");
 					break;
-				case 9 :
+				case KeyEvent.VK_TAB :
 					buf.append("<TAB>");
 					break;
-				case 37 :
+				case KeyEvent.VK_LEFT :
 					buf.append("<LEFT>");
 					break;
-				case 39 :
+				case KeyEvent.VK_RIGHT :
 					buf.append("<RIGHT>");
 					break;
-				case 8 :
+				case KeyEvent.VK_BACK_SPACE :
 					buf.append("<BK>");
 					break;
-				case 127 :
+				case KeyEvent.VK_DELETE :
 					buf.append("<DELETE>");
 					break;
-				case 116 :
+				case KeyEvent.VK_F5 :
 					buf.append("<UNDO>");
 					break;
-				case 117 :
+				case KeyEvent.VK_F6 :
 					buf.append("<REDO>");
 					break;
 				default :
@@ -1419,28 +1420,28 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 	// -------------------------------------------------
 	public static boolean isKeyboardFunctionKey(int keyCode) {
 		switch (keyCode) {
-			case 9 : // tab
-			case 38 : // up
-			case 40 : // down
-			case 37 : // left
-			case 39 : // right
-			case 8 : // backspace
-			case 127 : // delete
-			case 155 : // insert
-			case 10 : // enter
+			case KeyEvent.VK_TAB :
+			case KeyEvent.VK_UP :
+			case KeyEvent.VK_DOWN :
+			case KeyEvent.VK_LEFT :
+			case KeyEvent.VK_RIGHT :
+			case KeyEvent.VK_BACK_SPACE :
+			case KeyEvent.VK_DELETE :
+			case KeyEvent.VK_INSERT :
+			case KeyEvent.VK_ENTER :
 				return true;
-			case 112 : // F1 .. F12
-			case 113 :
-			case 114 :
-			case 115 :
-			case 116 :
-			case 117 :
-			case 118 :
-			case 119 :
-			case 120 :
-			case 121 :
-			case 122 :
-			case 123 :
+			case KeyEvent.VK_F1 :
+			case KeyEvent.VK_F2 :
+			case KeyEvent.VK_F3 :
+			case KeyEvent.VK_F4 :
+			case KeyEvent.VK_F5 :
+			case KeyEvent.VK_F6 :
+			case KeyEvent.VK_F7 :
+			case KeyEvent.VK_F8 :
+			case KeyEvent.VK_F9 :
+			case KeyEvent.VK_F10 :
+			case KeyEvent.VK_F11 :
+			case KeyEvent.VK_F12 :
 				return true;
 			default:
 				return false;
@@ -1454,7 +1455,7 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 	}
 
 	private void magic() {
-		EditObject current = (EditObject) DOM.getFocusObject();
+		EditObject current = DOM.getFocusObject();
 		EditObject powobj =
 			current.getParentObject();
 		// The focus must be child 0 of a multiscript parent. Its nucleus moves to script 1 and
