@@ -23,7 +23,7 @@ public class ContextMenu
    * node; eo then points at the group. Each call takes a new counter, so the first call names its
    * menu "wordList0".
    */
-  public static void wrap (com.ibm.techexplorer.techeditor.math.EditObject eo, java.lang.String fname, java.util.Vector wlist)
+  public static void wrap (EditObject eo, String fname, Vector wlist)
   {
     Document xDoc = eo.getDocument();
     DOMInstance dom = eo.getDOM();
@@ -41,12 +41,12 @@ public class ContextMenu
     eo.setNode (tnode);
   }
 
-  private static Node wrapNode (Node node, int counter, Document xDoc, java.lang.String fname, java.util.Vector wlist)
+  private static Node wrapNode (Node node, int counter, Document xDoc, String fname, Vector wlist)
   {
     Node compound1 = xDoc.createElement ("compound");
     for (int i=0; i<wlist.size(); i++)
     {
-      Node n = createDocLink ((java.lang.String)wlist.elementAt (i), xDoc, fname);
+      Node n = createDocLink ((String)wlist.elementAt (i), xDoc, fname);
       compound1.appendChild (n);
     }
     Element newMenuNode = xDoc.createElement ("newmenu");
@@ -70,7 +70,7 @@ public class ContextMenu
     return groupNode;
   }
 
-  public static  Node createDocLink (java.lang.String word, Document xDoc, java.lang.String func)
+  public static  Node createDocLink (String word, Document xDoc, String func)
   {
     Node compound1 = xDoc.createElement ("compound");
     compound1.appendChild (createControlSequence ("_BEGINGROUP", xDoc));
@@ -78,7 +78,7 @@ public class ContextMenu
     compound1.appendChild (createControlSequence ("_ENDGROUP", xDoc));
     // The word is placed verbatim inside single quotes; func "pick" and word "alpha" give
     // javascript:window.document.EquationEditor.pick('alpha').
-    java.lang.String js = "javascript:window.document.EquationEditor."  + func + "('" + word + "')" ;
+    String js = "javascript:window.document.EquationEditor."  + func + "('" + word + "')" ;
     Node compound2 = xDoc.createElement ("compound");
     compound2.appendChild (xDoc.createTextNode (js));
     Element docNode = xDoc.createElement ("document-link");
@@ -96,7 +96,7 @@ public class ContextMenu
     Node node = l.item (i);
     pnode.replaceChild (child, node);
   }
-  private static Node createControlSequence (java.lang.String name, Document xDoc)
+  private static Node createControlSequence (String name, Document xDoc)
   {
     Element e = xDoc.createElement ("control-sequence");
     e.setAttribute ("control-sequence", name);
@@ -107,7 +107,7 @@ public class ContextMenu
    * Undo of wrap: the first child of the group given by demandSingularGroupNode takes the place of
    * eo's node, and eo is pointed at it. Does nothing when that lookup returns null.
    */
-  public static void unwrap (com.ibm.techexplorer.techeditor.math.EditObject eo, Document xDoc, DOMInstance dom)
+  public static void unwrap (EditObject eo, Document xDoc, DOMInstance dom)
   {
     Node node = eo.getNode();
     node = DOMInstance.demandSingularGroupNode (node);
@@ -120,21 +120,21 @@ public class ContextMenu
     eo.setNode (raw);
   }
 
-  public static void sayVec (java.lang.String what, java.util.Vector v)
+  public static void sayVec (String what, Vector v)
   {
     say ("---"+what+"---");
     int vsize = v.size();
     for (int i=0; i<vsize; i++)
     {
-      say ("#" + i + ": " + (java.lang.String) v.elementAt (i));
+      say ("#" + i + ": " + (String) v.elementAt (i));
     }
   }
-  public static void say (java.lang.String s)
+  public static void say (String s)
   {
-    com.ibm.techexplorer.techeditor.math.EditObject.say (s);
+    EditObject.say (s);
   }
-  public static void sayNode (java.lang.String text, Node node)
+  public static void sayNode (String text, Node node)
   {
-    com.ibm.techexplorer.techeditor.math.EditObject.sayNode (text, node);
+    EditObject.sayNode (text, node);
   }
 }
