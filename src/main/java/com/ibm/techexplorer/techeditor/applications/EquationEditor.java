@@ -144,7 +144,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
   
     public void setPlugin(techexplorer te) { 
 	if(te instanceof techexplorer ) {
-	    teObject = (techexplorer)te ;
+	    teObject = te ;
 	} else {
 	    return;
 	}
@@ -175,7 +175,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 
     public void setControl(AxTchExpRaw axControl) {
 	if(axControl instanceof AxTchExpRaw )
-	    teObject = new techexplorerControl((AxTchExpRaw)axControl) ;
+	    teObject = new techexplorerControl(axControl) ;
 	else
 	    return;
 
@@ -334,9 +334,9 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
   
     public void selectControlWord(String s) {
     
-	ControlWordObject tft = (ControlWordObject) DOM.getFocusObject();
+	ControlWordObject controlWord = (ControlWordObject) DOM.getFocusObject();
     
-	tft.selectWord(s);
+	controlWord.selectWord(s);
     }
 
     public void mkOrnament(int key) {
@@ -540,7 +540,7 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 	DOM.getFocusObject().setSelectRedraw(to);
 
 	// If there is no matrix ancestor, do nothing
-	MatrixObject matrixAncestor = (MatrixObject) to.getMatrixAncestor();
+	MatrixObject matrixAncestor = to.getMatrixAncestor();
 	if(matrixAncestor == null) return;
 
 	// Element 0 is the row and element 1 the column of the cell holding the new selection.

@@ -95,8 +95,8 @@ public class TestEQ {
 		return keyListener;
 	}
 
-	public void setKeyListener(KeyListener keyListeneri) {
-		keyListener = keyListeneri;
+	public void setKeyListener(KeyListener keyListenerIn) {
+		keyListener = keyListenerIn;
 	}
 
 	public void initializeMembers(TechExplInstance PluginIn,
