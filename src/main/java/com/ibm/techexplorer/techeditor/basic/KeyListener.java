@@ -487,9 +487,9 @@ public boolean isLetterOrDigit(char c) {
 		}
 
 public boolean isStatusChar(int theKeyCode) {   // control, shift, alt
-	boolean result = (theKeyCode == 17
-				   || theKeyCode == 16
-				   || theKeyCode == 18);
+	boolean result = (theKeyCode == KeyEvent.VK_CONTROL
+				   || theKeyCode == KeyEvent.VK_SHIFT
+				   || theKeyCode == KeyEvent.VK_ALT);
 	return result;
 	}
 	
@@ -500,18 +500,18 @@ public boolean isStatusChar(int theKeyCode) {   // control, shift, alt
 public int computeKeyStatus  () {    // sums the control (1), alt (2) and shift (4) flags
 	
 	int result = 0;
-	if (DOM.getFlagControlKeyDown()) { result += 1;}
-	if (DOM.getFlagAltKeyDown())     { result += 2;}
-	if (DOM.getFlagShiftKeyDown())   { result += 4;}
+	if (DOM.getFlagControlKeyDown()) { result += CONTROL;}
+	if (DOM.getFlagAltKeyDown())     { result += ALT;}
+	if (DOM.getFlagShiftKeyDown())   { result += SHIFT;}
 	setKeyStatus(result);
 	return result;
 	}
 	
 public void clearStatusKey(int theKeyCode) {
 	switch(theKeyCode) {
-	case 16: 	DOM.setFlagShiftKeyDown(false); break;     // shift
-	case 17: 	DOM.setFlagControlKeyDown(false); break;   // control
-	case 18: 	DOM.setFlagAltKeyDown(false); break;       // alt
+	case KeyEvent.VK_SHIFT: 	DOM.setFlagShiftKeyDown(false); break;
+	case KeyEvent.VK_CONTROL: 	DOM.setFlagControlKeyDown(false); break;
+	case KeyEvent.VK_ALT: 	DOM.setFlagAltKeyDown(false); break;
 	} 
 
 	setKeyStatus(getKeyStatus());
@@ -724,8 +724,8 @@ public EditObject next(boolean right, int keyStatus, boolean highlight) {
 	EditObject candidate = getCurrentObject();
 	 
 	switch (keyStatus) {
-	   case CONTROL:  {candidate = nextObject(right,oldValHorizontal,1); break;}
-	   case NONE:     {candidate = nextObject(right,oldValHorizontal,0);  break;} 
+	   case CONTROL:  {candidate = nextObject(right,oldValHorizontal,CONTROL); break;}
+	   case NONE:     {candidate = nextObject(right,oldValHorizontal,NONE);  break;} 
 
 	   case ALT:      {candidate = getCurrentObject().logicalBottom(!right); break;}
 	   case CONTROLSHIFT:   
@@ -2146,11 +2146,9 @@ public void doTab(int key) 	{
 protected  void checkSumIntConversion() {
 	 EditObject focus = getCurrentObject();
 	 EditObject parent = focus.getParentObject(); 
-	 String opText;
 	 
 	 if (focus.isControlWordObject() &&  parent.isBigOp()) {
 		 	ControlWordObject op = ((ControlWordObject) parent);
-		 	opText = op.getControlWordString();
 		 	focus.replaceObject("KeyListener.checkSumIntConversionn",op);
 		 }
 		 
