@@ -2023,7 +2023,6 @@ public class BasicMatrixObject extends EditObject {
 	    EditObject rc = getChildObject("BMO.getSerialNumberDifferences",iii);
 	    assert_(rc!=null,"child");
 	    Node tn = getNodeChild(iii);   // the row or column NODE of the object.
-	    String differencesChild = "";
 	    if (view==ROW) {
 		assert_(rc.isRowObject(),"row");
 		RowObject r = (RowObject)rc;

@@ -97,7 +97,7 @@ public BoxObject(int type, DOMInstance d)
 	     Box+key action.
 	     Box + key = Non-Box + key.
 	  */
-	  public int handles(char keyChar, int keyCode, int type)
+	  public int handles(char keyChar, int keyCode, int keyStatus)
 	    {
 	      EditObject no = this;
 	      EditObject parent = no.getParentObject();
@@ -113,8 +113,8 @@ public BoxObject(int type, DOMInstance d)
 		return KeyListener.REJECTED;
 	      setBoxUndoCode(-10101);
 	      EditObject ob;
-	      // type 2 is a key release; keyCode 18 is the ALT key
-	      if (type == 2)
+	      // keyCode 18 is the ALT key
+	      if (keyStatus == KeyListener.ALT)
 		{
 		  keyListener.processALTKeyReleased(keyChar, keyCode);
 		  if (keyCode == 18) 

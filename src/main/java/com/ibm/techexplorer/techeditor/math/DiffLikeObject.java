@@ -677,7 +677,7 @@ public class DiffLikeObject extends EditObject {
 						"DiffLikeObject.handlesChild2", tempObject);
 				myPickObject.setSelectRedraw(tempObject);
 				parent.setChildObject(index, tempObject);
-				keyListener.next(true, 0, true);
+				keyListener.next(true, KeyListener.NONE, true);
 			}
 
 			return -10008;

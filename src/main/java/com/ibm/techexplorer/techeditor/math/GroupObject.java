@@ -130,7 +130,6 @@ public class GroupObject extends EditObject {
 		// createNode must yield exactly two child nodes; each child object is then pointed at its
 		// node in order, so children and DOM positions stay aligned.
 		assert_(nl.getLength()==2,"child node length");
-		Node n0=nl.item(0);Node n2=nl.item(1);
 		newchild.setNode(nl.item(0));
 		newchild2.setNode(nl.item(1));
 		// The group takes the focus's former place in its old parent, using the index captured
@@ -610,8 +609,6 @@ public GroupObject appendObject(EditObject member)
 		
 		// make sure the parent is this group
 		assert_(childNode.getParentNode().equals(theNode));
-		
-		Node oldParent=childNode.getParentNode();
 		
 		if (direction)
 		{

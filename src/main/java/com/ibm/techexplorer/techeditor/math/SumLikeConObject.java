@@ -411,7 +411,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 				newSymbolObject);
 			currentObject.setSelectRedraw(savedIndex);
 			currentParent.setChildObject(curIndex, savedIndex);
-				keyListener.next(true, 0, true);
+				keyListener.next(true, KeyListener.NONE, true);
 			return -10008;
 			}
 		}

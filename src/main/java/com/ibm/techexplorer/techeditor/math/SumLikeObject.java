@@ -1107,7 +1107,7 @@ public class SumLikeObject extends EditObject
 		parentObject.setChildObject( childIndex, newObject );
 	    
 		// must do next on keyListener
-		keyListener.next( true, 0, true );
+		keyListener.next( true, KeyListener.NONE, true );
 		// can bypass in future by caching the right object and
 		// next structural and then setting the
 		// ring within keyFilter
