@@ -1368,7 +1368,6 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 	    display.refresh(s);
 	if (attsWin.isVisible())
 	    attsWin.refresh(mathml.getFocus());
-	String str="";
 	documentNode = (TEDocument)DOM.getDocumentNode();
 	Node node=DOM.getFocusObject().getNode();
 	documentNode.getTexString(node);

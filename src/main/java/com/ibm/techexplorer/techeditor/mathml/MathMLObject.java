@@ -277,7 +277,6 @@ public class MathMLObject
     Node domnode        = eo.getNode();
     String type         = EditObject.getTypeString(
       eo.getType() );
-    String nodeName     = DOMInstance.toString(domnode);
     ControlNode cn      = new ControlNode();
     MMLNode newMMLNode;
     
