@@ -368,7 +368,6 @@ public class Recorder {
 		// When the prior change is not finessable, its undo code must map to the same character as
 		// the new key.
 		if (! isFinessableChange(testChange, priorChange)) {
-			char testChar = testChange.getKeyChar();
 			if (undoActionCodeToChar(priorChange.getUndoCode()) != testChange.getKeyChar())  return false;
 		}
 		return true;
@@ -664,9 +663,6 @@ public class Recorder {
 		}	
 	}
 	public void unexecute(Change change) {
-		int keyCode = change.getKeyCode();
-		char keyChar = change.getKeyChar();
-		int keyStatus = change.getKeyStatus();
 		int undoActionCode = change.getUndoCode();
 		int undoInsertCode = change.getInsertCode();
 		// Script codes are handled by range before the switch and skip the insert-code step below.
@@ -676,7 +672,7 @@ public class Recorder {
 		}
 		// The undo's moves are plain keys: the modifiers the change was typed with (Shift for '#',
 		// Alt for an ALT command) would turn them into other moves, or into none.
-		keyListener.setKeyStatus(0);
+		keyListener.setKeyStatus(KeyListener.NONE);
 		switch (undoActionCode) {
 			case -14005 :
 				keyListener.matrix();
@@ -689,26 +685,26 @@ public class Recorder {
 				BasicMatrixObject.transpose(getCurrentObject());
 				break;
 			case -10201 :
-				BasicMatrixObject.rotateView(getCurrentObject(), 1);
+				BasicMatrixObject.rotateView(getCurrentObject(), BasicMatrixObject.COLUMN);
 				break;
 			case -10200 :
-				BasicMatrixObject.rotateView(getCurrentObject(), 0);
+				BasicMatrixObject.rotateView(getCurrentObject(), BasicMatrixObject.ROW);
 				break;
 			case -10188 :
-				keyListener.next(RIGHT, 1);
+				keyListener.next(RIGHT, KeyListener.CONTROL);
 				break;
 			case -10187 :
-				keyListener.next(LEFT, 1);
+				keyListener.next(LEFT, KeyListener.CONTROL);
 				break;
 			case -10186 :
-				keyListener.down(1);
+				keyListener.down(KeyListener.CONTROL);
 				break;
 			case -10185 :
-				keyListener.up(1);
+				keyListener.up(KeyListener.CONTROL);
 				break;
 			case -10184 :
-				keyListener.up(1, false);
-				keyListener.up(1);
+				keyListener.up(KeyListener.CONTROL, false);
+				keyListener.up(KeyListener.CONTROL);
 				break;
 			case -10183 :
 				keyListener.refocus(keyListener.changeModeDown(1, undoInsertCode));
@@ -744,8 +740,8 @@ public class Recorder {
 				reexecute('_', 7);
 				break;
 			case -10152 :
-				keyListener.up(1, false);
-				keyListener.up(1);
+				keyListener.up(KeyListener.CONTROL, false);
+				keyListener.up(KeyListener.CONTROL);
 				keyListener.delete(false);
 				break;
 			case -10150 :
@@ -808,13 +804,13 @@ public class Recorder {
 				EditObject.userMessage("Undo of column insertions not available");
 				return;
 			case -10137 :
-				keyListener.up(1);
-				keyListener.next(LEFT, 1);
+				keyListener.up(KeyListener.CONTROL);
+				keyListener.next(LEFT, KeyListener.CONTROL);
 				keyListener.delete(true);
 				break;
 			case -10136 :
-				keyListener.up(1);
-				keyListener.next(RIGHT, 1);
+				keyListener.up(KeyListener.CONTROL);
+				keyListener.next(RIGHT, KeyListener.CONTROL);
 				keyListener.delete(false);
 				break;
 			case -10135 :
@@ -962,7 +958,6 @@ public class Recorder {
 		int insertCode,
 		int focusCode) {
 			assert_(focusCode >= 0, "focusCode");
-			EditObject focusObject = DOM.getFocusObject();
 			// focusIndex is the 1-based node address from the change. focusCode is stored one
 			// higher than the value used.
 			DeletedNode dn = getNodeStackElementAt(focusIndex-1); // fix offset
@@ -1316,7 +1311,6 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 	protected int getNodeStackKind(int idx) {
 		EditObject.assert_(idx < nodeStack.size(), "size");
 		idx = getStackIndex(idx);
-		Object thisNode = nodeStack.elementAt(idx);
 		// Every entry is reported as NODE, so the default branch in sayHistory is not reached.
 		return NODE;
 	}
