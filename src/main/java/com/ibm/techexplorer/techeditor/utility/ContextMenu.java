@@ -30,7 +30,6 @@ public class ContextMenu
     int counter = contextMenuCount++;
     Node node = eo.getNode();
     Node parent = node.getParentNode();
-    int childno = dom.getChildIndex (node);
     // temporary placeholder so the node can be detached while it is wrapped
     Text fakeNode = xDoc.createTextNode ("" + counter);
     // Detaching first keeps the parent's child slot: wrapNode appends node into the new group, and
