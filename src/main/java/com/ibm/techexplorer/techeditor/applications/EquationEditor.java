@@ -205,8 +205,6 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
     
 	// Listeners are created first and wired to each other afterwards, because each one's
 	// initializeMembers takes references to the others.
-	EditObject root = DOM.getFocusObject();
-
 	recorder = new Recorder();
 
 	paletteListener = new PaletteListener();
@@ -390,7 +388,6 @@ public class EquationEditor extends Applet implements MouseListener, MouseMotion
 	EditObject top = DOM.getFocusObject().getTopObject();
 
 	Node node = top.getNode();
-	Node formulaNode = node.getFirstChild();
 
 	Element newBox = DOM.getDocumentNode().createElement("control-sequence");
 	DOMInstance.setAttribute(newBox, "control-sequence", "Box");
