@@ -776,7 +776,7 @@ public static void setAttribute(Node aNode, String name, String val) {
 
 	/**
 	 * The parent is read before replacing, because replaceChild detaches currentNode. A null
-	 * newNode just removes currentNode. A node of table kind 7 stays in place and only its first
+	 * newNode just removes currentNode. A LABEL node stays in place and only its first
 	 * child is swapped.
 	 */
 	public void replaceNode(Node newNode, Node currentNode) {

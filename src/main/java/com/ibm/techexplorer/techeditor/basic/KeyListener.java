@@ -553,15 +553,15 @@ public void keyReleased(char c, int theKeyCode, int keyStatus) {   // actually e
     	
     	// Tested against the DOM control flag, not keyStatus, so the flag set in keyPressed
     	// decides.
-    	if (theKeyCode == 90  && DOM.getFlagControlKeyDown())    // control-Z
+    	if (theKeyCode == KeyEvent.VK_Z  && DOM.getFlagControlKeyDown())
      		{recorder.undo(); return;}
 
-     	if( theKeyCode == 89  && DOM.getFlagControlKeyDown())    // control-Y
+     	if( theKeyCode == KeyEvent.VK_Y  && DOM.getFlagControlKeyDown())
      		{recorder.redo(); return;}
      	
      	// Only sets the next insertion to the left; a successful insert sets the direction back to
      	// right, so this applies once.
-     	if (theKeyCode == 155)                                   // insert
+     	if (theKeyCode == KeyEvent.VK_INSERT)
      		{ insertLeft(); return;}
     
      	// '?' is passed so objects decide on the key code. -10003 means consumed with nothing to
@@ -586,9 +586,9 @@ public void keyReleased(char c, int theKeyCode, int keyStatus) {   // actually e
         switch (theKeyCode) {
             case BACKSPACE: {recorder.undoReset(); doErase(false); return; }
             case TAB: {recorder.undoReset(); doTab(j); return; }
-            case 16: {DOM.setFlagShiftKeyDown(false); return;}      // shift
-		 	case 18: { DOM.setFlagAltKeyDown(false); return;}       // alt
-		 	case 17: { DOM.setFlagControlKeyDown(false);  return;}  // control
+            case KeyEvent.VK_SHIFT: {DOM.setFlagShiftKeyDown(false); return;}
+		 	case KeyEvent.VK_ALT: { DOM.setFlagAltKeyDown(false); return;}
+		 	case KeyEvent.VK_CONTROL: { DOM.setFlagControlKeyDown(false);  return;}
 
           	// End goes to logicalBottom(false) of the top object and Home to logicalBottom(true).
           	case END: {recorder.undoReset(); goHome(true); return;}
@@ -612,9 +612,9 @@ public void clear() {getRecorder().getEquationEditor().clearWindow();}
 public void keyPressed(KeyEvent e) {
 	// Only the modifier flags change on press; every other key acts when typed or released.
 	switch (e.getKeyCode())        {
-           case 16: { DOM.setFlagShiftKeyDown(true); break;}     // shift
-           case 17: { DOM.setFlagControlKeyDown(true); break;}   // control
-           case 18: { DOM.setFlagAltKeyDown(true); break;}       // alt
+           case KeyEvent.VK_SHIFT: { DOM.setFlagShiftKeyDown(true); break;}
+           case KeyEvent.VK_CONTROL: { DOM.setFlagControlKeyDown(true); break;}
+           case KeyEvent.VK_ALT: { DOM.setFlagAltKeyDown(true); break;}
            
 		}		
 }
