@@ -3,6 +3,8 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 
+import java.awt.event.KeyEvent;
+
 import org.w3c.dom.Node;
 
  /**
@@ -113,11 +115,10 @@ public BoxObject(int type, DOMInstance d)
 		return KeyListener.REJECTED;
 	      setBoxUndoCode(-10101);
 	      EditObject ob;
-	      // keyCode 18 is the ALT key
 	      if (keyStatus == KeyListener.ALT)
 		{
 		  keyListener.processALTKeyReleased(keyChar, keyCode);
-		  if (keyCode == 18) 
+		  if (keyCode == KeyEvent.VK_ALT) 
 		    keyListener.clearStatusKey(2);
 		  return -10008;
 		}

@@ -255,7 +255,7 @@ public class ColumnObject extends EditObject {
      * places x, wrapped in a group, at the current coefficient
      */
     public EditObject insert(EditObject x, boolean proxy) {
-		// Only allowed in matrix view 1. The group is stored at the current cell, but x itself is
+		// Only allowed in the COLUMN view. The group is stored at the current cell, but x itself is
 		// returned.
 		EditObject.assert_(basicMatrix.getView() == BasicMatrixObject.COLUMN);
 	

@@ -3020,8 +3020,6 @@ public class EditObject {
 
     /** searches for the top object above */
     public TopObject getTopObject() {
-    getType();
-
     if (this.isTopObject()) {
         return((TopObject)this);
     }
@@ -4276,17 +4274,17 @@ public class EditObject {
 
     String nodeName = arrayRow.getNodeName();
 
-    // Under array-row with view 0, or under array-col with view 1, the stored parent is used;
-    // otherwise the element is looked up in the other list.
+    // Under array-row in the ROW view, or under array-col in the COLUMN view, the stored parent is
+    // used; otherwise the element is looked up in the other list.
     if (nodeName.equals("array-row")) {
         return(
         (matrixObject.getView()
-        == 0)
+        == MatrixObject.ROW)
         ? arrayRow
         : searchForArrayElt(arrayNode, "rows"));
     } else if (nodeName.equals("array-col"))  {
         return((matrixObject.getView()
-        == 1)
+        == MatrixObject.COLUMN)
         ? arrayRow
         : searchForArrayElt(arrayNode, "cols"));
     }

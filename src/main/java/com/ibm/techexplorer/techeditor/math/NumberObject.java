@@ -5,6 +5,8 @@ import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 
+import java.awt.event.KeyEvent;
+
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
 
@@ -127,7 +129,7 @@ public class NumberObject extends EditObject {
 			}
 			return addCharAndRedisplay(dchar);
 		}
-		if(keyCode == 27)
+		if(keyCode == KeyEvent.VK_ESCAPE)
 			return terminateDontProcess();
 		if(Recorder.isKeyboardTextChar(dchar) || Recorder.isKeyboardFunctionKey(keyCode))
 			return terminateThenProcess();

@@ -212,7 +212,7 @@ public class RowObject extends EditObject {
     }
 
     /**
-     * Only allowed in matrix view 0. The group goes into the cursor cell, but the caller gets `cc`
+     * Only allowed in the ROW view. The group goes into the cursor cell, but the caller gets `cc`
      * back, not the group.
      */
     public EditObject insert( EditObject cc, boolean noBackground) {

@@ -9,7 +9,7 @@ import org.w3c.dom.Text;
 /** A SpecialCharObject encapsulates a single special char,
   * held as the text of a "compound" node.
   *<p>
-  * SpecialCharObject has zero children only. Its nodeKind is 3.
+  * SpecialCharObject has zero children only. Its nodeKind is TEXT.
 */
 public class SpecialCharObject extends EditObject {
 
