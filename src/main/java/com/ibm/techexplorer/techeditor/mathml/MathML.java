@@ -124,17 +124,16 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
     public MMLNode parse (EditObject object) {
 	try {
 	    MMLNode node;
-	    // The type codes are those of EditObject.getType(). Any code not returned from inside the
-	    // switch falls through to the message below and yields null. Callers that dereference the
-	    // result then end in their own catch.
+	    // Any type not returned from inside the switch falls through to the message below and
+	    // yields null. Callers that dereference the result then end in their own catch.
 	    switch (object.getType()) {
-	    case 2: //BoxObject
-	    case 41: //ScriptObject
+	    case EditObject.BOX_OBJECT:
+	    case EditObject.SMART_BOX_OBJECT:
 		node = new BoxNode(object);
 		mathml.setFocus(node);
 		return node;
-	    case 3: //SymbolObject
-	    case 4: //NumberObject
+	    case EditObject.SYMBOL_OBJECT:
+	    case EditObject.NUMBER_OBJECT:
 		String name=object.getNode().getFirstChild().getNodeValue();
 		node = new Leaf(name,object);
 		// A comma becomes a CommaNode and, unlike other leaves, does not take the focus.
@@ -145,25 +144,25 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 		    mathml.setFocus(node);		
 		}
 		return node;
-	    case 6: //TopObject... this is only in the case of ","
-		// Any other TopObject falls through to the unknown-object message.
+	    case EditObject.SPECIAL_CHAR_OBJECT: //this is only in the case of ","
+		// Any other special character falls through to the unknown-object message.
 		if (getName(object).equals(",")) {
 		    return new CommaNode(object);
 		}
 		break;
-	    case 8: //GroupObject
+	    case EditObject.GROUP_OBJECT:
 		return groupCreation(object);
-	    case 9: //FractionObject
+	    case EditObject.FRACTION_OBJECT:
 		return createFraction(object);
-	    case 10: //MultiScriptObject
+	    case EditObject.MULTISCRIPT_OBJECT:
 		return createMultiScript(object);
-	    case 11: //EnclosureObject
+	    case EditObject.ENCLOSURE_OBJECT:
 		return createEnclosure(object);
-	    case 12: //RootObject
+	    case EditObject.ROOT_OBJECT:
 		return createRoot(object);
-	    case 13: //SqrtObject
+	    case EditObject.SQRT_OBJECT:
 		return createSqrt(object);
-	    case 14: //ControlWordObject 
+	    case EditObject.PALETTE_OBJECT:
 		// Plus, minus and equals control words map straight to n-ary plus, minus and eq.
 		if (getName(object).equals("_PLUS"))
 		    return new NaryOpNode("plus",object);
@@ -178,18 +177,18 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 		if (control.unknown) //unknown elements are created with actual name
 		    control=new ControlNode(object,DOMInstance.toString(object.getNode()));
 		return control;
-	    case 15: //MatrixObject
+	    case EditObject.MATRIX_OBJECT:
 		return createMatrix((MatrixObject)object);
-	    case 21: //phantom
+	    case EditObject.CONTROL_WORD_OBJECT:
 		node = new Leaf("",object);
 		return node;
-	    case 42: //SumLikeObject 
+	    case EditObject.SUM_LIKE_OBJECT:
 		return createSum(object);
-	    case 43: //Int
+	    case EditObject.INT_LIKE_OBJECT:
 		return createInt(object);
-	    case 46: //RomanObject 
+	    case EditObject.ROMAN_OBJECT:
 		return createRoman(object);
-	    case 44:
+	    case EditObject.DIFF_LIKE_OBJECT:
 		System.out.println("Dealing with: diff");
 		break;
 	    default: 
