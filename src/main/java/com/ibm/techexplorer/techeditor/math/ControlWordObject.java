@@ -226,7 +226,6 @@ public class ControlWordObject extends EditObject {
 	// Order matters here. Backspace and delete (8, 127) both erase backwards, completion keys
 	// finish the word, '?' returns before any context menu is unwrapped, and only letters extend
 	// the word.
-	recorder = this.recorder;
 
 	if ( (ch == '\\') && (previousWord == null))
 	    {recorder.ringBell(); return -10008; }
@@ -255,7 +254,7 @@ public class ControlWordObject extends EditObject {
 
 	    return addLetterToControlWord(ch);
 	else 
-	if (recorder.isKeyboardTextChar(ch) || recorder.isKeyboardFunctionKey(extCode))
+	if (Recorder.isKeyboardTextChar(ch) || Recorder.isKeyboardFunctionKey(extCode))
 
 	    return terminateControlWord("handles");
 	else
@@ -544,7 +543,6 @@ public class ControlWordObject extends EditObject {
 		cw.cursorIndex = cursorIndex;
 		cw.undoString = String.valueOf(undoString);
 		cw.dtree = dtree;
-		cw.recorder = recorder;
 
 		cw.previousWord = (previousWord == null ? null :
                            (ControlWordObject)previousWord.cloneObject());

@@ -174,7 +174,7 @@ public class RomanObject extends EditObject {
     RomanObject editObject = new RomanObject(DOM, s, cursorIndex);
     editObject.setIsComplete(true);
     EditObject focusObject = DOM.getFocusObject();
-    focusObject.setSelectRedraw((RomanObject) focusObject.replaceObject("RomanObject.terminateRoman", editObject));
+    focusObject.setSelectRedraw(focusObject.replaceObject("RomanObject.terminateRoman", editObject));
     return done();
   }
 

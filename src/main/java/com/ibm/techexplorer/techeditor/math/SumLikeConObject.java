@@ -185,11 +185,11 @@ public int getChildName(EditObject obj)
  * operand. Children are matched by DOM serial number, not by object.
  */
 public int getChildIndex(EditObject val){
-	String ValSerial = this.DOM.getSerialNumber(val.getNode());
+	String ValSerial = DOMInstance.getSerialNumber(val.getNode());
 	assert_( getNode().getNodeName().equals("group"), "group");
 	int ans = findScriptIndex(ValSerial, getNode().getFirstChild());
 	if (ans != NONE) return ans;
-	if (ValSerial.equals(this.DOM.getSerialNumber(
+	if (ValSerial.equals(DOMInstance.getSerialNumber(
 		getNode().getFirstChild().getNextSibling())))	return OPERAND;
 	return -1;
 	}
@@ -207,16 +207,16 @@ public int findScriptIndex( String ValSerial, Node script){
 	Node equationNode = subscriptNode.getFirstChild();
 	assert_( equationNode.getNodeName().equals("group"), "group");
 	assert_( equationNode.getChildNodes().getLength()==3, "children");
-	if ( ValSerial.equals(DOM.getSerialNumber(equationNode.getFirstChild())))
+	if ( ValSerial.equals(DOMInstance.getSerialNumber(equationNode.getFirstChild())))
 		return INDEX;
-	else if ( ValSerial.equals(DOM.getSerialNumber(equationNode.getLastChild())))
+	else if ( ValSerial.equals(DOMInstance.getSerialNumber(equationNode.getLastChild())))
 		return INITIALVALUE;
 	Node superscriptNode = subscriptNode.getNextSibling();
 	assert_( superscriptNode != null, "missiing superscript");
 	assert_( superscriptNode.getNodeName().equals("superscript"), "superscript");
 	Node superscriptValue = superscriptNode.getFirstChild();
 	assert_( superscriptNode != null, "superscript null");
-	if (ValSerial.equals(DOM.getSerialNumber(superscriptValue)))
+	if (ValSerial.equals(DOMInstance.getSerialNumber(superscriptValue)))
 		return FINALVALUE;
 	return -1;
 	}
