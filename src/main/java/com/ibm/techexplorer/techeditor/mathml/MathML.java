@@ -105,7 +105,7 @@ public class MathML extends Applet implements KeyListener, FocusChangeListener {
 	techexplorer2.addKeyListener(this);
 	equationEditor.addFocusChangeListener(this);
 	mathml=new MathMLObject(this);
-	mathml.indent=0;
+	MathMLObject.indent=0;
 	display.setText(mathml.printMathML());
 	updateDisplay();
 	// These lists are created again, so any entries added before initialize are discarded.
