@@ -125,7 +125,7 @@ private TestEQ testEQ;
 /**
  * Overwritten by tab and addRowOrColumn before recording.
  */
-private int undoActionCode = -10005; 
+private int undoActionCode = Change.EMPTY; 
 
 private boolean focusShift = false;
 public void setFocusShift(boolean state) {focusShift = state;}
@@ -355,24 +355,24 @@ public int mapHandlesCode(int code) {
 	// REJECTED included, so the caller falls back to processKeyChar. -14011 and -14007 both create
 	// a subscript; -14006 and -14003 both create an exponent.
 	switch (code) {
-	case -14014 : killControlWord(); doRedo(); break;
-	case -14013 : killControlWord(); doUndo(); break;
-	case -14012 : killControlWord(); doCreateVector(); break;
-	case -14011 : killControlWord(); doCreateSubscript(); break;
-	case -14010 : killControlWord(); doRotate(); break;
-	case -14009 : killControlWord(); doCreateRoot(); break;
-	case -14007 : killControlWord(); doCreateSubscript(); break;
-	case -14006 : killControlWord(); doCreateExponent(); break;
-	case -14005 : killControlWord(); doCreateMatrix(); break;
-	case -14004 : killControlWord(); doCreateFraction(); break;
-	case -14003 : killControlWord(); doCreateExponent(); break;
-	case -14002 : killControlWord(); clear(); break;
-	case -14001 : killControlWord(); doCreateBox(); break;
-	case -14000 : killControlWord(); doCreateAnother(); break;
-	case -10007 : return -10008;
+	case Change.REDO : killControlWord(); doRedo(); break;
+	case Change.UNDO : killControlWord(); doUndo(); break;
+	case Change.VECTOR : killControlWord(); doCreateVector(); break;
+	case Change.SUBSCRIPT : killControlWord(); doCreateSubscript(); break;
+	case Change.WHIRL : killControlWord(); doRotate(); break;
+	case Change.ROOT : killControlWord(); doCreateRoot(); break;
+	case Change.PRE_SUBSCRIPT : killControlWord(); doCreateSubscript(); break;
+	case Change.PRE_EXPONENT : killControlWord(); doCreateExponent(); break;
+	case Change.MATRIX : killControlWord(); doCreateMatrix(); break;
+	case Change.FRACTION : killControlWord(); doCreateFraction(); break;
+	case Change.EXPONENT : killControlWord(); doCreateExponent(); break;
+	case Change.CLEAR : killControlWord(); clear(); break;
+	case Change.BOX : killControlWord(); doCreateBox(); break;
+	case Change.ADD : killControlWord(); doCreateAnother(); break;
+	case Change.INCOMPLETE : return Change.SKIP;
 	default: return code;
 	}
-	return -10008;
+	return Change.SKIP;
 }
 
 // erases the current control word without recording the erasure
@@ -445,7 +445,7 @@ public void processKeyChar(char c, int keystatus)  { // used in processKeyTyped(
 	 case '}' : recorder.undoReset(); doEnclose(c); return;
 	 default:
     		 
-    		 if (c == "\\".charAt(0)) 	{doControlWord(); return;}
+    		 if (c == '\\') 	{doControlWord(); return;}
     		 if (c == '"') 	           {doRomanWord(); return;}
   
 	 if (Character.isDigit(c))   {recorder.undoReset();  doNumber(c); return;} 
@@ -568,7 +568,7 @@ public void keyReleased(char c, int theKeyCode, int keyStatus) {   // actually e
      	// record.
      	int k = handlesInput(currentRoot,'?',theKeyCode,keyStatus);  
            
-     	if (k == -10003) {return;}
+     	if (k == Change.UNSPECIFIED) {return;}
     	if (k != REJECTED) {record(k);return;}
      	
     	if (EditObject.debug) {  switch (theKeyCode) 
@@ -681,7 +681,7 @@ check((otherView != MatrixObject.ROW) ?  focus.isRowObject() : focus.isColumnObj
 matrix.setView(k);
 
 return focus.getParentObject().putUndo
-        (otherView != MatrixObject.ROW ? -10182 : -10183, focus.getChildIndex());  		         
+        (otherView != MatrixObject.ROW ? Change.ROWDA : Change.COLDA, focus.getChildIndex());  		         
 }
 
 
@@ -704,7 +704,7 @@ matrix.setView(viewIndex);
 EditObject  newfocus = matrix.getChildObject(selectionIndex);
  
 // Returning to the ROW view records -10181; any other view records -10180.
-int undoCode = (viewIndex == MatrixObject.ROW) ? -10181 : -10180;
+int undoCode = (viewIndex == MatrixObject.ROW) ? Change.UACOL : Change.UAROW;
 
 return newfocus.putUndo(undoCode);
 }
@@ -779,7 +779,7 @@ public EditObject nextObject(boolean right,boolean oldValHorizontal, int state) 
 	 	firstObject = getCurrentObject().structuralUp();
  
 		int toIndex = parent.getChildIndex();
-		int undoCode = right ? -10100 : -10101;
+		int undoCode = right ? Change.DEL : Change.BK;
 		BoxObject endBox = new SmartBoxObject(DOM); 
 		endBox.setIsEndBox(true);
 		EditObject newlyInsertedBox = insertEndBox(firstObject,endBox,right);		
@@ -818,7 +818,7 @@ public EditObject nextObject(boolean right,boolean oldValHorizontal, int state) 
           EditObject grandmatrix = (matrix == null) ? null : matrix.getParentObject();
           if (grandmatrix != null &&  grandmatrix.isMatrixObject()) {candidate = matrix.getParentObject();}
           
-          int undoCode = right ? -10100 : -10101;
+          int undoCode = right ? Change.DEL : Change.BK;
           BoxObject endBox = new SmartBoxObject(DOM); 
           endBox.setIsEndBox(true);
           EditObject newlyInsertedBox = insertEndBox(candidate,endBox,right);  
@@ -983,7 +983,7 @@ public EditObject nextAssociate(boolean right) {
 	if (isReverseMove(focus, parent,right)) {return nextDisassociate(!right);}
 	
 	EditObject candidate = getNextObject(right,CONTROLSHIFT);
- 	int undoCode = (!right) ? -10111 : -10112;
+ 	int undoCode = (!right) ? Change.DL : Change.DR;
 
 	EditObject newFocus = parent.associate(candidate,right);
  	newFocus = newFocus.putUndo(undoCode);  			
@@ -1023,7 +1023,7 @@ public EditObject nextDisassociate(boolean right) {  // default version
 		
 		       newFocus = disassociate(oldFocus, right);
 		      }
-	int undoCode = (!right) ? -10113 : -10114;
+	int undoCode = (!right) ? Change.AL : Change.AR;
 	EditObject  ans = newFocus.putUndo(undoCode);
 	 
 	return ans;
@@ -1043,7 +1043,7 @@ public void associate(boolean right) {
 
 public EditObject disassociate(EditObject focus2, boolean right) { 
 	
-	int undoCode = (!right) ? -10113 : -10114;
+	int undoCode = (!right) ? Change.AL : Change.AR;
 	record(undoCode);
 	return focus2.disassociate(right);
 
@@ -1051,8 +1051,8 @@ public EditObject disassociate(EditObject focus2, boolean right) {
 
 public EditObject disassociate(EditObject focus,EditObject parentFocus, boolean right) {
 	
-	if (!right) {record(-10113);}
-	else {record(-10114);}
+	if (!right) {record(Change.AL);}
+	else {record(Change.AR);}
 	return parentFocus.disassociate(focus,right);
 	
 }
@@ -1101,7 +1101,7 @@ public void undoReplace(EditObject newNode, int focusIndex) {
 	}
 	else {
 		newNode = focus.replaceObject("keyListener.undoReplace", newNode); 
-		record (-10101);
+		record (Change.BK);
 	}
 	
 	if (focusIndex != -1) {
@@ -1257,10 +1257,10 @@ public void height(EditObject focus, int keyStatus, boolean direction) {
 
 		                HeightObject h = new HeightObject(DOM,focus,direction);
 						getCurrentObject().setSelectRedraw(h);
-						record(-10101);
+						record(Change.BK);
 						techDocumentNode.recomposeAndRedraw();
 	                   	return;
-	default: record(-10008);	                   	return;
+	default: record(Change.SKIP);	                   	return;
 	}
 	}
 public void width(boolean dir) {width(getCurrentObject(),keyStatus,dir);}
@@ -1271,7 +1271,7 @@ public void width(EditObject focus, int keyStatus, boolean direction) {
 
 	WidthObject w = new WidthObject(DOM,focus,direction);
 	getCurrentObject().setSelectRedraw(w);
-	record(-10101);
+	record(Change.BK);
 	techDocumentNode.recomposeAndRedraw();
 	
 }
@@ -1308,8 +1308,8 @@ public void operation(char c, String s) {
 	 // A trailing box is added when the operator ends its group or its parent is not a group, and
 	 // it is selected only when the original focus was not a box.
 	 if (shouldInsertBoxAfter(o)) {insert(new BoxObject(DOM),contextBox);}
-	 if (contextBox) { record(-10101); }
-	 else {record(-10104);}                //records the context free insertion
+	 if (contextBox) { record(Change.BK); }
+	 else {record(Change.RA2BK);}                //records the context free insertion
    techDocumentNode.recomposeAndRedraw();
 	
   }
@@ -1363,7 +1363,7 @@ public void script(char c) {
  	 MultiscriptObject multi = new MultiscriptObject(DOM,focus, c,DOM.getFlagInsertRight());
  	 focus =  multi.chooseComponent(c);
 	
-	record(-10101);
+	record(Change.BK);
 	DOM.setFlagInsertRight(true); 
 	
     beforeSmartBox.setSelectRedraw(focus);
@@ -1445,7 +1445,7 @@ public void diffLikeObject(String operatorName) {
 		diffObject = new DiffLikeObject(DOM,operator);
 		}
 		focus =  getCurrentObject().setSelectRedraw(diffObject.getVariable());
-		int undoCode = -10110;
+		int undoCode = Change.LA;
 		record(undoCode);
 	}	
 		catch (DOMException e) {System.out.println(e);  return;}
@@ -1476,7 +1476,7 @@ public void sumLikeObject(String operatorName, boolean constrained) {
 				}
 		}
 
-	int undoCode = -10110;
+	int undoCode = Change.LA;
 	
 	focus =  getCurrentObject().setSelectRedraw(subscript);
 	record(undoCode);
@@ -1505,12 +1505,12 @@ public void root() {
 	  	case SHIFT : 
 		  	RootObject rootObject = new RootObject(DOM,focus);
 		  	oldFocus.setSelectRedraw(rootObject.getNucleus());
-		  	record(-10832);	
+		  	record(Change.UNROOT);	
             break;
 	    
 	    case CONTROLSHIFT:	  
 	    	RootObject  r = new RootObject(DOM,new BoxObject(),focus);
-	    	record(-10101);
+	    	record(Change.BK);
 	    	focus = oldFocus.setSelectRedraw(r.getNucleus());
 	    	break;
 	    default: return;
@@ -1541,16 +1541,16 @@ public void fraction() {
 		        FractionObject f = new FractionObject(DOM,focus);
 		        if (oldFocus.isBoxObject() ) {
 		        	oldFocus.setSelectRedraw(f.getNumerator());        	    
-		        	record(-10103);
+		        	record(Change.RABK);
 		        } else {
 		        	oldFocus.setSelectRedraw(f.getDenominator());
-		        	record(-10101);
+		        	record(Change.BK);
 		          }        
 		        break;  
 	        case CONTROL :
   			case CONTROLSHIFT:  
                 FractionObject f2 = new FractionObject(new BoxObject(DOM),focus);
-                record(-10101);    
+                record(Change.BK);    
                 oldFocus.setSelectRedraw(f2.getNumerator());
                 break;
         	default: return;
@@ -1587,10 +1587,10 @@ public void enclose(char opening) {
 	switch(opening)	{
 		case '{': case '(': case '[': 
     	insert(box,false);
-    	undoCode = -10101; 
+    	undoCode = Change.BK; 
 		break;
 	default: 
-	   	undoCode = -10131;  break;
+	   	undoCode = Change.DISCLOSE;  break;
 	}
  		EditObject o = getCurrentObject();
     
@@ -1622,7 +1622,7 @@ public void matrix(int arg_nrows, int arg_ncolumns) {
 	  recorder.setCurrentKeyStatus(ALT);
 	  recorder.setCurrentKeyChar((arg_ncolumns == 1) ? 'y' : 'x');
 	  
-      record(-10152);
+      record(Change.CUA2BK);
       
 	  box.setSelectRedraw(x);
       return;
@@ -1697,23 +1697,23 @@ try {
 	{
     case NONE: 		
     	direction_determines = matrix.nextRowCoefficient(coefficient,true);
-    	undoActionCode = -10141;       
+    	undoActionCode = Change.STAB;       
     	break;
 	case CONTROL: 
 		direction_determines = matrix.nextColumnCoefficient(coefficient,true);
-		undoActionCode = -10143; 
+		undoActionCode = Change.SCTAB; 
 		break;
 	case SHIFT: 
 		direction_determines = matrix.nextRowCoefficient(coefficient,false);
-		undoActionCode = -10140; 
+		undoActionCode = Change.TAB; 
 		break;
 	case CONTROLSHIFT: 
 		direction_determines = matrix.nextColumnCoefficient(coefficient,false);
-		undoActionCode = -10142;
+		undoActionCode = Change.CTAB;
 		break;
 	default :
 		direction_determines = coefficient;
-		undoActionCode = -10121;  
+		undoActionCode = Change.NOOP;  
 		break;  
         }
 	
@@ -1762,7 +1762,7 @@ public void createMatrixFromScalar(int nr, int nc, boolean focus_is_scalar_coeff
 		drow = (nr == 2 && focus_is_scalar_coefficient) ? 1:0; 
 		dcol = (nc == 2 && focus_is_scalar_coefficient) ? 1:0; 
 		matrixObject.setCoefficient(drow,dcol, new BoxObject(DOM));
-		record(-10152);
+		record(Change.CUA2BK);
 		focus.setSelectRedraw(newFocus);}
 		catch (DOMException e) {System.out.println(e);}
 	}
@@ -1804,12 +1804,12 @@ public void addRowOrColumn(int keyStatus) {
 
 			switch (keyStatus) 
 		 	{ 
-				case NONE:       matrix.insertRow(true); 	undoActionCode = -10136; break;
-		 		case CONTROL:    matrix.insertColumn(true); undoActionCode = -10138; break;
+				case NONE:       matrix.insertRow(true); 	undoActionCode = Change.CUACRABK; break;
+		 		case CONTROL:    matrix.insertColumn(true); undoActionCode = Change.CCUACRABK; break;
 		 		// The shifted forms call insertRow/insertColumn with false and advance the index
 		 		// by one, so row index 2 becomes 3.
-		 		case SHIFT: 	matrix.insertRow(false); undoActionCode = -10137; matrix.setRowIndex(1+matrix.getRowIndex());break;
-		 		case CONTROLSHIFT: matrix.insertColumn(false); undoActionCode = -10139; matrix.setColumnIndex(1+matrix.getColumnIndex()); break;
+		 		case SHIFT: 	matrix.insertRow(false); undoActionCode = Change.CUACLADEL; matrix.setRowIndex(1+matrix.getRowIndex());break;
+		 		case CONTROLSHIFT: matrix.insertColumn(false); undoActionCode = Change.CCUACLADEL; matrix.setColumnIndex(1+matrix.getColumnIndex()); break;
 				default: say("key status = "+getKeyStatus()+" is undefined!");
 			} 
 
@@ -1969,7 +1969,7 @@ public boolean containedInScriptObject() {
 
 public void createBox()        {
 	insert(new BoxObject(DOM)); 
-	record(-10101);
+	record(Change.BK);
 	techDocumentNode.recomposeAndRedraw();
 	}
 public void createFraction()    {fraction();}
@@ -2172,57 +2172,57 @@ public int mapKeyCodeToUndoCode(int keyCode, int keyStatus) {
 	
 	case RIGHTARROW:
 		switch (keyStatus) {
-		case NONE      : result = -10109; break;
-		case CONTROL    : result = -10188; break;
-		case CONTROLSHIFT  : result = -10198; break;
-		case ALT : result = -10196; break;
+		case NONE      : result = Change.RA; break;
+		case CONTROL    : result = Change.CRA; break;
+		case CONTROLSHIFT  : result = Change.CSRA; break;
+		case ALT : result = Change.ARA; break;
 	
 		} 
 		break;
 		case LEFTARROW  : 
 		switch (keyStatus) {
-		case CONTROL  : result = -10187; break;
-		case NONE       : result = -10110; break;
-		case CONTROLSHIFT   : result = -10197; break;
-		case ALT : result = -10195; break;
+		case CONTROL  : result = Change.CLA; break;
+		case NONE       : result = Change.LA; break;
+		case CONTROLSHIFT   : result = Change.CSLA; break;
+		case ALT : result = Change.ALA; break;
 	}
 		break; 
 		case UPARROW :  
 		switch (keyStatus) {
-		case ALT: result = -10193; break;
-		case SHIFT: result = -10189; break;
-		case CONTROL: result = -10185; break;
-		case NONE: result = -10107; break;
+		case ALT: result = Change.AUA; break;
+		case SHIFT: result = Change.SUA; break;
+		case CONTROL: result = Change.CUA; break;
+		case NONE: result = Change.UA; break;
 		}
 		break;
 		case DOWNARROW :
 		switch (keyStatus) {
 		
-		case ALT: result = -10194; break;
-		case SHIFT: result = -10190; break;
-		case CONTROL: result = -10186; break;
-		case NONE: result = -10108; break;
+		case ALT: result = Change.ADA; break;
+		case SHIFT: result = Change.SDA; break;
+		case CONTROL: result = Change.CDA; break;
+		case NONE: result = Change.DA; break;
 		}
 		break;
 	case DELETE : 
 		switch (keyStatus) { 
-		case SHIFT: result = -10101; break;
-        case NONE : result = -10100; break;
+		case SHIFT: result = Change.BK; break;
+        case NONE : result = Change.DEL; break;
 		}
 		
 	break;
 	case TAB :
 		switch (keyStatus) {
 		
-		case SHIFT: result = -10141; break;
-		case NONE : result = -10140; break;
+		case SHIFT: result = Change.STAB; break;
+		case NONE : result = Change.TAB; break;
 		}
 		break;
 	case ENTER :
 		switch (keyStatus) {
 		
-		case SHIFT: result = -10161; break;
-		case NONE : result = -10160; break;
+		case SHIFT: result = Change.SENTER; break;
+		case NONE : result = Change.ENTER; break;
 		}
 		break;
 	default	: result = 0; break;
@@ -2236,9 +2236,9 @@ public int mapKeyCodeToUndoCode(int keyCode, int keyStatus) {
  * the recorder recordContinue(-1) and gives -10100; a right one gives -10101.
  */
 public int getUndoCodeForInsert(EditObject theObject) {
-		if (! DOM.getFlagInsertRight()) {recorder.recordContinue(-1); return -10100;}
+		if (! DOM.getFlagInsertRight()) {recorder.recordContinue(-1); return Change.DEL;}
 		
-		return -10101;
+		return Change.BK;
 	}
 	
 /**
@@ -2248,7 +2248,7 @@ public int getUndoCodeForInsert(EditObject theObject) {
  */
 public EditObject record(EditObject n) { 
 	if (n.getUndoObject() != null) {
-		recorder.recordNode(n.getUndoObject().getNode(), false, -10001, n.getUndoInsertCode(), n.getUndoFocusCode());
+		recorder.recordNode(n.getUndoObject().getNode(), false, Change.NODE, n.getUndoInsertCode(), n.getUndoFocusCode());
 	} else if (n.getUndoActionCode() != -1) {
 		record(n.getUndoActionCode(), -1, n.getUndoFocusCode());
 	}
