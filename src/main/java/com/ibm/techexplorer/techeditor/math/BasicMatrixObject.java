@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -525,7 +526,7 @@ public class BasicMatrixObject extends EditObject {
 		n = getColumn(++columnIndex);
 	    }
 	}
-	return n.putUndoChange(objectBefore,-10108);
+	return n.putUndoChange(objectBefore,Change.DA);
     }
 
     /**
@@ -543,7 +544,7 @@ public class BasicMatrixObject extends EditObject {
 		n = getColumn(--columnIndex);
 	    }
 	}
-	return n.putUndoChange(objectBefore,-10107);
+	return n.putUndoChange(objectBefore,Change.UA);
 	
     }
 
@@ -553,7 +554,7 @@ public class BasicMatrixObject extends EditObject {
     public EditObject myStructuralUp(EditObject current) {
 	// Leaving the matrix resets the current coefficient to (0,0).
 	rowIndex = columnIndex = 0;
-	current = getRowParent().putUndo(-10186,current.getChildIndex());
+	current = getRowParent().putUndo(Change.CDA,current.getChildIndex());
 	return current;
     }
     /**
@@ -579,7 +580,7 @@ public class BasicMatrixObject extends EditObject {
 	EditObject res;
 	if (getRowIndex()>0) {
 	    rowIndex--;
-	    res = getCoefficient().putUndo(-10108);
+	    res = getCoefficient().putUndo(Change.DA);
 	} else {
 	    res = getCurrentObject();
 	}
@@ -590,7 +591,7 @@ public class BasicMatrixObject extends EditObject {
 	EditObject res = current;
 	if (rowIndex<getNrows()-1) {
 	    rowIndex++;
-	    return getCoefficient().putUndo(-10107);
+	    return getCoefficient().putUndo(Change.UA);
 	}
 	return res;
     }
@@ -599,7 +600,7 @@ public class BasicMatrixObject extends EditObject {
 	EditObject res;
 	if (getRowIndex()<getNrows()-1) {
 	    rowIndex++;
-	    res = getCoefficient().putUndo(-10107);
+	    res = getCoefficient().putUndo(Change.UA);
 	} else {
 	    res = getCurrentObject();
 	}
@@ -642,7 +643,7 @@ public class BasicMatrixObject extends EditObject {
 	    }
 	}
 	return getCoefficient().putUndo(
-                forward?-10187:-10188);
+                forward?Change.CLA:Change.CRA);
     }
 
     /**
@@ -675,7 +676,7 @@ public class BasicMatrixObject extends EditObject {
 	    }
 	}
 	return getCoefficient().putUndo(
-                forward?-10187:-10188);
+                forward?Change.CLA:Change.CRA);
     }
 
 
@@ -701,7 +702,7 @@ public class BasicMatrixObject extends EditObject {
 	} else {
 	    n = getCoefficient(nrows-1,ncolumns-1);
 	}
-	return n.putUndo(-10184);
+	return n.putUndo(Change.CUA2);
     }
     /**
      * Like bottom, but also sets the current row and column index.
@@ -717,7 +718,7 @@ public class BasicMatrixObject extends EditObject {
 	    this.setColumnIndex(ncolumns-1);
 	    n = getCoefficient(nrows-1,ncolumns-1);
 	}
-	return n.putUndo(-10184);
+	return n.putUndo(Change.CUA2);
     }
 
     
@@ -733,10 +734,10 @@ public class BasicMatrixObject extends EditObject {
 	EditObject object;
 	if (view == ROW) {
 	    makeColumnView();
-	    object = getColumn(0).putUndo(-10200);
+	    object = getColumn(0).putUndo(Change.RROW);
 	} else {
 	    makeRowView();
-	    object = getRow(0).putUndo(-10201);
+	    object = getRow(0).putUndo(Change.RCOL);
 	}
 	setDownChildObject(object);
 	return object;
@@ -860,7 +861,7 @@ public class BasicMatrixObject extends EditObject {
 		setColumnIndex(ncolumns-1);
 	    }
 	}
-	return n.putUndo(null,forward?-10187:-10188);
+	return n.putUndo(null,forward?Change.CLA:Change.CRA);
     }
 
     protected EditObject nextCol(EditObject current,boolean forward) {
@@ -878,7 +879,7 @@ public class BasicMatrixObject extends EditObject {
 	    }
 	}
 	// Unlike nextRow, the object passed to putUndo is returned, not the result of putUndo.
-	n.putUndo(null,forward?-10187:-10188);
+	n.putUndo(null,forward?Change.CLA:Change.CRA);
 	return n;
     }
 
@@ -1298,7 +1299,7 @@ public class BasicMatrixObject extends EditObject {
 	    if ((view==ROW&&nrows==1) || (view==COLUMN&&ncolumns==1)) {
 		EditObject b = replaceObject
 		    ("BasicMatrixObject.delete1",new BoxObject(DOM));
-		return b.putUndo(-14005);
+		return b.putUndo(Change.MATRIX);
 	    } else {
 		EditObject newCurrent,old;
 		// This is computed with the old numberOfChildren, before it is decremented below.
@@ -1327,7 +1328,7 @@ public class BasicMatrixObject extends EditObject {
 	  
 		current.setSelectRedraw(newCurrent);
 		return newCurrent.putUndo
-		    (-10008);
+		    (Change.SKIP);
 	    }
 	} else {
 
@@ -1417,7 +1418,7 @@ public class BasicMatrixObject extends EditObject {
 	if ((view==ROW&&nrows==1) || (view==COLUMN&&ncolumns==1)) {
 	    old = theMatrix.replaceObject
 		("BasicMatrixObject.delete1",new BoxObject(DOM));
-	    return old.putUndo(-14005);
+	    return old.putUndo(Change.MATRIX);
 	} else {
 	    // This is computed from numberOfChildren before it is decremented below.
 	    int   newInx = computeIndexAfterDeletion(inx,numberOfChildren,forward);
@@ -1451,7 +1452,7 @@ public class BasicMatrixObject extends EditObject {
 	    notifyChange(true);
 	    current.setSelectRedraw(newCurrent);
 	    return newCurrent.putUndo(
-		    -10008);
+		    Change.SKIP);
 	}
     }
 
@@ -1500,7 +1501,7 @@ public class BasicMatrixObject extends EditObject {
 	deleteMatrixElementNode(old.getNode(),inx,newInx);
 
 	entry.setSelectRedraw(newCurrent);
-	return newCurrent.putUndo(-10008);
+	return newCurrent.putUndo(Change.SKIP);
     }
     
     /**

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.awt.event.KeyEvent;
 
@@ -19,7 +20,7 @@ public class BoxObject extends EditObject
 	   * for backslash, quote and digits. The value persists, so handlesPalette returns whatever
 	   * was set last, or -10003 if never set.
 	   */
-	  int boxUndoCode = -10003;
+	  int boxUndoCode = Change.UNSPECIFIED;
 	  private int getBoxUndoCode()
 	  { return boxUndoCode;}
 	  private void setBoxUndoCode(int code)
@@ -113,19 +114,19 @@ public BoxObject(int type, DOMInstance d)
 		return KeyListener.REJECTED;
 	      if (parent.isDiffLikeObject() && (childNo == 0 || childNo == 1))
 		return KeyListener.REJECTED;
-	      setBoxUndoCode(-10101);
+	      setBoxUndoCode(Change.BK);
 	      EditObject ob;
 	      if (keyStatus == KeyListener.ALT)
 		{
 		  keyListener.processALTKeyReleased(keyChar, keyCode);
 		  if (keyCode == KeyEvent.VK_ALT) 
 		    keyListener.clearStatusKey(2);
-		  return -10008;
+		  return Change.SKIP;
 		}
 	      if (keyListener.isStatusChar(keyCode))
 		{
 		  keyListener.clearStatusKey(keyCode);
-		  return -10008;
+		  return Change.SKIP;
 		}
 	      
 	      
@@ -140,7 +141,7 @@ public BoxObject(int type, DOMInstance d)
 		}
 	      else if (keyChar == BACKSLASH)
 		{
-		  setBoxUndoCode(-10019);
+		  setBoxUndoCode(Change.SKIPNOTDONE);
 		  ob = new ControlWordObject(DOM, recorder.getTheDtree());
 		  setSayWhenDone(false);
 		  ((ControlWordObject) ob).setSayWhenDone(true);
@@ -148,7 +149,7 @@ public BoxObject(int type, DOMInstance d)
 
 	      else if (keyChar == '"')
 		{
-		  setBoxUndoCode(-10019);
+		  setBoxUndoCode(Change.SKIPNOTDONE);
 		  ob = new RomanObject(DOM);
 		}
 	      else if (keyChar == '?')
@@ -169,7 +170,7 @@ public BoxObject(int type, DOMInstance d)
 	      else if (Character.isDigit(keyChar))
 		{
 		  ob = new NumberObject(DOM, keyChar);
-		  setBoxUndoCode(-10019);
+		  setBoxUndoCode(Change.SKIPNOTDONE);
 		}
 	      else return KeyListener.REJECTED;
 	      // The new object goes into the parent at this box's own index.
@@ -224,12 +225,12 @@ public int replaceParentByDisplayObject(){
    if (parent.isTopObject()) {
      ((TopObject) parent).toDisplayStyle();
      setSelectRedraw(this);
-     return -10008;
+     return Change.SKIP;
    }
    if (!parent.isInlineObject()) return KeyListener.REJECTED;
    parent.replaceObject("BoxObject.replaceParentByDisplayObject", 
 			     new DisplayObject(DOM, this));
-   return -10008;
+   return Change.SKIP;
 }
 public void myCompleteLocals(){}
 

@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -198,7 +199,7 @@ public class ColumnObject extends EditObject {
     
     public EditObject myStructuralUp(EditObject p) {
 	    basicMatrix.setRowIndex(0); //don't care
-	    return putUndo(-10108,p.getChildIndex());
+	    return putUndo(Change.DA,p.getChildIndex());
     }
 
     public EditObject myLogicalNext(EditObject p,boolean dir) {
@@ -208,19 +209,19 @@ public class ColumnObject extends EditObject {
     public EditObject top(boolean on) {
 		incLevelsSkipped(1);
 		// Top is the last child and bottom is child 0; myLogicalBottom follows the same order.
-		return getChildObject(numberOfChildren-1).putUndo(-10185);
+		return getChildObject(numberOfChildren-1).putUndo(Change.CUA);
     }
 
     public EditObject bottom(boolean on) {
 		incLevelsSkipped(1);
-		return getChildObject(0).putUndo(-10185);
+		return getChildObject(0).putUndo(Change.CUA);
     }
 
     public EditObject myLogicalBottom(boolean on) {
 		if (on)
-			return getChildObject(0).putUndo(-10185);
+			return getChildObject(0).putUndo(Change.CUA);
 		else
-			return getChildObject(numberOfChildren-1).putUndo(-10185);
+			return getChildObject(numberOfChildren-1).putUndo(Change.CUA);
 
     }
 
@@ -246,8 +247,8 @@ public class ColumnObject extends EditObject {
 		}
 	
     return 
-		basicMatrix.getCoefficient().putUndo( (dir? -10187:
-						     										 -10188));
+		basicMatrix.getCoefficient().putUndo( (dir? Change.CLA:
+						     										 Change.CRA));
     }
 
     

@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
 import com.ibm.techexplorer.techeditor.utility.Dtree;
@@ -186,7 +187,7 @@ public class ControlWordObject extends EditObject {
 	ControlWordObject pw = new ControlWordObject(DOM,dtree); // initialize
 
 	Recorder recorder =  rec;
-	recorder.pushChange('\\',0,-10101); 
+	recorder.pushChange('\\',0,Change.BK); 
 		
 	for (int i = 0; i<len; ) {
 	    char ch = s.charAt(i);
@@ -199,7 +200,7 @@ public class ControlWordObject extends EditObject {
 
 	    ControlWordObject nw = new ControlWordObject(DOM,word,dtree,pw);
 
-	    recorder.pushChange(ch,0,-10008);
+	    recorder.pushChange(ch,0,Change.SKIP);
 	    pw = nw;
 	    i = i + 1;
 	}
@@ -209,8 +210,8 @@ public class ControlWordObject extends EditObject {
   
 
     public int fetchUndoCode(int recorderEvent) {
-	if (recorderEvent == -10107)
-	    return -10008; 
+	if (recorderEvent == Change.UA)
+	    return Change.SKIP; 
 	else
 	    return recorderEvent;
     }
@@ -228,7 +229,7 @@ public class ControlWordObject extends EditObject {
 	// the word.
 
 	if ( (ch == '\\') && (previousWord == null))
-	    {recorder.ringBell(); return -10008; }
+	    {recorder.ringBell(); return Change.SKIP; }
 
 	if (extCode== 8) 
 	    return erase(false);
@@ -245,7 +246,7 @@ public class ControlWordObject extends EditObject {
 	}
 	else 
 	if (ch == '?')
-	    return -10003;  // no menu because advanced
+	    return Change.UNSPECIFIED;  // no menu because advanced
 
 	ContextMenu.unwrap(this,document,DOM);
 
@@ -259,7 +260,7 @@ public class ControlWordObject extends EditObject {
 	    return terminateControlWord("handles");
 	else
 		{
-	    return -10003; 
+	    return Change.UNSPECIFIED; 
 		}
     }
 
@@ -269,7 +270,7 @@ public class ControlWordObject extends EditObject {
 	// The cursor is kept between 0 and the last index; both moves always return -10008.
 	if (cursorIndex > 0)
 	    cursorIndex --;
-	return -10008;
+	return Change.SKIP;
     }
 
 
@@ -278,7 +279,7 @@ public class ControlWordObject extends EditObject {
         String cword = controlWord.toString();
 	if (cursorIndex < cword.length()-1)
 	    cursorIndex ++;
-	return -10008;
+	return Change.SKIP;
     }
 
 
@@ -311,7 +312,7 @@ public class ControlWordObject extends EditObject {
 	handleFinish(new ControlWordObject(DOM,word,pdtree,pw,cursorIndex),
 					WRAP,word);
 
-	return -10008;
+	return Change.SKIP;
     }
 
     /**
@@ -326,7 +327,7 @@ public class ControlWordObject extends EditObject {
 	if (nextDtree == null) {
 
 	    handleFinish(this,WRAP,String.valueOf(controlWord));
-	    return -10008;
+	    return Change.SKIP;
 	} else {
 	    if (cursorIndex == -1) {
 		controlWord = new StringBuffer();
@@ -342,7 +343,7 @@ public class ControlWordObject extends EditObject {
 
 	    handleFinish(cw,WRAP,word);
 		
-	    return -10008; 
+	    return Change.SKIP; 
 	}
     }
 
@@ -366,12 +367,12 @@ public class ControlWordObject extends EditObject {
 	 String cword = controlWord.toString();
 
 	 EditObject newObject = getTerminatingObject(cword);
-	 if (newObject == null) return -10008;
+	 if (newObject == null) return Change.SKIP;
 
 	 int command = Dtree.getCommandName(cword);
 	 // Negative commands other than -14015 are returned as they are, without calling done.
 	 if (command < 0)
-	     if (command != -14015)
+	     if (command != Change.NOT_COMMAND)
 		 return command;
 
 
@@ -511,13 +512,13 @@ public class ControlWordObject extends EditObject {
 
 	if (nextDtree == null) {
 	    recorder.ringBell();  
-	    return -10008;
+	    return Change.SKIP;
 	} else {
 
 	    dtree = nextDtree;
 	    controlWord.append(ch);
             
-	    return -10008;
+	    return Change.SKIP;
 	}
     }
 
@@ -528,7 +529,7 @@ public class ControlWordObject extends EditObject {
 	    setSayWhenDone(false);
 	    keyListener.done();
 	}
-	return -10008;
+	return Change.SKIP;
     }
 
 

@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -501,7 +502,7 @@ public class DiffLikeObject extends EditObject {
 			break;
 		}
 
-		return theChild.putUndo(child, -10108);
+		return theChild.putUndo(child, Change.DA);
 	} // LogicalUp
 
 	/**
@@ -520,19 +521,19 @@ public class DiffLikeObject extends EditObject {
 			break;
 		}
 
-		return theChild.putUndo(child, -10107);
+		return theChild.putUndo(child, Change.UA);
 	} // LogicalDown
 
 	public EditObject top(boolean shift) {
 		EditObject topObject = getBody();
 		EditObject.incLevelsSkipped(topBottomLevels(topObject));
-		return topObject.putUndo(-10186);
+		return topObject.putUndo(Change.CDA);
 	}
 
 	public EditObject bottom(boolean shift) {
 		EditObject bottomObject = getVariable();
 		EditObject.incLevelsSkipped(topBottomLevels(bottomObject));
-		return bottomObject.putUndo(-10185);
+		return bottomObject.putUndo(Change.CUA);
 	}
 
 	/**
@@ -546,7 +547,7 @@ public class DiffLikeObject extends EditObject {
 			bottomObject = getChildObject(BODY);
 		}
 
-		return bottomObject.putUndo(-10185);
+		return bottomObject.putUndo(Change.CUA);
 	}
 
 	protected int topBottomLevels(EditObject basicTopBottom) {
@@ -626,7 +627,7 @@ public class DiffLikeObject extends EditObject {
 	 */
 	public int computeUndoDeleteCode(int index) {
 		EditObject.assert_(index >= 0 && index <= numberOfChildren, "count");
-		return -125000 + index;
+		return Change.DELETEBASE + index;
 	}
 
 	public static String interpretUndoDeleteCode(int undoDeleteCode) {
@@ -680,7 +681,7 @@ public class DiffLikeObject extends EditObject {
 				keyListener.next(true, KeyListener.NONE, true);
 			}
 
-			return -10008;
+			return Change.SKIP;
 		} else {
 			return KeyListener.REJECTED;
 		}

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 
@@ -78,7 +79,7 @@ public class DisplayObject extends EditObject {
 	 */
 	public EditObject delete(EditObject victim, boolean stay) {
 		if (victim.isBoxObject()) {
-			return victim.putUndo(-10000);
+			return victim.putUndo(Change.NIL);
 		} else {
 			BoxObject theBox = new BoxObject(DOM);
 			return theBox.putUndo(victim);

@@ -476,7 +476,7 @@ public class EditObject {
     // -10001 is the action code passed by the putUndo overloads that take an undo object, so an
     // object with an undo object always reports that code here.
     if (getUndoObject() != null) {
-        return(-10001);
+        return(Change.NODE);
     }
 
     return(getUndoActionCode());
@@ -495,15 +495,15 @@ public class EditObject {
     return (putUndoBasic(getUndoObject(),actionCode, 0, focusCode));
     }
     public EditObject putUndo(EditObject undoObject){
-        return putUndoBasic(undoObject, -10001, 0, 0);
+        return putUndoBasic(undoObject, Change.NODE, 0, 0);
     }
     public EditObject putUndo (EditObject undoObject, int insertCode) {
 
-        return(putUndoBasic(undoObject, -10001, insertCode, 0));
+        return(putUndoBasic(undoObject, Change.NODE, insertCode, 0));
     }
     public EditObject putUndo (EditObject undoObject, int insertCode, int focusCode) {
 
-        return(putUndoBasic(undoObject, -10001, insertCode, focusCode));
+        return(putUndoBasic(undoObject, Change.NODE, insertCode, focusCode));
     }
 
     /**
@@ -929,7 +929,7 @@ public class EditObject {
     assert_(undoObject != null);
     // An object that is its own undo object is recorded with -10008 instead of the given code.
     if (this == undoObject) {
-        actionCode = -10008;
+        actionCode = Change.SKIP;
     }
             return(putUndo(undoObject,actionCode));
     }
@@ -1001,7 +1001,7 @@ public class EditObject {
 
         if (saveFocusObject == currentObject) {
             ringBell();
-            return currentObject.putUndo(-10008);
+            return currentObject.putUndo(Change.SKIP);
         }
             assert_(saveFocusObject != null);
             return(saveFocusObject.groupLogicalBottom(true).putUndo());
@@ -1100,10 +1100,10 @@ public class EditObject {
         EditObject upObject = getParentObject().myStructuralUp(this);
         // Reaching the top leaves the focus on this object.
         if (upObject.isTopObject()) {
-            putUndo(-10121);
+            putUndo(Change.NOOP);
             return this;
         }
-        return upObject.putUndo(-10186, getChildIndex());
+        return upObject.putUndo(Change.CDA, getChildIndex());
     }
 
     public EditObject myStructuralUp(EditObject currentObject) {
@@ -1172,7 +1172,7 @@ public class EditObject {
         // -10008, the same code putUndoChange uses when an object is its own undo object.
         if (saveFocusObject == currentObject) {
             ringBell();
-            return(currentObject.putUndo(-10008));
+            return(currentObject.putUndo(Change.SKIP));
         }
 
     assert_(saveFocusObject != null);
@@ -1182,7 +1182,7 @@ public class EditObject {
     public EditObject structuralDown() {
         EditObject downObject = myStructuralDown();
         if (downObject != null && downObject != this) {
-            return downObject.putUndo(-10185);
+            return downObject.putUndo(Change.CUA);
         }
         return this;
     }
@@ -1253,20 +1253,20 @@ public class EditObject {
                 case 0:
                     if (leading) {
                         EditObject childObject = getChildObject(1);
-                        childObject.putUndo(-10110);
+                        childObject.putUndo(Change.LA);
                         return childObject;
                     }
                     break;
                 default:
                     if (!leading) {
                         EditObject childObject = getChildObject(0);
-                        childObject.putUndo(-10109);
+                        childObject.putUndo(Change.RA);
                         return childObject;
                     }
                     break;
             }
         }
-        currentObject.putUndo(-10121);
+        currentObject.putUndo(Change.NOOP);
         return currentObject;
     }
 
@@ -1274,12 +1274,12 @@ public class EditObject {
         setLastDirection(leading);
         EditObject nextObject = myStructuralNext(currentObject, leading);
         if (nextObject != currentObject) {
-            return nextObject.putUndo(leading ? -10187 : -10188);
+            return nextObject.putUndo(leading ? Change.CLA : Change.CRA);
         }
         EditObject overObject = structuralUpAndOver(currentObject, leading);
         if (overObject == currentObject) {
             ringBell();
-            return currentObject.putUndo(-10008);
+            return currentObject.putUndo(Change.SKIP);
         }
         assert_(overObject != null);
         // The descent goes at most as many levels as structuralUpAndOver climbed, which it
@@ -1301,12 +1301,12 @@ public class EditObject {
             return nextObject;
         }
         EditObject bottomObject = nextObject.logicalBottom(leading);
-        int actionCode = leading ? -10110 : -10109;
+        int actionCode = leading ? Change.LA : Change.RA;
         // A locked parent never climbs out; the focus stays where the descent ended.
         if (bottomObject == currentObject && !isLocked) {
             EditObject overObject = structuralUpAndOver(currentObject, leading);
             if (overObject == currentObject) {
-                return overObject.putUndo(-10008);
+                return overObject.putUndo(Change.SKIP);
             }
             assert_(overObject != null);
             return overObject.logicalBottom(leading).putUndoChange(overObject, actionCode);

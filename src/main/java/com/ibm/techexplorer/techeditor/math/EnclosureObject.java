@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 import org.w3c.dom.Text;
@@ -450,9 +451,9 @@ public class EnclosureObject
                   if (leftLikeRight)
                   {
                     int pegwejline;
-                    if (theChar=='(') pegwejline = -10127;
-                    else if (theChar=='[') pegwejline = -10129;
-                    else pegwejline = -10128;
+                    if (theChar=='(') pegwejline = Change.RP;
+                    else if (theChar=='[') pegwejline = Change.RS;
+                    else pegwejline = Change.RC;
                     return nucleus.putUndo(pegwejline, undo);
                   }
                   else
@@ -544,10 +545,10 @@ public class EnclosureObject
 
     if (nextindex==currentProgressIndex){
       rv = base;
-      rv.putUndo(-10121);
+      rv.putUndo(Change.NOOP);
     } else{
       rv = getChildObject(nextindex);
-      rv.putUndo(right?-10110:-10109);
+      rv.putUndo(right?Change.LA:Change.RA);
     }
 
     return rv;
@@ -561,7 +562,7 @@ public class EnclosureObject
   
   public EditObject top(boolean right)
   {
-    return nucleus.putUndo(-10185);
+    return nucleus.putUndo(Change.CUA);
   }
 
   public EditObject bottom(boolean right)

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 
@@ -207,7 +208,7 @@ public EditObject getDenominator()
     // deleting the denominator (index 1) keeps child 1-1=0, the numerator.
     if (we.isBoxObject()) {
       EditObject replacer = getChildObject(1-index);
-      int undoCode = (index==1) ? -10132 : -10932;
+      int undoCode = (index==1) ? Change.PERCENT : Change.INSERT_PERCENT;
       return replaceObject("FractionObject.delete", replacer).putUndo(undoCode);
     } 
     else
@@ -240,7 +241,7 @@ public EditObject getDenominator()
 
   public EditObject myOldLogicalDown(EditObject fromhere)
   {
-    return denominator.putUndoChange(fromhere, -10185);
+    return denominator.putUndoChange(fromhere, Change.CUA);
   }
 
   public EditObject myLogicalUp(EditObject fromhere)
@@ -260,7 +261,7 @@ public EditObject myLogicalDown(EditObject fromhere)
 
   public EditObject myOldLogicalUp(EditObject fromhere)
   {
-    return numerator.putUndoChange(fromhere, -10186);
+    return numerator.putUndoChange(fromhere, Change.CDA);
   }
 
 

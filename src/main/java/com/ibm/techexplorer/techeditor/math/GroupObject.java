@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 import com.ibm.techexplorer.techeditor.play.RandomExpression;
 
 import java.util.Vector;
@@ -302,9 +303,9 @@ public class GroupObject extends EditObject {
 		EditObject newobj=(temp==ind)? child:(EditObject)children.elementAt(temp);
 		// A real move records one of two direction codes; staying in place records a third.
 		if (temp != ind)
-			newobj.putUndo(direction?-10110:-10109);
+			newobj.putUndo(direction?Change.LA:Change.RA);
 		else
-			newobj.putUndo(-10121);
+			newobj.putUndo(Change.NOOP);
 		
 		return newobj;
 	}

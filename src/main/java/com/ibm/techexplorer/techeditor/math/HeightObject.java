@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.awt.event.KeyEvent;
 
@@ -208,7 +209,7 @@ public class HeightObject extends EditObject
 		else 
 			return KeyListener.REJECTED;
 		teDocument.recomposeAndRedraw();
-		return -10008;
+		return Change.SKIP;
 	}
 
 	

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 
@@ -80,7 +81,7 @@ public class InlineObject extends EditObject
 		// An existing box records its undo with -10000. Any other object gets a new BoxObject that
 		// records it instead.
 		if (dummy.isBoxObject())
-			return dummy.putUndo(-10000);
+			return dummy.putUndo(Change.NIL);
 		else 
 			return new BoxObject(DOM).putUndo(dummy);
 	}

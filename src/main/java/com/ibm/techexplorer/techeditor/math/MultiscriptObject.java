@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
+import com.ibm.techexplorer.techeditor.play.Change;
 import com.ibm.techexplorer.techeditor.play.RandomExpression;
 
 import java.util.Vector;
@@ -615,10 +616,10 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     {	
 	switch( whichScript )
 	{
-	case SUBSCRIPT:      return -10153;
-	case SUPERSCRIPT:    return -10155;
-	case PRESUPERSCRIPT: return -10156;
-	case PRESUBSCRIPT:   return -10154;
+	case SUBSCRIPT:      return Change.LEFTUNDER;
+	case SUPERSCRIPT:    return Change.LEFTCARET;
+	case PRESUPERSCRIPT: return Change.LEFTCARETCARET;
+	case PRESUBSCRIPT:   return Change.LEFTUNDERUNDER;
 	default:
 	    return trap( "inappropriate undo index", -1 );
 	}
@@ -785,7 +786,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	// Decodes a rotate code the other way round. Offset 1 gives quot 0, so newIndex 1 and oldIndex
 	// 2, and the script moves back from SUPERSCRIPT to SUBSCRIPT. The quotient holds the recorded
 	// source and the remainder the recorded target.
-	int status = index - -110000;
+	int status = index - Change.SWAPBASE;
 	int quot = status / NUMBER_OF_SCRIPTS;
 	int newIndex = quot + 1;
 	int oldIndex = 1 + ( status - ( NUMBER_OF_SCRIPTS * quot ) );
@@ -816,7 +817,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	box.getDOM();
 	// Offset 3 gives quot 0, so hiliteIndex is SUBSCRIPT, the script that had focus, and
 	// deleteIndex is PRESUBSCRIPT, the one augment added.
-	int status = index - -120000;
+	int status = index - Change.AUGMENTBASE;
 	int quot = status / NUMBER_OF_SCRIPTS;
 	int hiliteIndex = quot + 1;
 	int deleteIndex = 1 + ( status - ( NUMBER_OF_SCRIPTS * quot ) );
@@ -839,7 +840,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     public static void unDeleteScript( EditObject newBox, int status )
     {
 	newBox.getDOM();
-	int index = status - -125000;
+	int index = status - Change.DELETEBASE;
  	assert_( isPartIndex( index ), "index" );
 
 	EditObject script = newBox.getParentObject();
@@ -1118,14 +1119,14 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	assert_( isPartIndex( to ), "to" );
 	// Packs a move into one code as -110000 + (from-1)*4 + (to-1), so both indexes must be 1..4 to
 	// decode back. SUBSCRIPT(1) to SUPERSCRIPT(2) gives -110000 + 0 + 1 = -109999, offset 1.
-	return -110000 + (( from - 1 ) * NUMBER_OF_SCRIPTS) + ( to - 1 );
+	return Change.SWAPBASE + (( from - 1 ) * NUMBER_OF_SCRIPTS) + ( to - 1 );
     }
 
     //-------------------------------------------------------------------------
     //
     public static String interpretUndoRotateCode( int code )
     {
-	int offset = code - -110000;
+	int offset = code - Change.SWAPBASE;
 
 	// Each label names the undoing move, not the recorded one: offset 1 was recorded as SUBSCRIPT
 	// to SUPERSCRIPT. Offsets 0, 5, 10 and 15 would mean from equals to, and they have no case.
@@ -1157,7 +1158,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	assert_( isPartIndex( to ), "newIndex" );
 	// Same packing as the rotate code with base -120000. From is the script that had focus before
 	// augmenting and to is the one added. From SUBSCRIPT(1) adding PRESUBSCRIPT(4) gives offset 3.
-	return -120000 +
+	return Change.AUGMENTBASE +
 	    (( from - 1 ) * NUMBER_OF_SCRIPTS) +
 	    ( to - 1 );
     }
@@ -1166,7 +1167,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     //
     public static String interpretUndoAugmentCode( int code )
     {
-	int offset = code - -120000;
+	int offset = code - Change.AUGMENTBASE;
 
 	// As with rotation, the labels describe the undo action: the added script is deleted and the
 	// focused one selected again.
@@ -1195,14 +1196,14 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
     {
 	assert_( index >= 0 && index <= NUMBER_OF_SCRIPTS, "count" );
 	// Index 0..4 maps to -125000..-124996, and unDeleteScript subtracts the same base.
-	return -125000 + index;
+	return Change.DELETEBASE + index;
     }
 
     //-------------------------------------------------------------------------
     //
     public static String interpretUndoDeleteCode( int code )
     {
-	int index = code - -125000;
+	int index = code - Change.DELETEBASE;
 	return getNameString( index );
     }
 
@@ -1729,7 +1730,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    }
 	    break;
 	}
-	return up.putUndo( up, -10108 );
+	return up.putUndo( up, Change.DA );
     }
 
     //-------------------------------------------------------------------------
@@ -1761,7 +1762,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	}
 	// Unlike myLogicalUp, this records the starting object with the undo rather than the
 	// destination.
-	return up.putUndo( toUse, -10108 );
+	return up.putUndo( toUse, Change.DA );
     }
 
     //-------------------------------------------------------------------------
@@ -1791,7 +1792,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    }
 	    break;
 	}
-	return down.putUndo( down, -10107 );
+	return down.putUndo( down, Change.UA );
     }
 
     //-------------------------------------------------------------------------
@@ -1822,7 +1823,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    break;
 	}
 	// Records the starting object, as myOldLogicalUp does.
-	return down.putUndo( toUse, -10107 );
+	return down.putUndo( toUse, Change.UA );
     }
 
     //-------------------------------------------------------------------------
@@ -1841,7 +1842,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	}
 	// Moving to a script skips one level, while landing on the nucleus skips none.
 	EditObject.incLevelsSkipped( topBottomLevels( obj ) );
-	return obj.putUndo( -10186 );
+	return obj.putUndo( Change.CDA );
     }
 
     //-------------------------------------------------------------------------
@@ -1859,7 +1860,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 	    obj = choose( SUBSCRIPT, PRESUBSCRIPT, NUCLEUS );
 	}
 	EditObject.incLevelsSkipped( topBottomLevels( obj ) );
-	return obj.putUndo( -10185 );
+	return obj.putUndo( Change.CUA );
     }
 
     //-------------------------------------------------------------------------
@@ -1884,7 +1885,7 @@ public void sayChildNodesFirstChild(Node docMultiscriptGroupNode)
 			  PRESUBSCRIPT,   // }  full
 			  PRESUPERSCRIPT ); // } traverse
 	}
-	return obj.putUndo( -10185 );
+	return obj.putUndo( Change.CUA );
     }
     //--------------------------------------------------------------------------
     //

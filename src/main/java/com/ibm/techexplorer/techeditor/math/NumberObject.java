@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 
 import java.awt.event.KeyEvent;
@@ -125,7 +126,7 @@ public class NumberObject extends EditObject {
 		if (dchar=='.'){
 			if(hasDecimalPoint){
 				recorder.ringBell();
-				return -10008;
+				return Change.SKIP;
 			}
 			return addCharAndRedisplay(dchar);
 		}
@@ -134,7 +135,7 @@ public class NumberObject extends EditObject {
 		if(Recorder.isKeyboardTextChar(dchar) || Recorder.isKeyboardFunctionKey(keyCode))
 			return terminateThenProcess();
 			
-		return -10008;
+		return Change.SKIP;
 	}
 	
 	/* Records the number and finishes it, so that the key is passed on to the parent.
@@ -148,7 +149,7 @@ public class NumberObject extends EditObject {
 	*/
 	protected int terminateDontProcess() {
 		recorder.recordNumber(theNode);
-		return -10008;
+		return Change.SKIP;
 	}
 	
 	/**
@@ -185,7 +186,7 @@ public class NumberObject extends EditObject {
 		NumberObject number = new NumberObject(DOM, sb, hasDecimalPoint, cursorIndex);
 		EditObject newParent = replaceObject("NumberObject.handleRedisplay", number);
 		setSelectRedraw(newParent);
-		return -10008;
+		return Change.SKIP;
 	}
 
 	public void myCompleteLocals(Node node) {

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.awt.event.KeyEvent;
 
@@ -58,7 +59,7 @@ public class PrenLikeObject extends SpecialCharObject {
     if (keyCode == KeyEvent.VK_UNDEFINED && parentObject.isEnclosureObject()) {
       // Retyping the same delimiter is reported as handled and changes nothing.
       if (this.theChar == theChar) {
-        return -10008;
+        return Change.SKIP;
       }
       PrenLikeObject prenObject = new PrenLikeObject(DOM, theChar);
       int childIndex = getChildIndex();
@@ -96,25 +97,25 @@ public class PrenLikeObject extends SpecialCharObject {
       // theChar is overwritten below.
       switch (this.theChar) {
         case '[':
-          newKeyCode = -10125;
+          newKeyCode = Change.LS;
           break;
         case '(':
-          newKeyCode = -10123;
+          newKeyCode = Change.LP;
           break;
         case '{':
-          newKeyCode = -10124;
+          newKeyCode = Change.LC;
           break;
         case '.':
-          newKeyCode = -10126;
+          newKeyCode = Change.DOT;
           break;
         case ']':
-          newKeyCode = -10129;
+          newKeyCode = Change.RS;
           break;
         case ')':
-          newKeyCode = -10127;
+          newKeyCode = Change.RP;
           break;
         case '}':
-          newKeyCode = -10128;
+          newKeyCode = Change.RC;
           break;
         default:
           trap("unexpected delimiter character" + this.theChar);

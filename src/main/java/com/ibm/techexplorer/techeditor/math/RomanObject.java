@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 import com.ibm.techexplorer.techeditor.play.Recorder;
 import com.ibm.techexplorer.techeditor.utility.ContextMenu;
 
@@ -117,7 +118,7 @@ public class RomanObject extends EditObject {
       return erase(false);
     }
     if (theChar == '?') {
-      return -10003;
+      return Change.UNSPECIFIED;
     }
     return KeyListener.REJECTED;
   }
@@ -143,7 +144,7 @@ public class RomanObject extends EditObject {
     // changed in place.
     RomanObject editObject = new RomanObject(DOM, str2, cursorIndex);
     handleFinish(editObject);
-    return -10008;
+    return Change.SKIP;
   }
 
   public int addLetterToRoman(char ch) {
@@ -160,14 +161,14 @@ public class RomanObject extends EditObject {
     String s1 = romanWord.toString();
     RomanObject editObject = new RomanObject(DOM, s1, cursorIndex);
     handleFinish(editObject);
-    return -10008;
+    return Change.SKIP;
   }
 
   public int terminateRoman() {
     String str = romanWord.toString();
     // If only the opening quote exists, nothing is replaced.
     if (str == null || cursorIndex < 1) {
-      return -10008;
+      return Change.SKIP;
     }
     // Strips the opening quote. For example, "\"ab" with cursor 2 gives "ab".
     String s = str.substring(1, cursorIndex + 1);
@@ -244,6 +245,6 @@ public class RomanObject extends EditObject {
       setSayWhenDone(false);
       keyListener.done();
     }
-    return -10008;
+    return Change.SKIP;
   }
 }

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 
@@ -142,7 +143,7 @@ import org.w3c.dom.Node;
       int n = 1 - index;   // use the other child
       EditObject editObject = getChildObject(n);
       // The undo code depends on which side was emptied.
-      int temp = (index == 1) ? -10133 : -10933;
+      int temp = (index == 1) ? Change.SHARP : Change.INSERT_SHARP;
       return replaceObject("Root.delete", editObject).putUndo(temp);
     } else {
       // put in BoxObject, update
@@ -210,7 +211,7 @@ import org.w3c.dom.Node;
   public EditObject top(boolean up) {
     // Always enters the exponent whatever up is, and counts one level skipped.
     EditObject.incLevelsSkipped(1);
-    EditObject newEditObject = (getChildObject(1)).putUndo(-10185);
+    EditObject newEditObject = (getChildObject(1)).putUndo(Change.CUA);
     return newEditObject;
   }
 
@@ -231,12 +232,12 @@ import org.w3c.dom.Node;
   }
 
   public EditObject myOldLogicalUp(EditObject child) {
-    EditObject newEditObject = getChildObject(1).putUndoChange(DOM.getFocusObject(), -10108);
+    EditObject newEditObject = getChildObject(1).putUndoChange(DOM.getFocusObject(), Change.DA);
     return newEditObject;
   }
 
   public EditObject myOldLogicalDown(EditObject child) {
-    EditObject newEditObject = getChildObject(0).putUndoChange(DOM.getFocusObject(), -10107);
+    EditObject newEditObject = getChildObject(0).putUndoChange(DOM.getFocusObject(), Change.UA);
     return newEditObject;
   }
 

@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -157,7 +158,7 @@ public class RowObject extends EditObject {
 
     public EditObject myStructuralUp( EditObject child) {
 	basicMatrix.setColumnIndex(0);
-	return putUndo( -10108, child.getChildIndex());
+	return putUndo( Change.DA, child.getChildIndex());
     }
 
 
@@ -170,18 +171,18 @@ public class RowObject extends EditObject {
      */
     public EditObject top( boolean select) {
 	EditObject.incLevelsSkipped(1);
-	return getChildObject( this.numberOfChildren-1).putUndo(-10185);
+	return getChildObject( this.numberOfChildren-1).putUndo(Change.CUA);
     }
 
     public EditObject bottom( boolean select) {
 	EditObject.incLevelsSkipped(1);
-	return getChildObject( 0).putUndo(-10185);
+	return getChildObject( 0).putUndo(Change.CUA);
     }
     public EditObject myLogicalBottom( boolean fromStart) {
 	if (fromStart)
-	    return getChildObject( 0).putUndo(-10185);
+	    return getChildObject( 0).putUndo(Change.CUA);
 	else
-	    return getChildObject( numberOfChildren - 1).putUndo(-10185);
+	    return getChildObject( numberOfChildren - 1).putUndo(Change.CUA);
     }
     /**
      * Moves the matrix cursor one cell in row-major order and wraps across rows. In a 2x3 matrix,
@@ -208,7 +209,7 @@ public class RowObject extends EditObject {
 	}
 
 	return basicMatrix.getCoefficient().putUndo(
-	    (insert ? -10187 : -10188));
+	    (insert ? Change.CLA : Change.CRA));
     }
 
     /**

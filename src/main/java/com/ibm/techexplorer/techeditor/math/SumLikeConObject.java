@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -318,7 +319,7 @@ public EditObject myOldLogicalUp( EditObject currentObject)
 		default:
 			break;
 	}
-	return target.putUndo(currentObject, -10108);
+	return target.putUndo(currentObject, Change.DA);
 }
 public EditObject myLogicalDown(EditObject currentObject){
 	EditObject target = currentObject;
@@ -332,18 +333,18 @@ public EditObject myLogicalDown(EditObject currentObject){
 		default:
 			break;
 	}
-	return target.putUndo(currentObject, -10107);
+	return target.putUndo(currentObject, Change.UA);
 }
 
 public EditObject top(boolean putSelection){
 	EditObject target = choose(FINALVALUE, INDEX);
 	incLevelsSkipped( topBottomLevels(target));
-	return target.putUndo( -10186);
+	return target.putUndo( Change.CDA);
 }
 public EditObject bottom(boolean putSelection){
 	EditObject target = choose(1, INDEX);
 	incLevelsSkipped( topBottomLevels(target));
-	return target.putUndo( -10185);
+	return target.putUndo( Change.CUA);
 }
 /**
  * putSelection is used as the direction here: true gives the index, and false gives the operand.
@@ -402,7 +403,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 				newSymbolObject);
 			currentObject.setSelectRedraw(savedIndex);
 			currentParent.setChildObject(curIndex, savedIndex);
-			return -10008;
+			return Change.SKIP;
 			}
 		if (curIndex== 4 && Character.isLetter(c)){
 
@@ -412,7 +413,7 @@ public int obseleteeHandlesChild(char c, int curIndex, int symbolBit){
 			currentObject.setSelectRedraw(savedIndex);
 			currentParent.setChildObject(curIndex, savedIndex);
 				keyListener.next(true, KeyListener.NONE, true);
-			return -10008;
+			return Change.SKIP;
 			}
 		}
 	say("        return keyListener.REJECTED;");

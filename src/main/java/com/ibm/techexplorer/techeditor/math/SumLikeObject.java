@@ -3,6 +3,7 @@ package com.ibm.techexplorer.techeditor.math;
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.KeyListener;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Vector;
 
@@ -819,7 +820,7 @@ public class SumLikeObject extends EditObject
             case BODY: case VARIABLE:
                 // if one of us down below in this list then act as object for myself
         }
-        return result.putUndo( inSubtree, -10108 );
+        return result.putUndo( inSubtree, Change.DA );
     }
 
     // my parent goes down to this body object
@@ -839,7 +840,7 @@ public class SumLikeObject extends EditObject
             case BODY: case VARIABLE:
                     // go on to parent
         }
-        return result.putUndo( inSubtree, -10107 );
+        return result.putUndo( inSubtree, Change.UA );
     }
 
     public EditObject top( boolean down )
@@ -847,14 +848,14 @@ public class SumLikeObject extends EditObject
         EditObject result = choose( SUPERSCRIPT, 0 );
         // Landing on the operator counts as no level skipped; any other child counts as one.
         EditObject.incLevelsSkipped( topBottomLevels( result ) );
-        return result.putUndo( -10186 );
+        return result.putUndo( Change.CDA );
     }
 
     public EditObject bottom( boolean down )
     {
         EditObject result = choose( SUBSCRIPT, 0 );
         EditObject.incLevelsSkipped( topBottomLevels( result ) );
-        return result.putUndo( -10185 );
+        return result.putUndo( Change.CUA );
     }
 
     // delivers first from left to right
@@ -1008,7 +1009,7 @@ public class SumLikeObject extends EditObject
     {
         EditObject.assert_( ( (index >= 0) && (index <= numberOfChildren) ), "count" );
         // For example, BODY (3) gives -124997.
-        return ( -125000 + index );
+        return ( Change.DELETEBASE + index );
     }
 
     // undo delete code refers back to the actual name stored in the child array
@@ -1016,7 +1017,7 @@ public class SumLikeObject extends EditObject
     {
         // Subtracting a negative gives code + 125000, the inverse of computeUndoDeleteCode. For
         // example, -124997 maps back to 3, "BODY".
-        return getNameString( code - -125000 );
+        return getNameString( code - Change.DELETEBASE );
     }
 
     public int getChildIndex( EditObject child )
@@ -1111,7 +1112,7 @@ public class SumLikeObject extends EditObject
 		// can bypass in future by caching the right object and
 		// next structural and then setting the
 		// ring within keyFilter
-		return -10008;
+		return Change.SKIP;
 		}
 	    }
         return KeyListener.REJECTED;

@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.math;
 
 import com.ibm.techexplorer.techeditor.basic.DOMInstance;
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import org.w3c.dom.Node;
 
@@ -183,7 +184,7 @@ public class TopObject extends EditObject
     public EditObject delete( EditObject child, boolean right )
     {
 	// The TopObject itself is never removed, and a plain box child only records an undo entry.
-	if (child.isBoxObject()) { return child.putUndo( -10000 ); }
+	if (child.isBoxObject()) { return child.putUndo( Change.NIL ); }
         // else replace with a box object
         else 
     	    {
