@@ -53,7 +53,7 @@ public class FunctionWindow extends Frame{
 		Container c;
 		c = new Panel();
 		info = new HelpWindow(this, "Help","Allows you to declare an element as a function");
-		c.setLayout(new FlowLayout(1, 5, 5));
+		c.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		// The box starts ticked, so by default every answer also calls addDealt.
 		box = new Checkbox("Don't ask again", true);
 		box.setForeground(Color.white);

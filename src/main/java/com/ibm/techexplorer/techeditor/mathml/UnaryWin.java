@@ -46,7 +46,7 @@ public class UnaryWin extends Frame{
 		secondText.setEditable(false);
 
 		Container c = new Panel();
-		c.setLayout(new FlowLayout(1, 5, 5));
+		c.setLayout(new FlowLayout(FlowLayout.CENTER, 5, 5));
 		Button b[] = {first, second, help};
 		for(int i = 0; i < b.length; i++){
 			b[i].setForeground(Color.white);
