@@ -253,7 +253,7 @@ public class Recorder {
 		recordChange(new Change(
 			'?',
 			count,
-			-10006,
+			Change.CONTINUE,
 			-1,
 			0));
 	}
@@ -271,7 +271,7 @@ public class Recorder {
 			// Changes with undo code -10008 (skip) or -10019 (skip, not done: the object records
 			// itself when it is done) are never recorded.
 			if (pauseRecord 
-					|| change.getUndoCode() == -10008 || change.getUndoCode() == -10019) return; 
+					|| change.getUndoCode() == Change.SKIP || change.getUndoCode() == Change.SKIPNOTDONE) return; 
 			// recordPriorStackAddressIfPossible always returns false, so optimizable changes are
 			// still pushed.
 			if (possiblyOptimizable(change)) {
@@ -295,8 +295,8 @@ public class Recorder {
 		// Back pointers are excluded. Only the -10101 and -10100 key codes qualify.
 		if (change.isBackPointer()) return false;
 		switch(change.getKeyCode()) {
-		case -10101:
-		case -10100:
+		case Change.BK:
+		case Change.DEL:
 			return true;
 		default: return false;
 		}
@@ -307,7 +307,7 @@ public class Recorder {
 		// reexecuteNumber.
 		recordDeletedNode(
 			'~',
-			99999,
+			Change.NUMBER,
 			node,
 			0,
 			0);
@@ -316,14 +316,14 @@ public class Recorder {
 		// 99998 marks a palette control word. reexecute sends it to reexecutePaletteClick.
 		recordDeletedNode(
 			'~',
-			99998,
+			Change.PALETTESYMBOL,
 			node, 0, 0);
 	}	
 	public void recordNode(Node node) {
-		recordNode(node, true, -10001, 0, 0);
+		recordNode(node, true, Change.NODE, 0, 0);
 	}
 	public void recordNode(Node node, int redoInsertCode) {
-		recordNode(node, true, -10001, redoInsertCode, 0);
+		recordNode(node, true, Change.NODE, redoInsertCode, 0);
 	}
 	public void recordNode(Node node, boolean useStack,
 		int undoCode, int redoInsertCode, int focusCode ) {
@@ -350,8 +350,8 @@ public class Recorder {
 		int priorActionCode = priorChange.getUndoCode();
 		char priorChar = priorChange.getKeyChar();
 		return 
-			(priorActionCode == -10101 ||
-			 priorActionCode == -10100 ) &&	
+			(priorActionCode == Change.BK ||
+			 priorActionCode == Change.DEL ) &&	
 			isKeyboardTextChar(priorChar);
 	}
 	/**
@@ -374,10 +374,10 @@ public class Recorder {
 	}
 	protected char undoActionCodeToChar(int code) {
 		switch ( code ) {
-		case -10135: return '_';
-		case -10134: return '^';
-		case -10132 :return '%';
-		case -10119: return '@';
+		case Change.UNDERSCORE: return '_';
+		case Change.CARET: return '^';
+		case Change.PERCENT :return '%';
+		case Change.ATSIGN: return '@';
 		default: return '?';
 		}
 	} 
@@ -460,7 +460,7 @@ public class Recorder {
 	protected boolean isStackIndex(int idx) {
 		// True only for -9999 through 0, the range of negated changeStack indexes.
 		if (idx > 0) return false;
-		if (idx <= -10000) return false;
+		if (idx <= Change.NIL) return false;
 		return true;
 	}
 	/**
@@ -468,12 +468,12 @@ public class Recorder {
 	 */
 	protected char charFromCode(int code) {
 		switch ( code ) {
-		case -10135: return '_';
-		case -10134: return '^';
+		case Change.UNDERSCORE: return '_';
+		case Change.CARET: return '^';
 		// Unlike undoActionCodeToChar, this also maps -10133 to '#'.
-		case -10133: return '#';
-		case -10132 :return '%';
-		case -10119: return '@';
+		case Change.SHARP: return '#';
+		case Change.PERCENT :return '%';
+		case Change.ATSIGN: return '@';
 		default: return '?';
 		}
 	} 
@@ -608,7 +608,7 @@ public class Recorder {
 	public void undo() {
 		// The undo marker code is set before any early return, so it stays set even when undo is
 		// refused.
-		keyListener.setKeyCode(99995);	
+		keyListener.setKeyCode(Change.UNDOCODE);	
 		if (pauseRecord) {
 			ringBell();
 			return;
@@ -640,14 +640,14 @@ public class Recorder {
 				setPauseRecord(true);
 				// A number or palette symbol was inserted, and goes as a typed object does; any
 				// other node was deleted, and is put back.
-				if (chg.getKeyCode() == 99999 || chg.getKeyCode() == 99998) keyListener.delete(false);
+				if (chg.getKeyCode() == Change.NUMBER || chg.getKeyCode() == Change.PALETTESYMBOL) keyListener.delete(false);
 				else if (getUndoActionKind(undoCode) == NODE) putBackObject(moreBits, insertCode, focusCode);
 				else unexecute(chg);
 				setPauseRecord(savedpauseRecord);
 			    // The undo record points back at the change it undid, for redo.
 			    recordCode(
 					'?', 
-					99995, 
+					Change.UNDOCODE, 
 					-idx, -1, 0, 0);
 				return;
 			case REEXECUTE :
@@ -674,241 +674,241 @@ public class Recorder {
 		// Alt for an ALT command) would turn them into other moves, or into none.
 		keyListener.setKeyStatus(KeyListener.NONE);
 		switch (undoActionCode) {
-			case -14005 :
+			case Change.MATRIX :
 				keyListener.matrix();
 				break;
-			case -10832 :
+			case Change.UNROOT :
 				keyListener.up();
 				keyListener.erase(false);
 				break;
-			case -10203 :
+			case Change.RMAT :
 				BasicMatrixObject.transpose(getCurrentObject());
 				break;
-			case -10201 :
+			case Change.RCOL :
 				BasicMatrixObject.rotateView(getCurrentObject(), BasicMatrixObject.COLUMN);
 				break;
-			case -10200 :
+			case Change.RROW :
 				BasicMatrixObject.rotateView(getCurrentObject(), BasicMatrixObject.ROW);
 				break;
-			case -10188 :
+			case Change.CRA :
 				keyListener.next(RIGHT, KeyListener.CONTROL);
 				break;
-			case -10187 :
+			case Change.CLA :
 				keyListener.next(LEFT, KeyListener.CONTROL);
 				break;
-			case -10186 :
+			case Change.CDA :
 				keyListener.down(KeyListener.CONTROL);
 				break;
-			case -10185 :
+			case Change.CUA :
 				keyListener.up(KeyListener.CONTROL);
 				break;
-			case -10184 :
+			case Change.CUA2 :
 				keyListener.up(KeyListener.CONTROL, false);
 				keyListener.up(KeyListener.CONTROL);
 				break;
-			case -10183 :
+			case Change.COLDA :
 				keyListener.refocus(keyListener.changeModeDown(1, undoInsertCode));
 				break;
-			case -10182 :
+			case Change.ROWDA :
 				keyListener.refocus(keyListener.changeModeDown(0, undoInsertCode));
 				break;
-			case -10181 :
+			case Change.UACOL :
 				keyListener.refocus(keyListener.upChangeMode(1));
 				break;
-			case -10180 :
+			case Change.UAROW :
 				keyListener.refocus(keyListener.upChangeMode(0));
 				break;
-			case -10159 :
+			case Change.MAGIC :
 				magic();
 				break;
-			case -10158 :
+			case Change.LEFTATSIGN :
 				reexecute('@', 7);
 				break;
-			case -10157 :
+			case Change.LEFTSLASH :
 				reexecute('/', 7);
 				break;
-			case -10156 :
+			case Change.LEFTCARETCARET :
 				// No break: code -10156 runs the '^' re-execution twice. Code -10154 does the same
 				// with '_'.
 				reexecute('^', 7);
-			case -10155 :
+			case Change.LEFTCARET :
 				reexecute('^', 7);
 				break;
-			case -10154 :
+			case Change.LEFTUNDERUNDER :
 				reexecute('_', 7);
-			case -10153 :
+			case Change.LEFTUNDER :
 				reexecute('_', 7);
 				break;
-			case -10152 :
+			case Change.CUA2BK :
 				keyListener.up(KeyListener.CONTROL, false);
 				keyListener.up(KeyListener.CONTROL);
 				keyListener.delete(false);
 				break;
-			case -10150 :
+			case Change.RSDARA :
 				reexecute(']', 0);
 				// No break: code -10150 goes on into the -10151 steps. Code -10146 goes on into
 				// -10147 the same way.
 				keyListener.down();
 				keyListener.next(RIGHT); 
-			case -10151 :
+			case Change.DOTDARA :
 				reexecute('.', 0);
 				keyListener.down();
 				keyListener.next(RIGHT); 
 				break;
-			case -10149 :
+			case Change.RBDARA :
 				reexecute('}', 4);
 				keyListener.down();
 				keyListener.next(RIGHT); 
 				break;
-			case -10148 :
+			case Change.RPDARA :
 				reexecute(')', 4);
 				keyListener.down();
 				keyListener.next(RIGHT); 
 				break;
-			case -10146 :
+			case Change.RSDALA :
 				reexecute(']', 0);
 				keyListener.down();
 				keyListener.next(LEFT); 
-			case -10147 :
+			case Change.DOTDALA :
 				reexecute('.', 0);
 				keyListener.down();
 				keyListener.next(LEFT); 
 				break;
-			case -10145 :
+			case Change.RBDALA :
 				reexecute('}', 4);
 				keyListener.down();
 				keyListener.next(LEFT); 
 				break;
-			case -10144 :
+			case Change.RPDALA :
 				reexecute(')', 4);
 				keyListener.down();
 				keyListener.next(LEFT); 
 				break;
-			case -10143 :
+			case Change.SCTAB :
 				keyListener.tab(5);
 				break;
-			case -10142 :
+			case Change.CTAB :
 				keyListener.tab(1);
 				break;
-			case -10141 :
+			case Change.STAB :
 				keyListener.tab(4);
 				break;
-			case -10140 :
+			case Change.TAB :
 				keyListener.tab(0);
 				break;
-			case -10139 :
+			case Change.CCUACLADEL :
 				EditObject.userMessage("Undo of column insertions not available");
 				// This return skips the insert-code step below.
 				return;
-			case -10138 :
+			case Change.CCUACRABK :
 				EditObject.userMessage("Undo of column insertions not available");
 				return;
-			case -10137 :
+			case Change.CUACLADEL :
 				keyListener.up(KeyListener.CONTROL);
 				keyListener.next(LEFT, KeyListener.CONTROL);
 				keyListener.delete(true);
 				break;
-			case -10136 :
+			case Change.CUACRABK :
 				keyListener.up(KeyListener.CONTROL);
 				keyListener.next(RIGHT, KeyListener.CONTROL);
 				keyListener.delete(false);
 				break;
-			case -10135 :
+			case Change.UNDERSCORE :
 				reexecute('_', 4);
 				break;
-			case -10134 :
+			case Change.CARET :
 				reexecute('^', 4);
 				break;
-			case -10133 :
+			case Change.SHARP :
 				reexecute('#', 0);
 				break;
-			case -10132 :
+			case Change.PERCENT :
 				reexecute('%', 0);
 				break;
-			case -10131 :
+			case Change.DISCLOSE :
 				keyListener.down();
 				keyListener.next(LEFT);
 				keyListener.delete(false);
 				break;
-			case -10130 :
+			case Change.UNWRAP :
 				keyListener.unwrap();
 				break;
-			case -10129 :
+			case Change.RS :
 				reexecute(']', 0);
 				break;
-			case -10128 :
+			case Change.RC :
 				reexecute('}', 4);
 				break;
-			case -10127 :
+			case Change.RP :
 				reexecute(')', 4);
 				break;
-			case -10126 :
+			case Change.DOT :
 				reexecute('.', 0);
 				break;
-			case -10125 :
+			case Change.LS :
 				reexecute('[', 0);
 				break;
-			case -10124 :
+			case Change.LC :
 				reexecute('{', 4);
 				break;
-			case -10123 :
+			case Change.LP :
 				reexecute('(', 4);
 				break;
-			case -10121 :
+			case Change.NOOP :
 				EditObject.trap("case NOOP unexpected");
 				break;
-			case -10119 :
+			case Change.ATSIGN :
 				reexecute('@', 4);
 				break;
-			case -10118 :
+			case Change.DARA2 :
 				keyListener.down();
 				keyListener.next(RIGHT);	
 				keyListener.next(RIGHT);
 				break;
-			case -10117 :
+			case Change.DARA :
 				keyListener.down();
 				keyListener.next(RIGHT);	
 				break;
-			case -10114 :
+			case Change.AR :
 				keyListener.associate(RIGHT);
 				break;
-			case -10113 :
+			case Change.AL :
 				keyListener.associate(LEFT);
 				break;
-			case -10112 :
+			case Change.DR :
 				keyListener.disassociate(RIGHT);
 				break;
-			case -10111 :
+			case Change.DL :
 				keyListener.disassociate(LEFT);
 				break;
-			case -10110 :
+			case Change.LA :
 				keyListener.next(LEFT);
 				break;
-			case -10109 :
+			case Change.RA :
 				keyListener.next(RIGHT);
 				break;
-			case -10108 :
-			case -10000 :
+			case Change.DA :
+			case Change.NIL :
 				break;
-			case -10107 :
+			case Change.UA :
 				keyListener.up();
 				break;
-			case -10105 :
+			case Change.UABK :
 				keyListener.up();
 				keyListener.delete(false);
 				break;
-			case -10104 :
+			case Change.RA2BK :
 				// The operator typed on a box leaves the focus on the box after it, with nothing to
 				// its right, so two backspaces take both back.
-			case -10102 :
+			case Change.BK2 :
 				keyListener.delete(false);
 				keyListener.delete(false);
 				break;
-			case -10103 :
+			case Change.RABK :
 				keyListener.next(RIGHT);
 				keyListener.delete(false);
 				break;
-			case -10101 :
+			case Change.BK :
 				keyListener.delete(false);
 				break;
 			default :
@@ -933,21 +933,21 @@ public class Recorder {
 		// delete.
 		if ( Change.withinBaseRange(
 			undoActionCode, 
-			-110000 )) {
+			Change.SWAPBASE )) {
 			MultiscriptObject.unRotateScript(
 				focusObject, 
 				undoActionCode);
 		
 		} else if ( Change.withinBaseRange(
 			undoActionCode, 
-			-120000 )) { 
+			Change.AUGMENTBASE )) { 
 			MultiscriptObject.unAugmentScript(
 				focusObject, 
 				undoActionCode);
 
 		} else if ( Change.withinBaseRange(
 			undoActionCode, 
-			-125000 )) { 
+			Change.DELETEBASE )) { 
 			MultiscriptObject.unDeleteScript(
 				focusObject, 
 				undoActionCode);
@@ -1003,7 +1003,7 @@ public class Recorder {
 	public void redo() {
 		// The redo marker code is set before any early return, so it stays set even when redo is
 		// refused.
-		keyListener.setKeyCode(99996);
+		keyListener.setKeyCode(Change.REDOCODE);
 		// Nothing can be redone beyond the number of undos done since the last undoReset.
 		if (redoCount >= undoCount) {
 			ringBell();
@@ -1050,7 +1050,7 @@ public class Recorder {
 		reexecute(
 			keyChar,
 			0,
-			-10101,
+			Change.BK,
 			true,
 			keyStatus); // key status
 	}
@@ -1107,12 +1107,12 @@ public class Recorder {
 			// branches below run only when keyStatus is 0.
 			keyCode = 0;//invalidate the keycode
 		}
-		if (keyCode == 99998) {
+		if (keyCode == Change.PALETTESYMBOL) {
 			reexecutePaletteClick(undoCode, isRedo, false);
 		}
-		else if (keyCode == 99997) 
+		else if (keyCode == Change.BIGPALETTESYMBOL) 
 			reexecutePaletteClick(undoCode, isRedo, true);
-		else if (keyCode == 99999)
+		else if (keyCode == Change.NUMBER)
 			reexecuteNumber(undoCode, isRedo);
 		else {
 		//did keyListener to receive keyevent
@@ -1305,7 +1305,7 @@ public void pushChange(char keyChar, int keyCode, int undoCode) {
 		if (undoIndex > 0) {
 			int cdx = getNodeStackKind(undoIndex - 1); // fix offset
 			return cdx;
-	  } else if ( undoIndex > -10000 ) return REEXECUTE;
+	  } else if ( undoIndex > Change.NIL ) return REEXECUTE;
 		return ACTION;
 	}
 	protected int getNodeStackKind(int idx) {
