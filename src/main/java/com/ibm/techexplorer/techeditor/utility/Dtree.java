@@ -2,6 +2,7 @@ package com.ibm.techexplorer.techeditor.utility;
 
 import com.ibm.techexplorer.techeditor.basic.LatexNode;
 import com.ibm.techexplorer.techeditor.math.EditObject;
+import com.ibm.techexplorer.techeditor.play.Change;
 
 import java.util.Hashtable;
 import java.util.Vector;
@@ -776,7 +777,7 @@ public class Dtree {
         Object o = commandTable.get (LatexNode.getUnique(cmdname));
         // A name not in the table yields -14015, below every code band, so range tests on it are
         // false.
-        if (o == null) return -14015;
+        if (o == null) return Change.NOT_COMMAND;
         return ((Integer) o).intValue();
       }
       public static int getCommandName (String name)
