@@ -430,7 +430,7 @@ public class Change {
     * back pointers.
     */
    public boolean isBackPointer() {
-      if (undoActionCode > 0  || undoActionCode <= -10000)
+      if (undoActionCode > 0  || undoActionCode <= NIL)
          return false;
       else
          return true;
@@ -540,7 +540,7 @@ public class Change {
       if (code > 0 && code < 90000)
          return "node" + "[" + (code - 1) + "]";
 
-      if (code < 0 && code > -10000)
+      if (code < 0 && code > NIL)
          return String.valueOf(code);
 
       if (withinScriptBaseRanges(code) )
