@@ -350,10 +350,11 @@ public void processKeyTyped(char keychar, int keyStatus)
 // carries out the commands that handlesInput reports by code
 
 public int mapHandlesCode(int code) {
-	// Codes -14000 to -14014 erase the pending control word and then run a command; all of them,
-	// and -10007, come back as -10008 for recording. Every other code passes through unchanged,
-	// REJECTED included, so the caller falls back to processKeyChar. -14011 and -14007 both create
-	// a subscript; -14006 and -14003 both create an exponent.
+	// The command codes from ADD (-14000) to REDO (-14014) erase the pending control word and
+	// then run a command; all of them, and INCOMPLETE, come back as SKIP for recording. Every
+	// other code passes through unchanged, REJECTED included, so the caller falls back to
+	// processKeyChar. SUBSCRIPT and PRE_SUBSCRIPT both create a subscript; PRE_EXPONENT and
+	// EXPONENT both create an exponent.
 	switch (code) {
 	case Change.REDO : killControlWord(); doRedo(); break;
 	case Change.UNDO : killControlWord(); doUndo(); break;
@@ -564,8 +565,8 @@ public void keyReleased(char c, int theKeyCode, int keyStatus) {   // actually e
      	if (theKeyCode == KeyEvent.VK_INSERT)
      		{ insertLeft(); return;}
     
-     	// '?' is passed so objects decide on the key code. -10003 means consumed with nothing to
-     	// record.
+     	// '?' is passed so objects decide on the key code. UNSPECIFIED means consumed with nothing
+     	// to record.
      	int k = handlesInput(currentRoot,'?',theKeyCode,keyStatus);  
            
      	if (k == Change.UNSPECIFIED) {return;}
@@ -703,7 +704,7 @@ check((prevViewIndex != MatrixObject.ROW) ?  focus.isColumnObject() : focus.isRo
 matrix.setView(viewIndex);
 EditObject  newfocus = matrix.getChildObject(selectionIndex);
  
-// Returning to the ROW view records -10181; any other view records -10180.
+// Returning to the ROW view records UACOL; any other view records UAROW.
 int undoCode = (viewIndex == MatrixObject.ROW) ? Change.UACOL : Change.UAROW;
 
 return newfocus.putUndo(undoCode);
@@ -975,7 +976,7 @@ public EditObject associateUpDown(EditObject newFocus,boolean up) {return newFoc
 
 /**
  * At either end of a group, or outside a group, the move turns into disassociation in the opposite
- * direction. Undo code -10111 means left and -10112 right.
+ * direction. Undo code DL means left and DR right.
  */
 public EditObject nextAssociate(boolean right) {
 	EditObject focus = getCurrentObject();
@@ -1245,7 +1246,7 @@ public void romanWord() {
 
 /**
  * Only CONTROLSHIFT builds a height object, and it climbs past a width parent so height always
- * wraps width. Any other status records -10008 and changes nothing.
+ * wraps width. Any other status records SKIP and changes nothing.
  */
 public void height(boolean dir) {height(getCurrentObject(),keyStatus,dir);}
 public void height(EditObject focus, int keyStatus, boolean direction) {
@@ -1496,9 +1497,9 @@ public void root() {
 	  
 	  int keyStatus = getKeyStatus();
   
-	  // NONE, ALT and SHIFT make the focus the root's nucleus (undo -10832). CONTROLSHIFT builds a root
-	  // from an empty box and the focus (undo -10101). Other statuses do nothing and do not report
-	  // the status to the recorder.
+	  // NONE, ALT and SHIFT make the focus the root's nucleus (undo UNROOT). CONTROLSHIFT builds a
+	  // root from an empty box and the focus (undo BK). Other statuses do nothing and do not
+	  // report the status to the recorder.
 	  switch (keyStatus) {
 	  	case NONE : 		            
 	  	case ALT : 
@@ -1531,8 +1532,8 @@ public void fraction() {
         if (!focus.isScalarObject()) { ringBell();  return;}
         if (focus.isSmartBoxObject()) { focus = focus.replaceObject(new BoxObject(DOM)); }
         int keyStatus = getKeyStatus();
-	    // NONE/ALT/SHIFT on a box selects the numerator (undo -10103) and otherwise the denominator
-	    // (undo -10101). CONTROL/CONTROLSHIFT puts an empty box with the focus and selects the
+	    // NONE/ALT/SHIFT on a box selects the numerator (undo RABK) and otherwise the denominator
+	    // (undo BK). CONTROL/CONTROLSHIFT puts an empty box with the focus and selects the
 	    // numerator.
 	    switch (keyStatus) {
  	        case NONE : 
@@ -1583,7 +1584,7 @@ public void enclose(char opening) {
 	int undoCode ;
 	SmartBoxObject   box = new SmartBoxObject(DOM);
 	// An opening bracket first inserts an empty smart box beside the focus and encloses that. A
-	// closing bracket encloses the current focus and records -10131.
+	// closing bracket encloses the current focus and records DISCLOSE.
 	switch(opening)	{
 		case '{': case '(': case '[': 
     	insert(box,false);
@@ -2233,7 +2234,7 @@ public int mapKeyCodeToUndoCode(int keyCode, int keyStatus) {
 	
 /**
  * Must be called before insert, which resets the insert-right flag. A left insertion also tells
- * the recorder recordContinue(-1) and gives -10100; a right one gives -10101.
+ * the recorder recordContinue(-1) and gives DEL; a right one gives BK.
  */
 public int getUndoCodeForInsert(EditObject theObject) {
 		if (! DOM.getFlagInsertRight()) {recorder.recordContinue(-1); return Change.DEL;}

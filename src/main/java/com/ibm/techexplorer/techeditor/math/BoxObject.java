@@ -16,9 +16,9 @@ public class BoxObject extends EditObject
 	{
 	  public static final String nodeName = "Box";
 	  /**
-	   * Undo code returned by actOnFinish. handles() sets it per key: -10101 by default, -10019
+	   * Undo code returned by actOnFinish. handles() sets it per key: BK by default, SKIPNOTDONE
 	   * for backslash, quote and digits. The value persists, so handlesPalette returns whatever
-	   * was set last, or -10003 if never set.
+	   * was set last, or UNSPECIFIED if never set.
 	   */
 	  int boxUndoCode = Change.UNSPECIFIED;
 	  private int getBoxUndoCode()

@@ -267,7 +267,7 @@ public class ControlWordObject extends EditObject {
 
     public int backwards()
     {
-	// The cursor is kept between 0 and the last index; both moves always return -10008.
+	// The cursor is kept between 0 and the last index; both moves always return SKIP.
 	if (cursorIndex > 0)
 	    cursorIndex --;
 	return Change.SKIP;
@@ -370,7 +370,7 @@ public class ControlWordObject extends EditObject {
 	 if (newObject == null) return Change.SKIP;
 
 	 int command = Dtree.getCommandName(cword);
-	 // Negative commands other than -14015 are returned as they are, without calling done.
+	 // Negative commands other than NOT_COMMAND are returned as they are, without calling done.
 	 if (command < 0)
 	     if (command != Change.NOT_COMMAND)
 		 return command;

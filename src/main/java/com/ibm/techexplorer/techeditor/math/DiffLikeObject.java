@@ -657,7 +657,7 @@ public class DiffLikeObject extends EditObject {
 
 	/**
 	 * Inside a box, a backslash in the operator slot starts a control word, and a letter in the
-	 * variable slot becomes a symbol before moving on. Any box returns -10008 even when the key is
+	 * variable slot becomes a symbol before moving on. Any box returns SKIP even when the key is
 	 * not used.
 	 */
 	public int handlesChild(char key, int type, int direction) {

@@ -74,7 +74,7 @@ public class DisplayObject extends EditObject {
 	}
 
 	/**
-	 * An empty box is kept and only records undo -10000; any other victim gets a new BoxObject
+	 * An empty box is kept and only records undo NIL; any other victim gets a new BoxObject
 	 * tied to it through putUndo.
 	 */
 	public EditObject delete(EditObject victim, boolean stay) {

@@ -473,7 +473,7 @@ public class EditObject {
     /** fetch the undo action code; an undo object takes precedence */
     public int getUndoCode() {
 
-    // -10001 is the action code passed by the putUndo overloads that take an undo object, so an
+    // NODE is the action code passed by the putUndo overloads that take an undo object, so an
     // object with an undo object always reports that code here.
     if (getUndoObject() != null) {
         return(Change.NODE);
@@ -927,7 +927,7 @@ public class EditObject {
     }
     public EditObject putUndoChange(EditObject undoObject,int actionCode){
     assert_(undoObject != null);
-    // An object that is its own undo object is recorded with -10008 instead of the given code.
+    // An object that is its own undo object is recorded with SKIP instead of the given code.
     if (this == undoObject) {
         actionCode = Change.SKIP;
     }
@@ -1169,7 +1169,7 @@ public class EditObject {
     EditObject saveFocusObject = logicalDownAndOver(currentObject);
 
         // No ancestor could move, so the bell rings and the unchanged object gets action code
-        // -10008, the same code putUndoChange uses when an object is its own undo object.
+        // SKIP, the same code putUndoChange uses when an object is its own undo object.
         if (saveFocusObject == currentObject) {
             ringBell();
             return(currentObject.putUndo(Change.SKIP));
@@ -1247,7 +1247,7 @@ public class EditObject {
 
     public EditObject myStructuralNext(EditObject currentObject, boolean leading) {
         // Only two-child objects move here: forward from child 0 to child 1, and backward from
-        // child 1 to child 0. Anything else stays put with -10121.
+        // child 1 to child 0. Anything else stays put with NOOP.
         if (getNumberOfChildren() == 2) {
             switch (currentObject.getChildIndex()) {
                 case 0:

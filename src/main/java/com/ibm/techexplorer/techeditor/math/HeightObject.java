@@ -187,7 +187,7 @@ public class HeightObject extends EditObject
 	{
 		// Acts only when inputFilter is 5, aChar is '?' and the key is up or down. Each press
 		// moves one point. Anything else returns REJECTED unchanged. After a change the document is
-		// redrawn and -10008 is returned.
+		// redrawn and SKIP is returned.
 		if ((inputFilter == 5) ||
 					(keyCode == KeyEvent.VK_UP) || (keyCode == KeyEvent.VK_DOWN))
 			if (aChar == '?' && inputFilter == 5)

@@ -78,7 +78,7 @@ public class InlineObject extends EditObject
 	// this is really superclass behavior, except that superclass does not know the parent kind
 	public EditObject delete(EditObject dummy, boolean nucleusIsObject)
 	{
-		// An existing box records its undo with -10000. Any other object gets a new BoxObject that
+		// An existing box records its undo with NIL. Any other object gets a new BoxObject that
 		// records it instead.
 		if (dummy.isBoxObject())
 			return dummy.putUndo(Change.NIL);

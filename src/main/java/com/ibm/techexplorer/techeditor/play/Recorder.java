@@ -268,8 +268,8 @@ public class Recorder {
 	 * 		public Recording POINT
 	 * -------------------------------------------------------------*/ 
 	public void recordChange(Change change) {
-			// Changes with undo code -10008 (skip) or -10019 (skip, not done: the object records
-			// itself when it is done) are never recorded.
+			// Changes with undo code SKIP or SKIPNOTDONE (not done: the object records itself when
+			// it is done) are never recorded.
 			if (pauseRecord 
 					|| change.getUndoCode() == Change.SKIP || change.getUndoCode() == Change.SKIPNOTDONE) return; 
 			// recordPriorStackAddressIfPossible always returns false, so optimizable changes are
@@ -292,7 +292,7 @@ public class Recorder {
 	 * not a back pointer, and a <bs> or delete code
 	 */
 	protected boolean possiblyOptimizable(Change change) {
-		// Back pointers are excluded. Only the -10101 and -10100 key codes qualify.
+		// Back pointers are excluded. Only the BK and DEL key codes qualify.
 		if (change.isBackPointer()) return false;
 		switch(change.getKeyCode()) {
 		case Change.BK:
@@ -303,7 +303,7 @@ public class Recorder {
 	}
 	
 	public void recordNumber(Node node) {
-		// 99999 marks a number node. reexecute sends changes with this key code to
+		// NUMBER marks a number node. reexecute sends changes with this key code to
 		// reexecuteNumber.
 		recordDeletedNode(
 			'~',
@@ -313,7 +313,7 @@ public class Recorder {
 			0);
 	}
 	public void recordControlWord(Node node) {
-		// 99998 marks a palette control word. reexecute sends it to reexecutePaletteClick.
+		// PALETTESYMBOL marks a palette control word. reexecute sends it to reexecutePaletteClick.
 		recordDeletedNode(
 			'~',
 			Change.PALETTESYMBOL,
@@ -407,8 +407,8 @@ public class Recorder {
 		if (found < 0) { // not found-- push dNode
 			nodeStack.push(dNode);
 		}
-		// In this Change the undoCode argument goes into the key code slot, where 99999 and 99998
-		// later steer reexecute. The node address goes into the undo code slot.
+		// In this Change the undoCode argument goes into the key code slot, where NUMBER and
+		// PALETTESYMBOL later steer reexecute. The node address goes into the undo code slot.
 		recordPush(
 			new Change(
 				keyChar,
@@ -470,7 +470,7 @@ public class Recorder {
 		switch ( code ) {
 		case Change.UNDERSCORE: return '_';
 		case Change.CARET: return '^';
-		// Unlike undoActionCodeToChar, this also maps -10133 to '#'.
+		// Unlike undoActionCodeToChar, this also maps SHARP to '#'.
 		case Change.SHARP: return '#';
 		case Change.PERCENT :return '%';
 		case Change.ATSIGN: return '@';
@@ -728,8 +728,8 @@ public class Recorder {
 				reexecute('/', 7);
 				break;
 			case Change.LEFTCARETCARET :
-				// No break: code -10156 runs the '^' re-execution twice. Code -10154 does the same
-				// with '_'.
+				// No break: code LEFTCARETCARET runs the '^' re-execution twice. Code LEFTUNDERUNDER
+				// does the same with '_'.
 				reexecute('^', 7);
 			case Change.LEFTCARET :
 				reexecute('^', 7);
@@ -746,8 +746,8 @@ public class Recorder {
 				break;
 			case Change.RSDARA :
 				reexecute(']', 0);
-				// No break: code -10150 goes on into the -10151 steps. Code -10146 goes on into
-				// -10147 the same way.
+				// No break: code RSDARA goes on into the DOTDARA steps. Code RSDALA goes on into
+				// DOTDALA the same way.
 				keyListener.down();
 				keyListener.next(RIGHT); 
 			case Change.DOTDARA :

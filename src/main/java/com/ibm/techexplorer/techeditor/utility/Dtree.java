@@ -775,8 +775,8 @@ public class Dtree {
       public static int getCommandTable (String cmdname)
       {
         Object o = commandTable.get (LatexNode.getUnique(cmdname));
-        // A name not in the table yields -14015, below every code band, so range tests on it are
-        // false.
+        // A name not in the table yields NOT_COMMAND, below every code band, so range tests on it
+        // are false.
         if (o == null) return Change.NOT_COMMAND;
         return ((Integer) o).intValue();
       }
